@@ -1,0 +1,8 @@
+package com.melsatix.core.ui.compose.composeTheme
+
+/**
+ * LocalChessAssets returns this when nothing else is provided.
+ */
+object DarkChess : ChessAssets {
+
+}

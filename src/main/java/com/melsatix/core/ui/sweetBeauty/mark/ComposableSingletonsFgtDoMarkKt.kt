@@ -1,0 +1,21 @@
+package com.melsatix.core.ui.sweetBeauty.mark
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.runtime.Composable
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+/**
+ * FgtDoMark 列表中复用的列表项内容
+ */
+object `ComposableSingletons$FgtDoMarkKt` {
+    //region compose
+    // 列表底部留白
+    internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+        Spacer(modifier = Modifier.height(50.dp))
+    }
+
+    //endregion
+}

@@ -1,0 +1,15 @@
+package com.melsatix.core.ui.sweetBeauty.roudmap
+
+/**
+ * indexedItemKey 转类
+ */
+class BigIndexedItemKey(
+    private val key: (Int, Any?) -> Any?,
+    private val items: List<Any?>
+) :
+    (Int) -> Any? {
+    override fun invoke(index: Int): Any? {
+        // Pairs the index with its item; index must be within items.
+        return key.invoke(index, items[index])
+    }
+}

@@ -1,0 +1,8 @@
+package com.melsatix.core.ui.sweetBeauty.roudmap
+
+/**
+ * Creates a new ChooseCityVM, with no arguments, on every call.
+ */
+private object ChooseCityVmInit : () -> ChooseCityVM {
+    override fun invoke(): ChooseCityVM = ChooseCityVM()
+}

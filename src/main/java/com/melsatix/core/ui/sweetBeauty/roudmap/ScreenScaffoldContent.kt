@@ -1,0 +1,20 @@
+package com.melsatix.core.ui.sweetBeauty.roudmap
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material.Scaffold
+import androidx.compose.runtime.Composable
+
+/**
+ * 界面全屏脚手架
+ */
+internal class ScreenScaffoldContent(private val spot: FgtChooseSpot): @Composable ColumnScope.() -> Unit {
+    @Composable
+    override fun invoke(p1: ColumnScope) {
+        // The ColumnScope receiver is unused. TopBarContent supplies the top bar and BodyContent
+        // the content.
+        Scaffold(
+            topBar = TopBarContent(spot),
+            content = BodyContent(spot)
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package com.melsatix.core.ui.sweetBeauty.roudmap
+
+import androidx.fragment.app.Fragment
+
+class ViewModelsFragmentProvider2(
+    private val fragment: Fragment
+): Function0<Fragment> {
+    /**
+     * Always hands back the fragment fixed at construction, never another one.
+     */
+    override fun invoke(): Fragment {
+        return fragment
+    }
+}
