@@ -10,26 +10,26 @@ import com.sollelin.composemovie.ui.Navigation
 import com.sollelin.composemovie.ui.theme.MyTheme
 
 @Suppress("TestFunctionName")
-val lambda_1 = @ExperimentalFoundationApi
-@Composable {
+@ExperimentalFoundationApi
+val lambda_1 = @Composable {
     InitSearchBox()
 }
 
 @Suppress("TestFunctionName")
-val lambda_2 = @ExperimentalFoundationApi
-@Composable {
+@ExperimentalFoundationApi
+val lambda_2 = @Composable {
     // MyTheme takes lambda_1 as its content, so the search box is drawn inside the theme.
     MyTheme(content = lambda_1)
 }
 
 @Suppress("TestFunctionName")
-val lambda_3 = @ExperimentalFoundationApi
-@Composable {
+@ExperimentalFoundationApi
+val lambda_3 = @Composable {
     Navigation()
 }
 
 @Suppress("TestFunctionName")
-val lambda_4 = @ExperimentalFoundationApi
-@Composable {
+@ExperimentalFoundationApi
+val lambda_4 = @Composable {
     Navigation()
 }

@@ -1,5 +1,6 @@
 /*
  * Starts the Compose UI by setting lambda_2, the themed search box, as the activity's content.
+ * The search box is the start screen of the program's Navigation shell.
  */
 package com.sollelin.composemovie
 
@@ -7,6 +8,8 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.runtime.Composable
+import com.sollelin.composemovie.ui.Navigation
 
 class MainActivity : AppCompatActivity() {
 
@@ -18,4 +21,10 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContent(content = lambda_2)
     }
+}
+
+@ExperimentalFoundationApi
+@Composable
+fun InitSearchBox() {
+    Navigation()
 }

@@ -1,6 +1,6 @@
 /*
  * Supplies the navigation graph as a function over NavGraphBuilder: invoking it registers five
- * composable destinations, each wrapping a destination object in a tracked composable lambda. The
+ * composable destinations, each composing its destination function. The
  * constructor values are held once and passed to every destination, so all screens call the same
  * title setter and write the same isCurrentMovieDetail flag. Only the find destination is given
  * the controller, and the find and detail destinations share one MovieViewModel instance.
@@ -8,11 +8,10 @@
 package com.sollelin.composemovie.ui
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
-import androidx.navigation.compose.navArgument
+import androidx.navigation.navArgument
 
 import com.sollelin.composemovie.viewmodel.MovieViewModel
 
@@ -27,22 +26,18 @@ internal class NavHostBuilder(
     private val isCurrentMovieDetail: MutableState<Boolean>
 ) : (NavGraphBuilder) -> Unit {
     /**
-     * Each registration gives its lambda instance a distinct fixed integer key with tracked set to
-     * true; the five keys differ from one another.
+     * Each registration composes its destination with the shared values.
      */
     override fun invoke(navGraphBuilder: NavGraphBuilder) {
         navGraphBuilder.composable(
             route = Screen.Find.route,
-            content = composableLambdaInstance(
-                key = -985537238,
-                tracked = true,
-                block = FindDestination(
+            content = { FindDestination(
                     navController = navController,
                     setTitle = setTitle,
                     movieViewModel = movieViewModel,
                     isCurrentMovieDetail = isCurrentMovieDetail
                 )
-            )
+            }
         )
 
         // The detail route takes movieId from the path, so navigating to info/42 yields a movieId
@@ -50,53 +45,50 @@ internal class NavHostBuilder(
         navGraphBuilder.composable(
             route = "info/{movieId}",
             arguments = listOf(navArgument(name = "movieId", builder = MovieIdArgument)),
-            content = composableLambdaInstance(
-                key = -985537385,
-                tracked = true,
-                block = InfoDestination(
+            content = { InfoDestination(
+                    backStackEntry = it,
                     setTitle = setTitle,
                     movieViewModel = movieViewModel,
                     isCurrentMovieDetail = isCurrentMovieDetail
                 )
-            )
+            }
         )
 
         // Store, Favourite and Profile get only the title setter and the shared flag, with no
         // controller or view model.
         navGraphBuilder.composable(
             route = Screen.Store.route,
-            content = composableLambdaInstance(
-                key = -985536888,
-                tracked = true,
-                block = StoreDestination(
+            content = { StoreDestination(
                     setTitle = setTitle,
                     isCurrentMovieDetail = isCurrentMovieDetail
                 )
-            )
+            }
         )
 
         navGraphBuilder.composable(
             route = Screen.Favourite.route,
-            content = composableLambdaInstance(
-                key = -985536224,
-                tracked = true,
-                block = FavouriteDestination(
+            content = { FavouriteDestination(
                     setTitle = setTitle,
                     isCurrentMovieDetail = isCurrentMovieDetail
                 )
-            )
+            }
         )
 
         navGraphBuilder.composable(
             route = Screen.Profile.route,
-            content = composableLambdaInstance(
-                key = -985536066,
-                tracked = true,
-                block = ProfileDestination(
+            content = { ProfileDestination(
                     setTitle = setTitle,
                     isCurrentMovieDetail = isCurrentMovieDetail
                 )
-            )
+            }
         )
     }
 }
+
+/** The graph of the NavHost in [Navigation]. */
+internal fun NavGraphBuilder.NavigationGraph(
+    navController: NavHostController,
+    setTitle: (String) -> Unit,
+    movieViewModel: MovieViewModel,
+    isCurrentMovieDetail: MutableState<Boolean>
+) = NavHostBuilder(navController, setTitle, movieViewModel, isCurrentMovieDetail)(this)

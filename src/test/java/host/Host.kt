@@ -1,0 +1,207 @@
+/*
+ * The host's part under Robolectric, for the start command and the tests: starts a program's activity and the
+ * ones it starts in turn, reads what every window shows (the texts of views and of Compose semantics nodes, and
+ * the toasts), taps what shows a text, types into a field, presses back and saves a picture of the screen.
+ */
+package host
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
+import androidx.compose.ui.text.AnnotatedString
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
+
+class Host {
+    private val activities = mutableListOf<ActivityController<out Activity>>()
+    private var toastsSeen = 0
+
+    /** One thing on the screen: its words, and what a tap or typing does to it. */
+    class Item(val text: String, val kind: Kind, val tap: (() -> Unit)?, val type: ((String) -> Unit)?) {
+        enum class Kind { TEXT, BUTTON, FIELD, TOAST }
+
+        override fun toString() = when (kind) {
+            Kind.TEXT -> text
+            Kind.BUTTON -> "[$text]"
+            Kind.FIELD -> "<$text>"
+            Kind.TOAST -> "toast: $text"
+        }
+    }
+
+    val activity: Activity get() = activities.last { !it.get().isFinishing }.get()
+
+    fun <T : Activity> launch(activity: Class<T>, intent: Intent? = null): T {
+        val controller = Robolectric.buildActivity(activity, intent).setup()
+        activities += controller
+        settle()
+        return controller.get()
+    }
+
+    /** Runs the main thread's work and lets time pass, starting the activities that were asked for. */
+    fun settle(millis: Long = 600) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            startRequestedActivities()
+            Thread.sleep(10)
+        } while (System.currentTimeMillis() < end)
+    }
+
+    /** Settles until [condition] holds; fails after [seconds]. */
+    fun waitFor(seconds: Int = 10, what: String = "the condition", condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what; the screen shows:\n${dump()}" }
+            settle(50)
+        }
+    }
+
+    fun waitForText(text: String, seconds: Int = 10) =
+        waitFor(seconds, "\"$text\"") { items().any { it.text.contains(text) } }
+
+    private fun startRequestedActivities() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (true) {
+            val intent = app.nextStartedActivity ?: break
+            val name = intent.component?.className ?: continue
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(name) as Class<out Activity>
+            activities += Robolectric.buildActivity(cls, intent).setup()
+        }
+        activities.filter { it.get().isFinishing }.forEach { it.pause().stop().destroy() }
+        activities.removeAll { it.get().isFinishing || it.get().isDestroyed }
+    }
+
+    /** The windows on screen, bottom first. */
+    private fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        val views = global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<*>
+        return views.filterIsInstance<View>().filter { it.isShown }
+    }
+
+    /** Everything the screen shows, in window and layout order, with the toasts shown since the last call. */
+    fun items(): List<Item> {
+        val items = mutableListOf<Item>()
+        windows().forEach { collect(it, items) }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            items += Item(ShadowToast.getTextOfLatestToast(), Item.Kind.TOAST, null, null)
+        }
+        return items
+    }
+
+    fun dump(): String {
+        val items = items()
+        toastsSeen = ShadowToast.shownToastCount()
+        return items.joinToString("\n") { "  $it" }
+    }
+
+    private fun collect(view: View, items: MutableList<Item>) {
+        if (!view.isShown) return
+        when {
+            view is RootForTest -> collect(view.semanticsOwner.rootSemanticsNode, items)
+            view is EditText -> items += Item(
+                listOf(view.hint, view.text).filter { !it.isNullOrEmpty() }.joinToString(": "),
+                Item.Kind.FIELD, null
+            ) { view.setText(it) }
+            view is TextView && !view.text.isNullOrEmpty() -> items += Item(
+                view.text.toString(),
+                if (clickable(view) != null) Item.Kind.BUTTON else Item.Kind.TEXT,
+                clickable(view)?.let { { it.performClick() } }, null
+            )
+            view.isClickable && !view.contentDescription.isNullOrEmpty() ->
+                items += Item(view.contentDescription.toString(), Item.Kind.BUTTON, { view.performClick() }, null)
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), items)
+    }
+
+    private fun clickable(view: View): View? {
+        var v: View? = view
+        while (v != null) {
+            if (v.isClickable) return v
+            v = v.parent as? View
+        }
+        return null
+    }
+
+    private var unnamed = 0
+
+    private fun collect(node: SemanticsNode, items: MutableList<Item>) {
+        if (node.isRoot) unnamed = 0
+        val config = node.config
+        val words = (config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).filter { it.isNotEmpty() }.distinct()
+        val state = config.getOrNull(SemanticsProperties.ToggleableState)?.let { if (it == ToggleableState.On) " (on)" else " (off)" }
+        val click = config.getOrNull(SemanticsActions.OnClick)?.action
+        val setText = config.getOrNull(SemanticsActions.SetText)?.action
+        when {
+            setText != null -> items += Item(
+                (words + listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text)).joinToString(": "),
+                Item.Kind.FIELD, click?.let { { it() } }
+            ) { setText(AnnotatedString(it)) }
+            click != null -> items += Item(
+                words.joinToString(" ").ifEmpty { "#${++unnamed}" } + state.orEmpty(), Item.Kind.BUTTON, { click() }, null
+            )
+            words.isNotEmpty() -> words.forEach { items += Item(it, Item.Kind.TEXT, null, null) }
+        }
+        node.children.forEach { collect(it, items) }
+    }
+
+    /** Taps the item showing [text]: the exact words first, else the first that holds them. */
+    fun tap(text: String) {
+        val items = items().filter { it.tap != null }
+        val item = items.firstOrNull { it.text == text } ?: items.firstOrNull { it.text.contains(text) }
+            ?: error("nothing to tap shows \"$text\"; the screen shows:\n${dump()}")
+        item.tap!!()
+        settle()
+    }
+
+    /** Types [text] into the field labelled [field], or into the first field when [field] is null. */
+    fun type(field: String?, text: String) {
+        val fields = items().filter { it.type != null }
+        val item = (if (field == null) fields.firstOrNull() else fields.firstOrNull { it.text.startsWith(field) })
+            ?: error("no field \"${field ?: ""}\"; the screen shows:\n${dump()}")
+        item.type!!(text)
+        settle()
+    }
+
+    fun back() {
+        activity.onBackPressed()
+        settle()
+    }
+
+    /** Saves what the windows draw as a PNG. */
+    fun screenshot(file: File) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.WHITE)
+        for (window in windows()) {
+            val at = IntArray(2).also { window.getLocationOnScreen(it) }
+            canvas.save()
+            canvas.translate(at[0].toFloat(), at[1].toFloat())
+            window.draw(canvas)
+            canvas.restore()
+        }
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}

@@ -1,0 +1,66 @@
+/*
+ * The start command's runner (see ./start): starts the program named by start.program as Robolectric's host
+ * with its own Application, then takes the user's steps from the file start.steps, one a line:
+ *   tap:<text>            tap what shows the text (#N: the N-th thing to tap that shows none)
+ *   type:<text>           type into the first field;  type:<label>=<text>  into the field with that label
+ *   back                  press back
+ *   wait                  let more time pass
+ * After each step it prints what the screen shows, and saves a picture into start.shots when it is set.
+ */
+package host
+
+import android.app.Activity
+import android.app.Application
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+class StartRunner(test: Class<*>) : RobolectricTestRunner(test) {
+    override fun buildGlobalConfig(): Config {
+        @Suppress("UNCHECKED_CAST")
+        val application = Class.forName(program().application, false, javaClass.classLoader) as Class<out Application>
+        return Config.Builder(super.buildGlobalConfig()).setApplication(application).build()
+    }
+}
+
+private fun program() = Program.named(System.getProperty("start.program") ?: "movie")
+
+@RunWith(StartRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Start {
+
+    @Test
+    fun start() {
+        val program = program()
+        val steps = System.getProperty("start.steps")?.let { File(it).readLines() }.orEmpty().filter { it.isNotBlank() }
+        val shots = System.getProperty("start.shots")?.takeIf { it.isNotEmpty() }?.let(::File)
+        program.startServers()
+        val host = Host()
+        @Suppress("UNCHECKED_CAST")
+        host.launch(Class.forName(program.launcher) as Class<out Activity>)
+        show(host, 0, "start", shots)
+        steps.forEachIndexed { i, step ->
+            when {
+                step.startsWith("tap:") -> host.tap(step.removePrefix("tap:"))
+                step.startsWith("type:") -> step.removePrefix("type:").let {
+                    if ("=" in it) host.type(it.substringBefore("="), it.substringAfter("="))
+                    else host.type(null, it)
+                }
+                step == "back" -> host.back()
+                step == "wait" -> host.settle(3000)
+                else -> error("unknown step \"$step\"")
+            }
+            show(host, i + 1, step, shots)
+        }
+    }
+
+    private fun show(host: Host, number: Int, step: String, shots: File?) {
+        host.settle(1500)
+        println("== $number. $step")
+        println(host.dump())
+        shots?.let { host.screenshot(File(it, "%02d.png".format(number))) }
+    }
+}
