@@ -7,7 +7,8 @@ set -euo pipefail
 cd "$(dirname "$0")/target"
 top=$(cd ../.. && pwd)
 
-if [ ! -f unpacked ] || [ -n "$(find libs -newer unpacked)" ]; then
+libraries=$(cd libs && md5sum -- *)
+if [ "$libraries" != "$(cat unpacked 2>/dev/null)" ]; then
     rm -rf classes res manifests x
     mkdir -p classes/META-INF/services res manifests
     for lib in libs/*; do
@@ -36,13 +37,14 @@ if [ ! -f unpacked ] || [ -n "$(find libs -newer unpacked)" ]; then
         cp -r x/classes/. classes/
     done
     rm -rf x
-    # This aapt knows neither <id name=".."/> nor android:lStar.
-    find res -path '*/values*' -name '*.xml' -exec sed -i -e 's/<id name=/<item type="id" name=/g' -e '/android:lStar/d' {} +
-    touch unpacked
+    # This aapt knows neither <id name=".."/> nor android:lStar, nor a format given again to a framework attribute.
+    find res -path '*/values*' -name '*.xml' -exec sed -i -e 's/<id name=/<item type="id" name=/g' -e '/android:lStar/d' \
+        -e 's/<attr format="[^"]*" name="android:/<attr name="android:/g' {} +
+    echo "$libraries" > unpacked
 fi
 
 if [ ! -f resources.ap_ ] || [ -n "$(find "$top/src/main/res" "$top/src/main/AndroidManifest.xml" unpacked -newer resources.ap_)" ]; then
-    packages=$( (sed -n 's/.*package="\([^"]*\)".*/\1/p' manifests/*.xml; echo com.lihang) | sort -u | paste -sd:)
+    packages=$( (sed -n 's/.*package="\([^"]*\)".*/\1/p' manifests/*.xml; printf "%s\n" com.lihang solbevel.solution) | sort -u | paste -sd:)
     libres=()
     for dir in res/*; do libres+=(-S "$dir"); done
     rm -rf generated-sources/r && mkdir -p generated-sources/r

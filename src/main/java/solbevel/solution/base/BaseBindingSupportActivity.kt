@@ -34,7 +34,7 @@ abstract class BaseBindingSupportActivity<B : ViewDataBinding> : BaseSupportActi
                     applyStatusBar()
                 }
         }
-        binding = DataBindingUtil.setContentView(this, contentViewID)
+        binding = DataBindingUtil.setContentView(this, getContentViewID())
     }
 
 }

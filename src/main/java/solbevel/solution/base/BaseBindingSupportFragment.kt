@@ -21,9 +21,9 @@ abstract class BaseBindingSupportFragment<B : ViewDataBinding> : BaseSupportFrag
         savedInstanceState: Bundle?,
     ): View {
         // attachToParent is false because the fragment manager adds the returned view itself.
-        binding = DataBindingUtil.inflate(inflater, layoutId, container, false)
+        binding = DataBindingUtil.inflate(inflater, getLayoutId(), container, false)
         binding.lifecycleOwner = this
         // With swipeBack on, the bound root is wrapped and the wrapper is returned instead.
-        return if (swipeBack) attachToSwipeBack(binding.root) else binding.root
+        return if (swipeBack) attachToSwipeBack(binding.root)!! else binding.root
     }
 }

@@ -21,7 +21,7 @@ abstract class BaseSupportActivity : SupportActivity(), ISwipeBackActivity {
         super.onCreate(savedInstanceState)
         mSwipeBackDelegate?.onCreate(savedInstanceState)
         // Binding subclasses set the content view themselves after calling this.
-        if (!useBinding) setContentView(contentViewID)
+        if (!useBinding) setContentView(getContentViewID())
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
@@ -36,7 +36,7 @@ abstract class BaseSupportActivity : SupportActivity(), ISwipeBackActivity {
     /**
      * 获取ContentView Id
      */
-    abstract val contentViewID: Int
+    abstract fun getContentViewID(): Int
 
     open fun initView(savedInstanceState: Bundle?) {}
 

@@ -54,7 +54,7 @@ abstract class BaseSupportFragment : SupportFragment(), ISwipeBackFragment {
         super.onViewCreated(view, savedInstanceState)
         // The delegate sees the view before initData and initView run. initData always runs before
         // initView.
-        mSwipeBackDelegate?.onViewCreated(view, savedInstanceState, autoSetBackgroundColor = autoSetBackgroundColor)
+        mSwipeBackDelegate?.onViewCreated(view, savedInstanceState, autoSetBackgroundColor = getAutoSetBackgroundColor())
         initData(view, savedInstanceState)
         initView(view, savedInstanceState)
     }

@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.ViewPropertyAnimator
 import android.widget.FrameLayout
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import solbevel.solution.R
 
 class ElasticView constructor(context: Context, attrs: AttributeSet? = null) :
@@ -135,7 +136,7 @@ class ElasticView constructor(context: Context, attrs: AttributeSet? = null) :
      */
     private fun Float.calculateRotation(): Float {
         val result = when {
-            this < 0 -> 1f
+            this < 0 -> 0f
             this > 2 * flexibility -> 2 * flexibility
             else -> this
         }

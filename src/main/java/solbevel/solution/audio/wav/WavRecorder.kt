@@ -43,7 +43,9 @@ class WavRecorder private constructor() {
          * Single shared recorder, created on first access under a lock. The constructor is
          * private, so this is the only way to get one.
          */
-        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { WavRecorder() }
+        private val recorder by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { WavRecorder() }
+
+        fun getInstance() = recorder
 
     }
 
@@ -85,7 +87,7 @@ class WavRecorder private constructor() {
         object : Handler(Looper.getMainLooper()) {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
-                // Only stopRecord posts here, and it always puts a WavRecordState in obj.
+                // startRecord and stopRecord post here, always with a WavRecordState in obj.
                 // isRecording is updated before the listener is told.
                 val state = msg.obj as WavRecordState
                 isRecording = state == WavRecordState.RECORDING
@@ -227,6 +229,7 @@ class WavRecorder private constructor() {
         pcmFileName = file.absolutePath
 
         audioRecord?.startRecording()
+        mHandler.sendMessage(mHandler.obtainMessage(0, WavRecordState.RECORDING))
 
         Thread {
             var fos: FileOutputStream? = null
