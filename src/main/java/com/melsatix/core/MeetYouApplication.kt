@@ -179,7 +179,10 @@ class MeetYouApplication : Application() {
     companion object {
 
         lateinit var instance: MeetYouApplication
+            @JvmName("instance") get
             private set
+
+        fun getInstance() = instance
 
         val gson by lazy { Gson() }
 

@@ -24,6 +24,9 @@ object LiveDataBus {
         eventMap.clear()
     }
 
+    /** Drops every key, as the app does when it closes. */
+    fun destroy() = clearAll()
+
     fun hasKey(key: String): Boolean {
         return eventMap.containsKey(key)
     }
@@ -46,12 +49,15 @@ object LiveDataBus {
 
         internal var mVersion: Int = DEFAULT_VERSION
 
-        override fun setValue(value: T?) {
+        /** The wrappers that observerSticky and observeForeverSticky registered for each observer. */
+        private val wrappers = mutableMapOf<Observer<in T>, Observer<T>>()
+
+        public override fun setValue(value: T?) {
             mVersion++
             super.setValue(value)
         }
 
-        override fun postValue(value: T?) {
+        public override fun postValue(value: T?) {
             // The version rises at post time, before the value reaches observers on the main
             // thread.
             mVersion++
@@ -81,7 +87,17 @@ object LiveDataBus {
                     }
                 }
             })
-            super.observe(owner, StickyObserver(this, isSticky, observer))
+            super.observe(owner, StickyObserver(this, isSticky, observer).also { wrappers[observer] = it })
+        }
+
+        fun observeForeverSticky(isSticky: Boolean, observer: Observer<in T>) {
+            super.observeForever(StickyObserver(this, isSticky, observer).also { wrappers[observer] = it })
+        }
+
+        /** Removes [observer] whether it was registered as it is or wrapped. */
+        override fun removeObserver(observer: Observer<in T>) {
+            val wrapper: Observer<in T> = wrappers.remove(observer) ?: observer
+            super.removeObserver(wrapper)
         }
     }
 

@@ -241,7 +241,7 @@ object LocationLiveData : LiveData<String>() {
             url = "https://restapi.amap.com/v3/ip?output=json&key=YOUR_AMAP_API_KEY"
             method = "get"
             IS_SHOW_MSG = false
-            needHeader = false
+            isNeedHeader = false
 
             onResponse {
                 val json = JSONObject(it)

@@ -1,0 +1,20 @@
+package com.melsatix.core;
+
+/**
+ * The ids of the data-binding variables of the app's layouts, as the data-binding compiler numbers them.
+ */
+public class BR {
+  public static final int _all = 0;
+
+  public static final int item = 5;
+
+  public static final int chatUser = 7;
+
+  public static final int data = 10;
+
+  public static final int mainViewModel = 30;
+
+  public static final int newNotificationLiveData = 37;
+
+  public static final int userEditViewModel = 54;
+}

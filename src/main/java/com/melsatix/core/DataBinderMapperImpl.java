@@ -1,0 +1,79 @@
+package com.melsatix.core;
+
+import android.util.SparseArray;
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.melsatix.core.databinding.*;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Maps each data-binding layout of the app to its binding class, as the data-binding compiler gives this
+ * class.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+  private interface Factory {
+    ViewDataBinding create(DataBindingComponent component, View view);
+  }
+
+  private static final SparseArray<Factory> BINDINGS = new SparseArray<>();
+
+  private static final Map<String, Integer> LAYOUTS = new HashMap<>();
+
+  private static final SparseArray<String> BR_NAMES = new SparseArray<>();
+
+  private static void add(int layout, String name, Factory factory) {
+    BINDINGS.put(layout, factory);
+    LAYOUTS.put("layout/" + name + "_0", layout);
+  }
+
+  static {
+    add(R.layout.activity_main, "activity_main", ActivityMainBindingImpl::new);
+    add(R.layout.activity_user_edit, "activity_user_edit", ActivityUserEditBindingImpl::new);
+    add(R.layout.common_loading, "common_loading", CommonLoadingBinding::new);
+    add(R.layout.activity_container, "activity_container", ActivityContainerBinding::new);
+    BR_NAMES.put(BR._all, "_all");
+    BR_NAMES.put(BR.item, "item");
+    BR_NAMES.put(BR.chatUser, "chatUser");
+    BR_NAMES.put(BR.data, "data");
+    BR_NAMES.put(BR.mainViewModel, "mainViewModel");
+    BR_NAMES.put(BR.newNotificationLiveData, "newNotificationLiveData");
+    BR_NAMES.put(BR.userEditViewModel, "userEditViewModel");
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+    Factory factory = BINDINGS.get(layoutId);
+    return factory == null ? null : factory.create(component, view);
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    Integer layout = tag == null ? null : LAYOUTS.get(tag);
+    return layout == null ? 0 : layout;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return BR_NAMES.get(localId);
+  }
+
+  @Override
+  public List<DataBinderMapper> collectDependencies() {
+    List<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+    return result;
+  }
+}

@@ -1,0 +1,49 @@
+/*
+ * The user's own account on the server: signing in, the profile and its settings, where the user is.
+ */
+package com.melsatix.core.data
+
+import com.melsatix.core.bean.MatchItem
+import com.melsatix.core.data.db.User
+import com.melsatix.core.data.net.BaseResponse
+import com.melsatix.core.data.net.IApi
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import java.io.File
+
+class UserRepository(private val api: IApi) {
+
+    /** Asks the server to send a sign-in code to [phone]. */
+    suspend fun sendCode(phone: String) = api.sendCode(phone)
+
+    suspend fun login(phone: String, code: String) = api.login(phone, code)
+
+    suspend fun getUserInfo() = api.getUserInfo()
+
+    suspend fun saveUserData(item: MatchItem): BaseResponse<Any> = api.saveUserData(
+        listOf("pushMsg" to item.pushMsg, "pushVisitor" to item.pushVisitor, "pushRoutePraise" to item.pushRoutePraise,
+            "from" to item.from, "want" to item.want, "relation" to item.relation, "atmosphere" to item.atmosphere)
+            .filter { it.second != null }.associate { it.first to it.second.toString() }
+    )
+
+    /** Saves the profile fields of [user] that are set. */
+    suspend fun saveUser(user: User): BaseResponse<Any> = api.saveUserData(
+        listOf("nick" to user.nick, "sex" to user.sex, "birthday" to user.birthday, "height" to user.height,
+            "figure" to user.figure, "location" to user.location, "occupation" to user.occupation,
+            "occupationText" to user.occupationText, "education" to user.education,
+            "educationText" to user.educationText, "image" to user.image, "imageMask" to user.imageMask,
+            "weixin" to user.weixin)
+            .filter { it.second != null }.associate { it.first to it.second.toString() }
+    )
+
+    /** The user's settings: the notification switches among them. */
+    suspend fun getV1UserData(): BaseResponse<User> = api.getUserInfo()
+
+    suspend fun setLocation(province: String, city: String, lat: Double, lng: Double) =
+        api.setLocation(province, city, lat, lng)
+
+    suspend fun upload(file: File) = api.upload(
+        MultipartBody.Part.createFormData("file", file.name, file.asRequestBody("application/octet-stream".toMediaType()))
+    )
+}

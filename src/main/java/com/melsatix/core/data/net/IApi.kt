@@ -1,0 +1,55 @@
+/*
+ * The app's server, one method a call; each answers in the BaseResponse envelope unless it says otherwise.
+ * The signed-in user is named by the appKey and token headers that RetrofitFactory adds.
+ */
+package com.melsatix.core.data.net
+
+import com.melsatix.core.bean.LoginResult
+import com.melsatix.core.bean.Province
+import com.melsatix.core.bean.UploadBean
+import com.melsatix.core.data.db.User
+import okhttp3.MultipartBody
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+
+interface IApi {
+
+    @FormUrlEncoded
+    @POST("shell/v1/sendCode")
+    suspend fun sendCode(@Field("phone") phone: String): BaseResponse<Any>
+
+    @FormUrlEncoded
+    @POST("shell/v1/login")
+    suspend fun login(@Field("phone") phone: String, @Field("code") code: String): BaseResponse<LoginResult>
+
+    @POST("shell/v1/getUserInfo")
+    suspend fun getUserInfo(): BaseResponse<User>
+
+    /** Saves the fields given (the others stay): profile fields, registration answers and notification switches. */
+    @FormUrlEncoded
+    @POST("shell/v1/saveUserData")
+    suspend fun saveUserData(@retrofit2.http.FieldMap fields: Map<String, String>): BaseResponse<Any>
+
+    @FormUrlEncoded
+    @POST("shell/v1/setLocation")
+    suspend fun setLocation(
+        @Field("province") province: String, @Field("city") city: String,
+        @Field("lat") lat: Double, @Field("lng") lng: Double
+    ): BaseResponse<Any>
+
+    @Multipart
+    @POST("shell/v1/upload")
+    suspend fun upload(@Part file: MultipartBody.Part): BaseResponse<UploadBean>
+
+    /** The provinces and their cities, as a plain list. */
+    @GET("shell/v1/getCity")
+    suspend fun getCity(): List<Province>
+
+    /** Which ways to pay to offer: 1 Alipay, 2 WeChat, 3 Alipay and, on request, WeChat. */
+    @POST("shell/v1/getPayType")
+    suspend fun getPayType(): BaseResponse<Int>
+}

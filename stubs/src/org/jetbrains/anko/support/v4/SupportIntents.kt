@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Anko's support-fragment helpers (see org/jetbrains/anko/Anko.kt): starting an activity from a
+ * fragment.
+ */
+package org.jetbrains.anko.support.v4
+
+import android.app.Activity
+import androidx.fragment.app.Fragment
+import org.jetbrains.anko.internals.AnkoInternals
+
+inline fun <reified T : Activity> Fragment.startActivity(vararg params: Pair<String, Any?>) =
+    AnkoInternals.internalStartActivity(requireActivity(), T::class.java, params)
