@@ -30,3 +30,6 @@ data class MatchItem(
 
 /** A file the server keeps: its address. */
 data class UploadBean(val url: String)
+
+/** A newer version of the app: where to download it (none: the app store), and whether updating is forced (1). */
+data class AppUpdate(val path: String?, val updateType: Int)

@@ -14,8 +14,8 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.lazy.LazyGridScope
-import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.material.Text
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -33,9 +33,7 @@ internal class MediaPickerGridContent(
     @OptIn(ExperimentalFoundationApi::class)
     override fun invoke(lazyGrid: LazyGridScope) = with(lazyGrid) {
         item {
-            MediaPickerHeader(
-                activity
-            )
+            activity.CameraItemContent()
         }
         // The list is read once, when the grid content is built, and the !! means dataList must
         // already hold a value or this throws a NullPointerException.
@@ -43,9 +41,9 @@ internal class MediaPickerGridContent(
         this.itemsIndexed(items = list) { index, item ->
             Box(modifier = Modifier.size(95.dp)) {
                 NetworkImage(
-                    imageUrl = item.uri,
+                    data = item.uri,
                     modifier = Modifier
-                        .composed { MediaItemModifier(activity, index) })
+                        .composed { activity.OpenViewerModifier(index) })
                 // Read so the check icon recomposes whenever the selection changes
                 activity.checkChnageLastTime.value
                 // Chooses the selected or normal drawable by whether checkedList contains this
@@ -62,7 +60,7 @@ internal class MediaPickerGridContent(
                         .padding(10.dp)
                         .size(20.dp)
                         .align(Alignment.TopEnd)
-                        .composed { MediaItemCheckModifier(activity, item) })
+                        .composed { activity.ToggleSelectModifier(item) })
                 // Video-only overlays: the play icon is centered over the thumbnail, and the
                 // duration text in the next block sits at the bottom end.
                 if (item.typeA == A_MediaType.VIDEO) {

@@ -47,11 +47,11 @@ internal class MediaPickerItemClick(
                                         // submit button id, after that dialog is dismissed.
                                         val dialog = PopUtil.createTextDialog(
                                             activity,
-                                            title = "以后再说",
+                                            btnContent = "以后再说",
                                             content = "检测不到人脸，建议更换照片",
                                             layoutId = R.layout.dialog_normal,
-                                            backgroundId = R.drawable.dark_round_bg,
-                                            withPosBtn = { id, dialog ->
+                                            btnBg = R.drawable.dark_round_bg,
+                                            clickListener = { id, dialog ->
                                                 if (id == R.id.btnPopSubmit) {
                                                     dialog.dismiss()
                                                     activity.doPickSuccess()
@@ -77,7 +77,7 @@ internal class MediaPickerItemClick(
                                         // left as it was.
                                         PopUtil.createTextDialog(
                                             activity,
-                                            title = "好的",
+                                            btnContent = "好的",
                                             content = "检测不到人脸，建议更换照片"
                                         ).show()
                                     }

@@ -10,6 +10,6 @@ import com.melsatix.core.ui.compose.common.WTopBar
 internal fun AtyMediaPicker.TopBarContent() {
     WTopBar(
         title = titleStr,
-        funcLeft = FinishPickerAction()
+        leftClick = FinishPickerAction()
     )
 }
