@@ -10,7 +10,13 @@ public class BR {
 
   public static final int chatUser = 7;
 
+  public static final int chattingViewModel = 8;
+
+  public static final int commInfo = 9;
+
   public static final int data = 10;
+
+  public static final int vip = 56;
 
   public static final int mainViewModel = 30;
 

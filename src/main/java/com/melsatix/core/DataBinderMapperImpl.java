@@ -39,10 +39,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     add(R.layout.activity_user_edit, "activity_user_edit", ActivityUserEditBindingImpl::new);
     add(R.layout.common_loading, "common_loading", CommonLoadingBinding::new);
     add(R.layout.activity_container, "activity_container", ActivityContainerBinding::new);
+    add(R.layout.activity_chat, "activity_chat", ActivityChatBinding::new);
+    add(R.layout.fragment_chat_list, "fragment_chat_list", FragmentChatListBinding::new);
+    add(R.layout.item_chat_list, "item_chat_list", ItemChatListBinding::new);
+    add(R.layout.activity_black_list, "activity_black_list", ActivityBlackListBinding::new);
+    add(R.layout.item_black_list, "item_black_list", ItemBlackListBinding::new);
     BR_NAMES.put(BR._all, "_all");
     BR_NAMES.put(BR.item, "item");
     BR_NAMES.put(BR.chatUser, "chatUser");
     BR_NAMES.put(BR.data, "data");
+    BR_NAMES.put(BR.chattingViewModel, "chattingViewModel");
+    BR_NAMES.put(BR.commInfo, "commInfo");
+    BR_NAMES.put(BR.vip, "vip");
     BR_NAMES.put(BR.mainViewModel, "mainViewModel");
     BR_NAMES.put(BR.newNotificationLiveData, "newNotificationLiveData");
     BR_NAMES.put(BR.userEditViewModel, "userEditViewModel");

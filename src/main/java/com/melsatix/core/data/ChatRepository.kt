@@ -46,6 +46,11 @@ class ChatRepository(private val api: IApi, private val dao: ChatDao) {
 
     fun removeChatUser(appKey: String) = dao.deleteUser(appKey)
 
+    /** Shows the conversation with [appKey] under [nick] and [header]. */
+    fun updateUser(appKey: String, nick: String, header: String) {
+        dao.user(appKey)?.let { dao.saveUser(it.copy(nick = nick, showHeader = header)) }
+    }
+
     private fun preview(chat: Chat) =
         if (chat.msgType == MsgType.OTHER_IMAGE.value || chat.msgType == MsgType.SELF_IMAGE.value) "[图片]" else chat.data
 }

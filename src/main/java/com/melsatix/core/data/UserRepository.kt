@@ -46,4 +46,23 @@ class UserRepository(private val api: IApi) {
     suspend fun upload(file: File) = api.upload(
         MultipartBody.Part.createFormData("file", file.name, file.asRequestBody("application/octet-stream".toMediaType()))
     )
+
+    suspend fun appUpdate(versionCode: Int) = api.appUpdate(versionCode)
+
+    suspend fun newNotification() = api.newNotification()
+
+    /** The unmasked photo of [appKey], when the user may see it. */
+    suspend fun openMask(appKey: String) = api.openMask(appKey)
+
+    /** Blocks ([black] true) or unblocks [appKey]. */
+    suspend fun blackDeal(appKey: String, black: Boolean) = api.blackDeal(appKey, if (black) 1 else 0)
+
+    suspend fun blackList(page: Int) = api.blackList(page)
+
+    suspend fun delBlack(id: String) = api.delBlack(id)
+
+    suspend fun chatUserInfo(appKey: String) = api.chatUserInfo(appKey)
+
+    /** Reports the user [uid] for [type] of wrong. */
+    suspend fun report(uid: String, type: String, content: String) = api.report(uid, type, content)
 }

@@ -6,6 +6,7 @@ package com.melsatix.core.viewmodel
 import com.melsatix.core.MeetYouApplication
 import com.melsatix.core.data.ChatRepository
 import com.melsatix.core.data.CommonRepository
+import com.melsatix.core.data.MoneyRepository
 import com.melsatix.core.data.UserRepository
 import com.melsatix.core.data.db.AppDatabase
 import com.melsatix.core.data.net.IApi
@@ -20,4 +21,6 @@ object InjectorFactory {
     fun provideCommonRepository() = CommonRepository(provideApi())
 
     fun provideChatRepository() = ChatRepository(provideApi(), AppDatabase.getInstance(MeetYouApplication.instance).chatDao())
+
+    fun provideMoneyRepository() = MoneyRepository(provideApi())
 }

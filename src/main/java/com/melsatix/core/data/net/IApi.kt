@@ -52,4 +52,50 @@ interface IApi {
     /** Which ways to pay to offer: 1 Alipay, 2 WeChat, 3 Alipay and, on request, WeChat. */
     @POST("shell/v1/getPayType")
     suspend fun getPayType(): BaseResponse<Int>
+
+    @POST("shell/v1/getVipItems")
+    suspend fun getVipItems(): BaseResponse<List<com.melsatix.core.bean.VipItem>>
+
+    @POST("shell/v1/getWaitMessage")
+    suspend fun getWaitMessage(): BaseResponse<com.melsatix.core.bean.WaitMessage>
+
+    @FormUrlEncoded
+    @POST("shell/v1/createOrder")
+    suspend fun createOrder(@Field("product") product: String, @Field("payType") payType: Int): BaseResponse<com.melsatix.core.bean.PayOrder>
+
+    /** Whether the order is paid; only the payment service's word makes it so. */
+    @FormUrlEncoded
+    @POST("shell/v1/orderStatus")
+    suspend fun orderStatus(@Field("orderId") orderId: String): BaseResponse<Boolean>
+
+    @FormUrlEncoded
+    @POST("shell/v1/appUpdate")
+    suspend fun appUpdate(@Field("versionCode") versionCode: Int): BaseResponse<com.melsatix.core.bean.AppUpdate>
+
+    @POST("shell/v1/newNotification")
+    suspend fun newNotification(): BaseResponse<Int>
+
+    @FormUrlEncoded
+    @POST("shell/v1/openMask")
+    suspend fun openMask(@Field("appKey") appKey: String): BaseResponse<String>
+
+    @FormUrlEncoded
+    @POST("shell/v1/blackDeal")
+    suspend fun blackDeal(@Field("appKey") appKey: String, @Field("black") black: Int): BaseResponse<Any>
+
+    @FormUrlEncoded
+    @POST("shell/v1/blackList")
+    suspend fun blackList(@Field("page") page: Int): BaseResponse<List<com.melsatix.core.bean.BlackItem>>
+
+    @FormUrlEncoded
+    @POST("shell/v1/delBlack")
+    suspend fun delBlack(@Field("id") id: String): BaseResponse<Any>
+
+    @FormUrlEncoded
+    @POST("shell/v1/chatUserInfo")
+    suspend fun chatUserInfo(@Field("appKey") appKey: String): BaseResponse<com.melsatix.core.bean.ChatUserLabel>
+
+    @FormUrlEncoded
+    @POST("shell/v1/report")
+    suspend fun report(@Field("uid") uid: String, @Field("type") type: String, @Field("content") content: String): BaseResponse<Any>
 }

@@ -96,7 +96,7 @@ class ChatAdapter(
     }
 
     fun scroll2Bottom() {
-        LiveDataBus.with("ChatRvScrollPos").postValue(data.lastIndex)
+        LiveDataBus.with<Int>("ChatRvScrollPos").postValue(data.lastIndex)
     }
 
     /**
@@ -272,13 +272,13 @@ class ChatAdapter(
             }
         }
         if (holder is SelfTextHolder) {
-            holder.tvStatus.visibility = View.GONE
+            holder.tvStatus.visibility = if (chat.type == 2) View.VISIBLE else View.GONE
             holder.tvText.text = chat.data
             Glide.with(holder.itemView.context).load(selfImage).circleCrop()
                 .placeholder(selfNormalIcon)
                 .error(selfNormalIcon).into(holder.ivHeader)
         } else if (holder is SelfImageHolder) {
-            holder.tvStatus.visibility = View.GONE
+            holder.tvStatus.visibility = if (chat.type == 2) View.VISIBLE else View.GONE
             Glide.with(holder.itemView.context).load(chat.data)
                 .placeholder(R.drawable.normal_empty)
                 .error(R.drawable.normal_empty)
@@ -286,7 +286,7 @@ class ChatAdapter(
             holder.ivPicture.setOnClickListener {
                 MediaViewer.with(it.context)
                     .setDataList(mutableListOf(ViewerItem(1, chat.data)))
-                    .setCurrent(holder.adapterPosition).show()
+                    .setCurrent(0).show()
             }
             Glide.with(holder.itemView.context).load(selfImage).circleCrop()
                 .placeholder(selfNormalIcon)
@@ -298,7 +298,7 @@ class ChatAdapter(
             if(userType == 2){
                 holder.ivHeader.setOnClickListener {
                     // This assumes the row sits inside a FragmentActivity, or the cast throws.
-                    OtherUserInfoActivity.start(it.context as FragmentActivity,appKey = chat.appKey,userName = nick)
+                    OtherUserInfoActivity.start(it.context as FragmentActivity,userAppKey = chat.appKey,atyTitle = nick)
                 }
             }
             Glide.with(holder.itemView.context).load(otherImage).circleCrop()
@@ -347,14 +347,14 @@ class ChatAdapter(
             holder.ivPicture.setOnClickListener {
                 MediaViewer.with(it.context)
                     .setDataList(mutableListOf(ViewerItem(1, chat.data)))
-                    .setCurrent(holder.adapterPosition).show()
+                    .setCurrent(0).show()
             }
             Glide.with(holder.itemView.context).load(otherImage).circleCrop()
                 .placeholder(chatNormalIcon)
                 .error(chatNormalIcon).into(holder.ivHeader)
             if (userType == 2) {
                 holder.ivHeader.setOnClickListener {
-                    OtherUserInfoActivity.start(it.context as FragmentActivity,appKey = chat.appKey,userName = nick)
+                    OtherUserInfoActivity.start(it.context as FragmentActivity,userAppKey = chat.appKey,atyTitle = nick)
                 }
             }
         } else if (holder is TipTextHolder) {

@@ -40,7 +40,7 @@ class BlackListActivity : BaseStatusViewBindingActivity<ActivityBlackListBinding
             if(binding.rvBlack.adapter == null){
                 dataBindingAdapter = object : DataBindingAdapter<BlackItem, ItemBlackListBinding>(5, R.layout.item_black_list, it.data){
                     init {
-                        setUseEmpty(true)
+                        isUseEmpty = true
                     }
                     override fun convert(
                         holder: BaseDataBindingHolder<ItemBlackListBinding>,

@@ -138,7 +138,7 @@ class WaitVerifyActivity : SupportActivity() {
         // doPay needs waitMessage to be filled by netLoad first. A tap before that load finishes
         // makes the non-null assertion throw.
         val value = waitVerifyViewModel.waitMessage.value!!
-        PopUtil.showPayDialog(this, value.money.money, init = {
+        PopUtil.showPayDialog(this, value.money.money, afterCreate = {
             show()
         }) { t: Int ->
 

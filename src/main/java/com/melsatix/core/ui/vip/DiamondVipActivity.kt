@@ -78,7 +78,7 @@ class DiamondVipActivity : SupportActivity() {
         })
         setContent {
             TintStatusBar(Color.Black, this, false) {
-                Body()
+                Column { with(VipScaffoldContent(this@DiamondVipActivity)) { Content() } }
             }
         }
     }
@@ -175,7 +175,7 @@ class DiamondVipActivity : SupportActivity() {
                                 if (selected) ThemeColor.appColor else Color(0xFF1E1E27),
                                 RoundedCornerShape(10.dp)
                             )
-                            .clickable(onClick = { checkedItem.value = index })
+                            .clickable(onClick = SelectVipItemAction(this@DiamondVipActivity, index))
                         Box(modifier = myModifier) {
                             Column(modifier = Modifier.fillMaxSize(),
                                 horizontalAlignment = Alignment.CenterHorizontally) {
@@ -322,7 +322,7 @@ class DiamondVipActivity : SupportActivity() {
         // before paying does not affect the amount passed to the dialog.
         val item = vipDescViewModel.vipItems[checkedItem.value]
         PopUtil.showPayDialog(this, item.money,
-            payDialogDismiss = { } ) { i ->
+            afterCreate = ShowPayDialog) { i ->
             SupportUtil.mark(this, "page_button_count")
             // The keys come from the launching intent and are stored just before payment starts. A
             // missing extra is stored as an empty string, and each new choice overwrites the
@@ -348,7 +348,7 @@ class DiamondVipActivity : SupportActivity() {
     private fun paySuccess(success: Boolean) {
         if (success) {
             SupportUtil.mark(this, "page_success_count")
-            EventBus.getInstance().with("update_user_info").value = true
+            EventBus.getInstance().with<Boolean>("update_user_info").value = true
             Toast.makeText(this, "开通vip成功", Toast.LENGTH_SHORT).show()
             CommonInfo.setOpenDiamondVipSuccess(true)
             finish()

@@ -92,7 +92,7 @@ class NormalVipActivity : SupportActivity(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        transparentStatusBar(this)
+        transparentStatusBar()
         // A WeChat result arrives through the event bus and is forwarded into aliPaySuccess, so
         // both payment channels finish through the one observer below. postValue hands the value
         // to the main thread asynchronously.

@@ -11,13 +11,13 @@ import com.melsatix.core.ui.compose.common.WTopBar
 class VipScaffoldContent(private val activity: DiamondVipActivity) {
     @Composable
     fun ColumnScope.Content() {
-        // The back button finishes the activity directly, like CloseVipPageAction.
+        // The back button finishes the activity through CloseVipPageAction.
         Scaffold(topBar = {
             WTopBar(
                 title = "钻石会员",
-                leftBtn = R.drawable.btn_toolbar_back,
-                leftBtnCallback = { activity.finish() },
-                isUsingLightStyle = true
+                leftRes = R.drawable.btn_toolbar_back,
+                leftClick = CloseVipPageAction(activity),
+                tintWhite = true
             )
         }, backgroundColor = Color.Black) {
             // The page body comes from the activity; this class only supplies the top bar and

@@ -114,8 +114,8 @@ class ChatActivity : BaseBindingActivity<ActivityChatBinding>() {
                 PopUtil.createTextDialog(
                     this, "好的",
                     "该用户在您黑名单内，请移除后再试",
-                    dismissClick = { finish() },
-                    sureClick = { _, dialog -> dialog.dismiss() }
+                    onDismissListener = { finish() },
+                    clickListener = { _, dialog -> dialog.dismiss() }
                 ).show()
             }
 
@@ -123,8 +123,8 @@ class ChatActivity : BaseBindingActivity<ActivityChatBinding>() {
                 PopUtil.createTextDialog(
                     this, "好的",
                     "该用户已注销或被封禁，建议删除与其聊天记录",
-                    dismissClick = { finish() },
-                    sureClick = { _, dialog -> dialog.dismiss() }
+                    onDismissListener = { finish() },
+                    clickListener = { _, dialog -> dialog.dismiss() }
                 ).show()
             }
 
@@ -153,8 +153,7 @@ class ChatActivity : BaseBindingActivity<ActivityChatBinding>() {
             if (CommonInfo.isMan()) {
                 SupportUtil.showNormalVipPayPage(
                     this,
-                    chattingViewModel.vipPopMsg ?: "",
-                    cancelable = true
+                    chattingViewModel.vipPopMsg ?: ""
                 )
             } else {
                 SupportUtil.createDialogWithDiamondIcon(
@@ -252,7 +251,7 @@ class ChatActivity : BaseBindingActivity<ActivityChatBinding>() {
 
                     // The last message is re-sent to the new key with its original flag, so later
                     // success or error events for that flag still match it in the adapter.
-                    adapter?.lastData?.apply {
+                    adapter?.getLastData()?.apply {
                         okhttpWebSocketClient.send(
                             SendSocketMessage(
                                 type = chattingViewModel.type,
@@ -305,10 +304,10 @@ class ChatActivity : BaseBindingActivity<ActivityChatBinding>() {
                 if (msg.contains("注销") || msg.contains("封禁") || msg.contains("聊天")) {
                     PopUtil.createTextDialog(
                         this, "好的", msg,
-                        dismissClick = {
+                        onDismissListener = {
                             finish()
                         },
-                        sureClick = { _, dialog -> dialog.dismiss() }
+                        clickListener = { _, dialog -> dialog.dismiss() }
                     ).show()
                 }
             }
@@ -539,8 +538,8 @@ class ChatActivity : BaseBindingActivity<ActivityChatBinding>() {
             }
             R.id.menu_cat_user_info -> {
                 OtherUserInfoActivity.start(
-                    this, uid = appKey,
-                    name = chattingViewModel.chatName
+                    this, userAppKey = appKey,
+                    atyTitle = chattingViewModel.chatName
                 )
                 true
             }

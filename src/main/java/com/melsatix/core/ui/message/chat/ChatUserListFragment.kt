@@ -83,8 +83,8 @@ class ChatUserListFragment : Fragment() {
                 }, { adp, data, position ->
                     PopUtil.createTextDialog(
                         requireContext(),
-                        message = "删除该聊天吗？",
-                        title = "删除"
+                        content = "删除该聊天吗？",
+                        btnContent = "删除"
                     ) { _, dialog ->
                         chatUserListViewModel.removeChatUser(data.appKey)
                         // Removed from both the stored list and the adapter's list so the two stay
