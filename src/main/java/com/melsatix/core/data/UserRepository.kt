@@ -65,4 +65,17 @@ class UserRepository(private val api: IApi) {
 
     /** Reports the user [uid] for [type] of wrong. */
     suspend fun report(uid: String, type: String, content: String) = api.report(uid, type, content)
+
+    /** Whether greeting [uid] is free, paid or needs a membership (errCode 3 with the reason). */
+    suspend fun getSeeNumCount(uid: String) = api.seeCount(uid)
+
+    /** Takes a greeting of [uid]; the answer gives the greeting to send. */
+    suspend fun getSeeNum(uid: String) = api.see(uid, 0)
+
+    /** Takes the greeting of [uid] that was just paid for. */
+    suspend fun getSeeMsgAfterPay(uid: String) = api.see(uid, 1)
+
+    suspend fun getWechatCount(uid: String) = api.wechatCount(uid)
+
+    suspend fun getWechat(uid: String) = api.wechat(uid)
 }

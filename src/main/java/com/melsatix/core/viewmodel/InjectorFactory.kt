@@ -6,6 +6,7 @@ package com.melsatix.core.viewmodel
 import com.melsatix.core.MeetYouApplication
 import com.melsatix.core.data.ChatRepository
 import com.melsatix.core.data.CommonRepository
+import com.melsatix.core.data.FindRepository
 import com.melsatix.core.data.MoneyRepository
 import com.melsatix.core.data.UserRepository
 import com.melsatix.core.data.db.AppDatabase
@@ -23,4 +24,8 @@ object InjectorFactory {
     fun provideChatRepository() = ChatRepository(provideApi(), AppDatabase.getInstance(MeetYouApplication.instance).chatDao())
 
     fun provideMoneyRepository() = MoneyRepository(provideApi())
+
+    fun provideFindRepository() = FindRepository(provideApi())
+
+    fun provideOtherUserInfoViewModelFactory(): androidx.lifecycle.ViewModelProvider.Factory = OtherUserInfoViewModelFactory()
 }

@@ -98,4 +98,27 @@ interface IApi {
     @FormUrlEncoded
     @POST("shell/v1/report")
     suspend fun report(@Field("uid") uid: String, @Field("type") type: String, @Field("content") content: String): BaseResponse<Any>
+
+    @FormUrlEncoded
+    @POST("shell/v1/getOtherUserInfo")
+    suspend fun getOtherUserInfo(
+        @Field("uid") uid: String, @Field("appKey") appKey: String,
+        @Field("lat") lat: Double, @Field("lng") lng: Double
+    ): BaseResponse<com.melsatix.core.bean.OtherUserInfo>
+
+    @FormUrlEncoded
+    @POST("shell/v1/seeCount")
+    suspend fun seeCount(@Field("uid") uid: String): BaseResponse<com.melsatix.core.bean.StartChatItem>
+
+    @FormUrlEncoded
+    @POST("shell/v1/see")
+    suspend fun see(@Field("uid") uid: String, @Field("paid") paid: Int): BaseResponse<com.melsatix.core.bean.StartChatItem>
+
+    @FormUrlEncoded
+    @POST("shell/v1/wechatCount")
+    suspend fun wechatCount(@Field("uid") uid: String): BaseResponse<com.melsatix.core.bean.StartChatItem>
+
+    @FormUrlEncoded
+    @POST("shell/v1/wechat")
+    suspend fun wechat(@Field("uid") uid: String): BaseResponse<com.melsatix.core.bean.StartChatItem>
 }
