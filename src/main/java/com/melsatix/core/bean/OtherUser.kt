@@ -33,13 +33,20 @@ data class OtherUserInfo(
     val age: Int = 0,
     val city: String = "",
     val sign: String = "",
+    /** "♀ 24", as the header shows it. */
+    val genderAndAge: String = "",
+    /** Where the user lives, their job and height, on one line. */
+    val cityJobHeight: String = "",
+    /** 1 while the user is online; else when they left, as [outTime]. */
+    val isOnLine: Int = 0,
+    val outTime: String = "",
     /** 1 when the user has a WeChat id to show. */
     val weixin: Int = 0,
     val weixinStatus: String = "",
     private val showWeixin: Int = 0,
     val openMaskAuto: Int = 0,
     val video: String? = null,
-    val album: List<AlbumItem>? = null,
+    val album: List<AlbumItem> = emptyList(),
     val routeData: List<RouteData> = emptyList(),
     /** 1 when the user takes one-to-one invitations. */
     val invitationOne: Int = 0
@@ -51,7 +58,7 @@ data class OtherUserInfo(
         val pages = mutableListOf<SeeItem>()
         if (!video.isNullOrEmpty()) pages += SeeItem(1, video, id)
         pages += SeeItem(0, if (open || imageMask.isEmpty()) image else imageMask, id)
-        album.orEmpty().filter { it.type == 1 }.forEach { pages += SeeItem(0, it.image, id) }
+        album.filter { it.type == 1 }.forEach { pages += SeeItem(0, it.image, id) }
         return pages
     }
 

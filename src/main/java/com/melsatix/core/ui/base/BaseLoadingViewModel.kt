@@ -9,8 +9,18 @@ import com.melsatix.core.data.net.BaseResponse
 
 abstract class BaseLoadingViewModel : AndroidViewModel(MeetYouApplication.instance as Application) {
 
-    val uiState = MutableLiveData<Int>()
+    /** The page state: 6 shown, 3 failed, 4 empty, 8 loading, 9 hidden; 6 marks the first load finished. */
+    val uiState = object : MutableLiveData<Int>() {
+        override fun setValue(value: Int?) {
+            if (value == 6) isFinish = true
+            super.setValue(value)
+        }
+    }
+
+    @JvmField
     var isFinish = false
+
+    fun isFinish() = isFinish
 
     protected fun showLoading() {
         uiState.value = 8

@@ -4,6 +4,8 @@ import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -35,7 +37,7 @@ import solbevel.solution.utils.LogCat
  * Builds the user-info page: fixed header rows, a pinned tab bar, the rows for the selected tab,
  * then one trailing row.
  */
-private class BodyLazyColumnContent(
+internal class BodyLazyColumnContent(
     private val state: MutableState<Int>,
     private val fragment: FgtSweatBeautyUserInfo,
     private val otherUserInfo: OtherUserInfo,
@@ -46,19 +48,19 @@ private class BodyLazyColumnContent(
     @ExperimentalFoundationApi
     override fun invoke(lazy: LazyListScope) {
         with(lazy) {
-            item(content = BodyHeaderItem(otherUserInfo, fragment))
-            item(content = ComposableSingletons.FgtSweatBeautyUserInfoKt.lambda_1)
+            item { UserImageItem(otherUserInfo, fragment) }
+            item { Spacer(Modifier.height(10.dp)) }
             // Declared after the header rows, so those scroll away while the tab bar, driven by
             // state and listState, stays pinned at the top.
-            stickyHeader(
-                content = BodyStickyHeader(
+            stickyHeader {
+                StickyHeaderTitles(
                     titles,
                     state,
                     fragment,
                     listState
-                )
-            )
-            item(content = ComposableSingletons.FgtSweatBeautyUserInfoKt.lambda_2)
+                ).invoke(this)
+            }
+            item { Spacer(Modifier.height(10.dp)) }
 
             // state picks the body: 0 lists roadmap entries, 1 lists dynamic entries, and any
             // other value shows the album.
@@ -74,7 +76,7 @@ private class BodyLazyColumnContent(
                             fragment.roadMapViewModel
                         )
                     }
-                    item(content = BodyRoadmapFooter(fragment))
+                    item { RoadMapFooter(fragment).invoke(this) }
                 }
 
                 1 -> {
@@ -86,7 +88,7 @@ private class BodyLazyColumnContent(
                             item = dynamicItems[index]
                         )
                     }
-                    item(content = BodyDynamicFooter(fragment))
+                    item { DynamicFooter(fragment).invoke(this) }
                 }
 
                 else ->
@@ -103,8 +105,8 @@ private class BodyLazyColumnContent(
                                 modifier = Modifier
                                     .padding(horizontal = 20.dp)
                                     .fillMaxWidth(),
-                                mainAxisSize = 15.dp,
-                                crossAxisSize = 15.dp,
+                                rows = 2,
+                                rowSpacing = 15.dp,
                             ) {
                                 otherUserInfo.album.forEachIndexed { index, it ->
                                     LogCat.d("相册:" + it.image)
@@ -121,13 +123,12 @@ private class BodyLazyColumnContent(
                                                 .fillMaxWidth()
                                                 .clip(RoundedCornerShape(10.dp))
                                                 .clickable(
-                                                    onClick = AlbumPhotoClick(
+                                                    onClick = AlbumViewerAction(
                                                         fragment, otherUserInfo, index
                                                     )
                                                 ),
-                                            placeholder = R.drawable.icon_see_img_holder,
-                                            contentScale = ContentScale.Crop,
-                                            crossfade = true
+                                            placeHolder = R.drawable.icon_see_img_holder,
+                                            contentScale = ContentScale.Crop
                                         )
                                         // Type 2 album entries are videos and get a play overlay
                                         if (it.type == 2) {
@@ -147,7 +148,7 @@ private class BodyLazyColumnContent(
                     }
             }
             // Added after the when, so it ends the list for every tab.
-            item(content = ComposableSingletons.FgtSweatBeautyUserInfoKt.lambda_3)
+            item { Spacer(Modifier.height(30.dp)) }
         }
     }
 }

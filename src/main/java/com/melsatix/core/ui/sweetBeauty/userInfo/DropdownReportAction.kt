@@ -4,7 +4,7 @@ import com.melsatix.core.ui.other.ReportTypeActivity
 
 import org.jetbrains.anko.startActivity
 
-private class DropdownReportAction(private val fragment: FgtSweatBeautyUserInfo) :
+internal class DropdownReportAction(private val fragment: FgtSweatBeautyUserInfo) :
     Function0<Unit> {
     override fun invoke() {
         // Does nothing until user info has loaded; the report screen gets that id as uid.

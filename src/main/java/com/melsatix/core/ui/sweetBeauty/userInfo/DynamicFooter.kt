@@ -7,10 +7,10 @@ import com.melsatix.core.ui.compose.common.NoMoreFooter
 
 class DynamicFooter(
     private val fragment: FgtSweatBeautyUserInfo,
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(p: LazyItemScope) {
+    fun invoke(p: LazyItemScope) {
         // Composing this footer means the list end is on screen. Each composition or recomposition
         // while noMore is false requests data again.
         if (fragment.dynamicViewModel.noMore.value) {

@@ -52,27 +52,27 @@ import com.melsatix.core.bean.OtherUserInfo
 import com.melsatix.core.ui.sweetBeauty.roudmap.RoadMapViewModel
 import com.melsatix.core.viewmodel.DynamicViewModel
 import com.melsatix.core.viewmodel.OtherUserInfoViewModel
-import com.melsatix.core.viewmodel.SeeViewModel
+import com.melsatix.core.ui.sweetBeauty.roudmap.JoinRoadMapModel
 import solbevel.solution.delegate.fragmentArgument
 import solbevel.solution.fragmentation_kt.SupportFragment
 
 class FgtSweatBeautyUserInfo : SupportFragment() {
 
-    private var uID: String by fragmentArgument()
+    internal var uID: String by fragmentArgument()
     private var userAppKey: String by fragmentArgument()
 
     private var atyTitle: String by fragmentArgument()
 
     private var areSelf: Boolean by fragmentArgument()
 
-    private val otherUserInfoViewModel by viewModels<OtherUserInfoViewModel> { otherUserInfoViewModelFactory }
-    private val pageItemIndexOffset = mutableMapOf<Int, Point>()
+    internal val otherUserInfoViewModel by viewModels<OtherUserInfoViewModel>(factoryProducer = FgtSweatBeautyUserInfoOtherUserInfoViewModelFactory)
+    internal val pageItemIndexOffset = mutableMapOf<Int, Point>()
 
-    private val roadMapViewModel by viewModels<RoadMapViewModel>()
+    internal val roadMapViewModel by viewModels<RoadMapViewModel>()
 
-    private val dynamicViewModel by viewModels<DynamicViewModel> { dynamicViewModelFactory }
+    internal val dynamicViewModel by viewModels<DynamicViewModel>(factoryProducer = FgtSweatBeautyUserInfoDynamicViewModelFactory)
 
-    private val seeViewModel by viewModels<SeeViewModel> { seeViewModelFactory }
+    internal val seeViewModel by viewModels<JoinRoadMapModel>(factoryProducer = FgtSweatBeautyUserInfoSeeViewModelFactory)
 
     private val expandState = mutableStateOf(false)
 
@@ -92,7 +92,7 @@ class FgtSweatBeautyUserInfo : SupportFragment() {
                     false
                 )
                 ProvideWindowInsets {
-                    onCreateViewContent(this@FgtSweatBeautyUserInfo)
+                    FgtSweatBeautyUserInfoOnCreateViewContent(this@FgtSweatBeautyUserInfo).invoke()
                 }
             }
         }
@@ -100,7 +100,7 @@ class FgtSweatBeautyUserInfo : SupportFragment() {
 
     @ExperimentalFoundationApi
     @Composable
-    private fun Body(info: OtherUserInfo) {
+    internal fun Body(info: OtherUserInfo) {
         // Runs on every recomposition, so the loaded info's appKey replaces the argument; the
         // blacklist observer in lazyInit then writes this key.
         userAppKey = info.appKey
@@ -108,7 +108,7 @@ class FgtSweatBeautyUserInfo : SupportFragment() {
         // A missing "black_list" set counts as not blacklisted, so isBlack is false until a key is
         // stored.
         otherUserInfoViewModel.isBlack =
-            MeetYouApplication.sp.getStringSet("black_list", null)
+            requireContext().getSharedPreferences("meet_you_sp", Context.MODE_PRIVATE).getStringSet("black_list", null)
                 ?.contains(otherUserInfoViewModel.userAppKey) ?: false
 
         val pagerIndex = remember { mutableStateOf(0) }
@@ -122,7 +122,7 @@ class FgtSweatBeautyUserInfo : SupportFragment() {
         // Keyed on the selected tab, so the effect restarts each time pagerIndex changes.
         LaunchedEffect(
             key1 = pagerIndex.value,
-            block = bodyEffect(scope, this, pagerIndex, lazyListState)
+            block = { scrollToSavedPage(scope, this@FgtSweatBeautyUserInfo, pagerIndex, lazyListState) }
         )
 
 
@@ -133,7 +133,7 @@ class FgtSweatBeautyUserInfo : SupportFragment() {
             contentAlignment = Alignment.TopStart
         ) {
 
-            LazyColumn(state = lazyListState, content = bodyLazyContent(
+            LazyColumn(state = lazyListState, content = BodyLazyColumnContent(
                 pagerIndex, this@FgtSweatBeautyUserInfo, info, tabList, lazyListState
             ))
 
@@ -164,7 +164,7 @@ class FgtSweatBeautyUserInfo : SupportFragment() {
                                     clickable(
                                         interactionSource = remember { MutableInteractionSource() },
                                         indication = null,
-                                        onClick = returnClick(this@FgtSweatBeautyUserInfo)
+                                        onClick = FinishActivityAction(this@FgtSweatBeautyUserInfo)
                                     )
                                 },
                             contentScale = ContentScale.Fit
@@ -196,7 +196,7 @@ class FgtSweatBeautyUserInfo : SupportFragment() {
                                         clickable(
                                             interactionSource = remember { MutableInteractionSource() },
                                             indication = null,
-                                            onClick = moreClick(this@FgtSweatBeautyUserInfo)
+                                            onClick = ShowMenuAction(this@FgtSweatBeautyUserInfo)
                                         )
                                     },
                                 contentScale = ContentScale.Fit
@@ -218,7 +218,7 @@ class FgtSweatBeautyUserInfo : SupportFragment() {
         }
     }
 
-    private fun showMenu() {
+    internal fun showMenu() {
         // Toggles the menu. Dismissing it sets the state to false directly.
         expandState.value = !expandState.value
     }
@@ -231,7 +231,7 @@ class FgtSweatBeautyUserInfo : SupportFragment() {
             offset = DpOffset(10.dp, 10.dp),
             properties = PopupProperties()
         ) {
-            DropdownMenuItem(state = expandState, title = "举报") { onReportClick(this@FgtSweatBeautyUserInfo) }
+            DropdownMenuItem(state = expandState, title = "举报") { DropdownReportAction(this@FgtSweatBeautyUserInfo)() }
             // The label follows isBlack, offering removal for a blacklisted user and adding
             // otherwise.
             DropdownMenuItem(
@@ -244,9 +244,9 @@ class FgtSweatBeautyUserInfo : SupportFragment() {
                     }
                 )
             ) {
-                onBlackListClick(
+                FgtSweatBeautyUserInfoDropdownMenuBlackDeal(
                     this@FgtSweatBeautyUserInfo
-                )
+                )()
             }
         }
     }
@@ -258,27 +258,27 @@ class FgtSweatBeautyUserInfo : SupportFragment() {
         val interactionSource = remember { MutableInteractionSource() }
         DropdownMenuItem(
             onClick = remember(state, onClick) {
-                dropdownMenuItemClick(
+                FgtSweatBeautyUserInfoDropdownMenuItemClick(
                     state, onClick
                 )
             },
             interactionSource = interactionSource,
-            content = dropdownMenuItemContent(
+            content = { FgtSweatBeautyUserInfoDropdownMenuItemText(
                 title,
                 interactionSource.collectIsPressedAsState(),
                 interactionSource.collectIsFocusedAsState()
-            )
+            ).invoke(this) }
         )
     }
 
     override fun lazyInit() {
 
         // setTop is false for this screen.
-        SeeViewModel.dealChat(
-            requireActivity = requireActivity(),
-            viewModelStoreOwner = viewLifecycleOwner,
-            seeViewModel = seeViewModel,
-            setTop = false
+        JoinRoadMapModel.dealChat(
+            aty = requireActivity(),
+            owner = viewLifecycleOwner,
+            joinRoadMapViewModel = seeViewModel,
+            isSendHiMsg = false
         )
 
         MeetYouApplication.instance.getSharedPreferences("meet_you_sp", Context.MODE_PRIVATE).let {
@@ -308,7 +308,7 @@ class FgtSweatBeautyUserInfo : SupportFragment() {
         // without one.
         roadMapViewModel.getListByUid(uID)
 
-        dynamicViewModel.setId(uID)
+        dynamicViewModel.id = uID
         dynamicViewModel.getData()
 
 

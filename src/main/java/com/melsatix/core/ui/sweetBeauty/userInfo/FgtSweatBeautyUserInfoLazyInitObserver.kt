@@ -9,7 +9,7 @@ class FgtSweatBeautyUserInfoLazyInitObserver<T>(
     private val sp: SharedPreferences,
     private val info: FgtSweatBeautyUserInfo
 ) : Observer<T> {
-    override fun onChanged(t: T?) {
+    override fun onChanged(t: T) {
         // A null or non-Boolean value throws here.
         val isBlack = t as Boolean
         // Works on a copy, since the set returned by getStringSet must not be modified in place.

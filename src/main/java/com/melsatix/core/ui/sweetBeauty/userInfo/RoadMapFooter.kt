@@ -7,17 +7,17 @@ import com.melsatix.core.ui.compose.common.NoMoreFooter
 
 class RoadMapFooter(
     private val fragment: FgtSweatBeautyUserInfo,
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(p: LazyItemScope) {
+    fun invoke(p: LazyItemScope) {
         // Composing this footer means the list end is on screen. Each composition or recomposition
         // while noMore is false asks for more items again.
         if (fragment.roadMapViewModel.noMore.value) {
             NoMoreFooter()
         } else {
             LoadingFooter()
-            fragment.roadMapViewModel.getListByUid(fragment.UID, true)
+            fragment.roadMapViewModel.getListByUid(fragment.uID, true)
         }
     }
 }

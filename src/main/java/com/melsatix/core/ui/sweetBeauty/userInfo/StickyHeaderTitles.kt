@@ -34,10 +34,10 @@ class StickyHeaderTitles(
     private val state: MutableState<Int>,
     private val fragment: FgtSweatBeautyUserInfo,
     private val listState: LazyListState
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(p: LazyItemScope) {
+    fun invoke(p: LazyItemScope) {
         Column(
             modifier = Modifier.background(Color.White)
         ) {
@@ -57,7 +57,7 @@ class StickyHeaderTitles(
                     // Each title gets its own click action, built with that title's index.
                     Column(
                         modifier = Modifier.clickable(
-                            onClick = TitleClickAction(fragment, state, listState, index)
+                            onClick = SavePageAndSelectAction(fragment, state, listState, index)
                         ),
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {

@@ -40,7 +40,7 @@ internal fun LazyItemScope.UserImageItem(
         // Height is 55% of the screen height in dp. For example, a 2000 px screen at density 2 is
         // 1000 dp, giving 550 dp. The 44 dp bottom padding is part of that height.
         NetworkImage(
-            imageUrl = otherUserInfo.image,
+            data = otherUserInfo.image,
             modifier = Modifier
                 .fillMaxWidth()
                 .height((fragment.requireActivity().px2dip(ScreenUtils.getScreenHeight()) * 0.55).dp)
@@ -61,7 +61,7 @@ internal fun LazyItemScope.UserImageItem(
                             .show()
                     }
                 },
-            placeholderRes = R.drawable.icon_see_img_holder,
+            placeHolder = R.drawable.icon_see_img_holder,
             contentScale = ContentScale.Crop
         )
         // Aligned to the box bottom, the 88 dp card covers the 44 dp padding and the lowest 44 dp
@@ -73,7 +73,7 @@ internal fun LazyItemScope.UserImageItem(
                 .fillMaxWidth()
                 .align(Alignment.BottomCenter),
             shape = RoundedCornerShape(10.dp), backgroundColor = Color.White,
-            content = UserCardContent(otherUserInfo, fragment)
+            content = { UserInfoHeaderContent(otherUserInfo, fragment) }
         )
     }
 }

@@ -117,7 +117,7 @@ fun UserInfoHeaderContent(
                         )
                     )
                     .size(95.dp, 44.dp)
-                    .clickable(onClick = ChatClick(otherUserInfo, fragment)),
+                    .clickable(onClick = OpenChatAction(otherUserInfo, fragment)),
                 contentAlignment = Alignment.Center
             ) {
                 Text(
