@@ -44,6 +44,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     add(R.layout.item_chat_list, "item_chat_list", ItemChatListBinding::new);
     add(R.layout.activity_black_list, "activity_black_list", ActivityBlackListBinding::new);
     add(R.layout.item_black_list, "item_black_list", ItemBlackListBinding::new);
+    add(R.layout.activity_my_album, "activity_my_album", ActivityMyAlbumBinding::new);
+    add(R.layout.activity_other_album, "activity_other_album", ActivityOtherAlbumBinding::new);
     BR_NAMES.put(BR._all, "_all");
     BR_NAMES.put(BR.item, "item");
     BR_NAMES.put(BR.chatUser, "chatUser");

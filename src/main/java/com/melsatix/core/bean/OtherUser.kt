@@ -10,14 +10,13 @@ data class AlbumItem(val id: String, val type: Int = 1, val image: String = "", 
 /** A page of a profile's pager: [type] 0 a photo, 1 a video. */
 data class SeeItem(val type: Int, val url: String, val uid: String = "")
 
-/** A check-in of a user at a place. */
+/** A check-in of a user at a place: [type] "1" hotel, "2" bar, "3" sight, "4" school, else food; [createTime] "yyyy-MM-dd". */
 data class DynamicItem(
-    val id: String,
+    val id: String = "",
     val name: String = "",
-    val address: String = "",
-    val image: String = "",
-    val type: Int = 0,
-    val time: String = ""
+    val photos: String = "",
+    val type: String = "",
+    val createTime: String = ""
 )
 
 /** What greeting a user costs: [status] 1 free, -1 pay [money], other values ask for a membership (see dealSeeMoney). */

@@ -52,6 +52,15 @@ object CommonInfo {
         }
     }
 
+    /** Forgets the signed-in user on the device and tells the screens, which go back to the start. */
+    fun logout() {
+        userInfo = null
+        MeetYouApplication.appScope.launch {
+            AppDatabase.getInstance(MeetYouApplication.instance).userDao().clear()
+        }
+        com.melsatix.core.event.EventBus.getInstance().with<Boolean>("logout").postValue(true)
+    }
+
     fun isMan() = userInfo?.sex == 1
 
     fun isWoman() = userInfo?.sex == 2

@@ -78,4 +78,31 @@ class UserRepository(private val api: IApi) {
     suspend fun getWechatCount(uid: String) = api.wechatCount(uid)
 
     suspend fun getWechat(uid: String) = api.wechat(uid)
+
+    /** The check-ins of the user [id]. */
+    suspend fun dynamic(id: String, page: Int) = api.dynamic(id, page)
+
+    suspend fun delDynamic(id: String) = api.delDynamic(id)
+
+    suspend fun album(uid: String = "") = api.album(uid)
+
+    /**
+     * Uploads the files of a photo ([type] 1) or video ([type] 2) and adds it to the album; paths that are
+     * already on the server are kept as they are.
+     */
+    suspend fun addAlbum(type: Int, image: String, imageMask: String = "", face: Int = 0): BaseResponse<com.melsatix.core.bean.AlbumItem> {
+        val urls = listOf(image, imageMask).map { path ->
+            if (path.isBlank() || path.startsWith("http")) path
+            else upload(File(path)).let { if (it.getSuccess()) it.data.url else return BaseResponse(it.errCode, it.msg, null) }
+        }
+        return api.addAlbum(type, urls[0], urls[1], face)
+    }
+
+    suspend fun delAlbum(id: String) = api.delAlbum(id)
+
+    /** Uploads the photo at [path] and verifies the user with it. */
+    suspend fun faceAuth(path: String): BaseResponse<Any> {
+        val up = upload(File(path))
+        return if (up.getSuccess()) api.faceAuth(up.data.url) else BaseResponse(up.errCode, up.msg, null)
+    }
 }

@@ -78,10 +78,8 @@ object SupportUtil {
     }.getOrNull() ?: -1
 
     /** A distance in meters as it is shown: 860m, 1.3km. */
-    fun getKmDistance(meters: String?): String {
-        val m = meters?.toDoubleOrNull() ?: return meters.orEmpty()
-        return if (m < 1000) "${m.toInt()}m" else String.format("%.1fkm", m / 1000)
-    }
+    fun getKmDistance(meters: Long): String =
+        if (meters < 1000) "${meters}m" else String.format("%.1fkm", meters / 1000.0)
 
     /** The provinces and their cities that ship with the app, as JSON. */
     fun readCityJson(): String? = runCatching {

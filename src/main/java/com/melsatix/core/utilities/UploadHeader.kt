@@ -71,8 +71,8 @@ class UploadHeader private constructor() : LiveData<String>() {
         userEditViewModel.user.value = userEditViewModel.user.value
         userEditViewModel.save()
 
-        EventBus.getInstance().with("image_picker_close").value = true
-        EventBus.getInstance().with("image_mask_close").value = true
+        EventBus.getInstance().with<Boolean>("image_picker_close").value = true
+        EventBus.getInstance().with<Boolean>("image_mask_close").value = true
 
     }
 
@@ -94,9 +94,9 @@ class UploadHeader private constructor() : LiveData<String>() {
      */
     private fun dealHeaderUpload() {
         val eventBus = EventBus.getInstance()
-        eventBus.withCleanPre(EVENT_CHANGE_HEADER_EDIT_IMAGE_PICKER_CHECK_SEND)
+        eventBus.withCleanPre<List<String>>(EVENT_CHANGE_HEADER_EDIT_IMAGE_PICKER_CHECK_SEND)
                 .observeForever(nextActivity)
-        eventBus.withCleanPre(EVENT_CHANGE_HEADER_USER_EDIT_MASK_KEY)
+        eventBus.withCleanPre<Array<String>>(EVENT_CHANGE_HEADER_USER_EDIT_MASK_KEY)
                 .observeForever(createMask)
     }
 

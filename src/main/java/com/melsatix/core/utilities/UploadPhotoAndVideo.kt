@@ -34,10 +34,10 @@ class UploadPhotoAndVideo private constructor() : LiveData<UploadPhotoAndVideoRe
         return@lazy { store }
     }
     private val uploadPhotoAndVideoViewModel by lazy {
-        ViewModelProvider(viewModelStoreOwner, UploadPhotoAndVideoViewModelFactory()).get(UploadPhotoAndVideoViewModel::class.java)
+        ViewModelProvider(viewModelStoreOwner(), UploadPhotoAndVideoViewModelFactory()).get(UploadPhotoAndVideoViewModel::class.java)
     }
     private val mainViewModel by lazy {
-        ViewModelProvider(viewModelStoreOwner, MainViewModelFactory()).get(MainViewModel::class.java)
+        ViewModelProvider(viewModelStoreOwner(), MainViewModelFactory()).get(MainViewModel::class.java)
     }
     private var uploadLoadingDialog: Dialog? = null
 
@@ -77,7 +77,7 @@ class UploadPhotoAndVideo private constructor() : LiveData<UploadPhotoAndVideoRe
     private fun makeMask(it: List<String>) {
         if (it.isNotEmpty()) {
             // Only the first picked path is used; an empty pick is ignored.
-            MaskMakeActivity.start(aty, it[0], IMAGE_PICKER_CHECK_SEND)
+            MaskMakeActivity.start(aty, it[0], IMAGE_MASK_CREATED_KEY)
         }
     }
 

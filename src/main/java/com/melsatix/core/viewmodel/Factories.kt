@@ -27,3 +27,11 @@ class NewMessageSetViewModelFactory : InjectedFactory({ NewMessageSetViewModel(I
 class SeeViewModelFactory : InjectedFactory({
     JoinRoadMapModel(InjectorFactory.provideUserRepository(), InjectorFactory.provideMoneyRepository())
 })
+
+class CustomLocationViewModelFactory : InjectedFactory({ CustomLocationViewModel(InjectorFactory.provideCommonRepository()) })
+
+class MineViewModelFactory : InjectedFactory({ MineViewModel(InjectorFactory.provideUserRepository()) })
+
+class UserEditViewModelFactory : InjectedFactory({ UserEditViewModel(InjectorFactory.provideUserRepository()) })
+
+class MyAlbumViewModelFactory : InjectedFactory({ MyAlbumViewModel(InjectorFactory.provideUserRepository()) })

@@ -100,6 +100,12 @@ class User(
             else -> "未开通会员"
         }
 
+    val diamondVipActive: Boolean
+        get() = isDiamondVipInTime()
+
+    val normalVipActive: Boolean
+        get() = (vipLevel ?: 0) >= 1
+
     fun isDiamondVipInTime(): Boolean {
         if (vipLevel != 2) return false
         val end = vip?.let { runCatching { SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(it) }.getOrNull() } ?: return true

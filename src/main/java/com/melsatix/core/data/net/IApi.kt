@@ -8,6 +8,8 @@ import com.melsatix.core.bean.LoginResult
 import com.melsatix.core.bean.Province
 import com.melsatix.core.bean.UploadBean
 import com.melsatix.core.data.db.User
+import com.melsatix.core.data.http.NetPath
+import com.melsatix.core.ui.sweetBeauty.roudmap.bean.RoadMapListBean
 import okhttp3.MultipartBody
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -121,4 +123,104 @@ interface IApi {
     @FormUrlEncoded
     @POST("shell/v1/wechat")
     suspend fun wechat(@Field("uid") uid: String): BaseResponse<com.melsatix.core.bean.StartChatItem>
+    /** The spots of a [type] near ([lat], [lng]) in [city], matching [keywords] when given; pages from 1. */
+    @FormUrlEncoded
+    @POST("shell/v1/placeList")
+    suspend fun placeList(
+        @Field("city") city: String, @Field("lat") lat: Double, @Field("lng") lng: Double, @Field("type") type: Int,
+        @Field("keywords") keywords: String?, @Field("page") page: Int, @Field("isRoute") isRoute: Int
+    ): BaseResponse<List<com.melsatix.core.bean.FindSearch>>
+
+    /** The spots of [city] with who checked in there; pages from 1, errCode 3 when no more. */
+    @FormUrlEncoded
+    @POST("shell/v1/markList")
+    suspend fun sweetBeautyMarkList(
+        @Field("city") city: String, @Field("lat") lat: Double, @Field("lng") lng: Double,
+        @Field("page") page: Int, @Field("getNum") getNum: Int
+    ): BaseResponse<List<com.melsatix.core.ui.sweetBeauty.mark.bean.SweetBeautyMarkItem>>
+
+    @FormUrlEncoded
+    @POST("shell/v1/findDetail")
+    suspend fun findDetail(
+        @Field("gdCode") gdCode: String, @Field("lat") lat: Double, @Field("lng") lng: Double, @Field("type") type: Int,
+        @Field("page") page: Int, @Field("adName") adName: String, @Field("cityName") cityName: String,
+        @Field("name") name: String, @Field("pName") pName: String, @Field("address") address: String
+    ): BaseResponse<com.melsatix.core.bean.FindDetail>
+
+    /** Checks in at a spot from where the user is ([myLat], [myLng]); errCode 3 with data 1 when too far away. */
+    @FormUrlEncoded
+    @POST("shell/v1/mark")
+    suspend fun mark(
+        @Field("myLat") myLat: Double, @Field("myLng") myLng: Double, @Field("lat") lat: Double, @Field("lng") lng: Double,
+        @Field("gdCode") gdCode: String, @Field("type") type: Int, @Field("name") name: String,
+        @Field("address") address: String, @Field("pName") pName: String, @Field("cityName") cityName: String,
+        @Field("adName") adName: String
+    ): BaseResponse<Int>
+
+    /** The check-ins of the user [id]; pages from 0. */
+    @FormUrlEncoded
+    @POST("shell/v1/dynamic")
+    suspend fun dynamic(@Field("id") id: String, @Field("page") page: Int): BaseResponse<List<com.melsatix.core.bean.DynamicItem>>
+
+    @FormUrlEncoded
+    @POST("shell/v1/delDynamic")
+    suspend fun delDynamic(@Field("id") id: String): BaseResponse<Any>
+
+    /** Everyone's routes; pages from 0, no data when no more. */
+    @FormUrlEncoded
+    @POST(NetPath.getRoute)
+    suspend fun sweetBeautyGetRoute(@Field("page") page: Int): BaseResponse<MutableList<RoadMapListBean.RoadMapListData>>
+
+    @FormUrlEncoded
+    @POST(NetPath.getRouteByUid)
+    suspend fun getRouteByUid(@Field("uid") user: String, @Field("page") page: Int): BaseResponse<MutableList<RoadMapListBean.RoadMapListData>>
+
+    /** Asks to join the route group [rid]; the message names the membership needed when refused. */
+    @FormUrlEncoded
+    @POST(NetPath.routeJoin)
+    suspend fun sweetBeautyRouteJoin(@Field("rid") rid: String): BaseResponse<Any>
+
+    @FormUrlEncoded
+    @POST(NetPath.routePraise)
+    suspend fun sweetBeautyRoutePraise(@Field("route") route: String): BaseResponse<Any>
+
+    @FormUrlEncoded
+    @POST(NetPath.deleteRoute)
+    suspend fun sweetBeautyDeleteRoute(@Field("route") route: String): BaseResponse<Any>
+
+    /** Adds a route, given as JSON of its days and spots. */
+    @FormUrlEncoded
+    @POST(NetPath.addRoute)
+    suspend fun sweetBeautyAddRoute(@Field("route") route: String): BaseResponse<Any>
+
+    /** The spots of [city] a route may visit; pages from 1, empty when no more. */
+    @FormUrlEncoded
+    @POST("shell/v1/getCitySpot")
+    suspend fun sweetBeautyGetCitySpot(@Field("city") city: String, @Field("page") page: Int): BaseResponse<MutableList<com.melsatix.core.bean.FindSearch>>
+
+    /** The places a route may start from and go to, as a plain list. */
+    @POST("shell/v1/travelAddress")
+    suspend fun sweetBeautyTravelAddress(): MutableList<com.melsatix.core.ui.sweetBeauty.roudmap.bean.RoadAddress>
+
+    /** The album of the user [uid], or of the signed-in user when it is blank. */
+    @FormUrlEncoded
+    @POST("shell/v1/album")
+    suspend fun album(@Field("uid") uid: String): BaseResponse<List<com.melsatix.core.bean.AlbumItem>>
+
+    /** Adds an uploaded photo ([type] 1, with its masked copy and whether a face shows) or video ([type] 2). */
+    @FormUrlEncoded
+    @POST("shell/v1/addAlbum")
+    suspend fun addAlbum(
+        @Field("type") type: Int, @Field("image") image: String, @Field("imageMask") imageMask: String,
+        @Field("face") face: Int
+    ): BaseResponse<com.melsatix.core.bean.AlbumItem>
+
+    @FormUrlEncoded
+    @POST("shell/v1/delAlbum")
+    suspend fun delAlbum(@Field("id") id: String): BaseResponse<Any>
+
+    /** Verifies the user as a real person from an uploaded photo of their face. */
+    @FormUrlEncoded
+    @POST("shell/v1/faceAuth")
+    suspend fun faceAuth(@Field("image") image: String): BaseResponse<Any>
 }

@@ -24,7 +24,7 @@ class SweetBeautyRepository private constructor(private val iApi: IApi) {
          * the lock keeps racing threads from creating two instances.
          */
         fun getInstance() = instance ?: synchronized(this) {
-            instance ?: SweetBeautyRepository()?.also { instance = it }
+            instance ?: SweetBeautyRepository().also { instance = it }
         }
     }
 

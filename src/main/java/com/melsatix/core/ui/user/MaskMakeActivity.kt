@@ -264,7 +264,7 @@ class MaskMakeActivity : BaseActivity() {
 
     companion object {
 
-        fun start(aty: FragmentActivity, imagePath: String, maskKey: String) {
+        fun start(aty: FragmentActivity?, imagePath: String, maskKey: String) {
             // This does not open the activity. It runs the face check on the given path and posts
             // a three-element array whose second entry is empty.
             FaceDetector.getInstance().checkFace(imagePath) { ok, msg ->

@@ -8,7 +8,6 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.ItemTouchHelper
 import com.melsatix.core.R
 import com.melsatix.core.bean.AlbumItem
@@ -23,6 +22,7 @@ import com.melsatix.core.ui.vip.DiamondVipActivity
 import com.melsatix.core.utilities.PopUtil
 import com.melsatix.core.utilities.SupportUtil
 import com.melsatix.core.viewmodel.MyAlbumViewModel
+import com.melsatix.core.viewmodel.MyAlbumViewModelFactory
 import java.util.Collections
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.dip
@@ -85,7 +85,7 @@ class MyAlbumActivity : BaseStatusViewBindingActivity<ActivityMyAlbumBinding>() 
                 })
 
                 val mCallback = ItemTouchHelpCallback()
-                mCallback.setOnItemTouchCallbackListener(object :
+                mCallback.onItemTouchCallbackListener = (object :
                     ItemTouchHelpCallback.OnItemTouchCallbackListener {
                     override fun onSwiped(adapterPosition: Int) {
 
@@ -100,7 +100,7 @@ class MyAlbumActivity : BaseStatusViewBindingActivity<ActivityMyAlbumBinding>() 
                     }
                 })
                 val mItemTouchHelper = ItemTouchHelper(mCallback)
-                mCallback.setCanDrag(true)
+                mCallback.canDrag = true
                 mItemTouchHelper.attachToRecyclerView(binding.rvAlbum)
 
                 binding.rvAlbum.adapter = adapter
@@ -137,29 +137,29 @@ class MyAlbumActivity : BaseStatusViewBindingActivity<ActivityMyAlbumBinding>() 
             myAlbumViewModel.setFace(0)
         }
         myAlbumViewModel.upload()
-        EventBus.getInstance().with("image_picker_close").value = true
-        EventBus.getInstance().with("image_mask_close").value = true
+        EventBus.getInstance().with<Boolean>("image_picker_close").value = true
+        EventBus.getInstance().with<Boolean>("image_mask_close").value = true
     }
 
     override fun subscribeUI() {
         // These observers are registered with observeForever, so they are not tied to this
         // activity's lifecycle; onDestroy must remove both or they keep running after the screen
         // closes.
-        EventBus.getInstance().withCleanPre("album_image_picker_check_send")
+        EventBus.getInstance().withCleanPre<List<String>>("album_image_picker_check_send")
             .observeForever(nextActivity)
-        EventBus.getInstance().withCleanPre(MY_ALBUM_MASK_KEY).observeForever(createMask)
+        EventBus.getInstance().withCleanPre<Array<String>>(MY_ALBUM_MASK_KEY).observeForever(createMask)
         EventBus.getInstance()
-            .withCleanPre("album_video_picker_check_send")
-            .observe<String>(this, androidx.lifecycle.Observer {
+            .withCleanPre<String>("album_video_picker_check_send")
+            .observe(this, androidx.lifecycle.Observer {
                 myAlbumViewModel.uploadVideo(it)
             })
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getInstance().with("album_image_picker_check_send")
+        EventBus.getInstance().with<List<String>>("album_image_picker_check_send")
             .removeObserver(nextActivity)
-        EventBus.getInstance().with(MY_ALBUM_MASK_KEY).removeObserver(createMask)
+        EventBus.getInstance().with<Array<String>>(MY_ALBUM_MASK_KEY).removeObserver(createMask)
         EventBus.getInstance()
             .clearKey("album_image_picker_check_send", this)
         EventBus.getInstance().clearKey(MY_ALBUM_MASK_KEY, this)
@@ -168,14 +168,11 @@ class MyAlbumActivity : BaseStatusViewBindingActivity<ActivityMyAlbumBinding>() 
         // deleteId has a value only if a delete was made while this screen was open, so
         // album_update is posted only in that case.
         if (myAlbumViewModel.deleteId.value != null) {
-            EventBus.getInstance().with("album_update").value = true
+            EventBus.getInstance().with<Boolean>("album_update").value = true
         }
     }
 
-    /**
-     * NewInstanceFactory needs MyAlbumViewModel to have a no-argument constructor.
-     */
-    val myAlbumViewModel: MyAlbumViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
+    val myAlbumViewModel: MyAlbumViewModel by viewModels { MyAlbumViewModelFactory() }
 
     /**
      * The upload label is reset every time the menu is prepared.
@@ -274,7 +271,7 @@ class MyAlbumActivity : BaseStatusViewBindingActivity<ActivityMyAlbumBinding>() 
     }
 
     private var adapter: MyAlbumAdapter? = null
-    override fun getLayoutId(): Int = R.layout.activity_my_album
+    override val layoutId: Int = R.layout.activity_my_album
 
     override fun getBaseLayoutId(): Int = R.layout.base_green_layout
 
@@ -290,7 +287,7 @@ class MyAlbumActivity : BaseStatusViewBindingActivity<ActivityMyAlbumBinding>() 
             "上传照片",
             "请选择上传文件的类型",
             R.layout.dialog_normal,
-            clickIds = listOf(R.id.btnCancel)
+            ids = listOf(R.id.btnCancel)
         ) { index, _ ->
             startActivity<ImagePickerActivity>(
                 "title" to if (index == R.id.btnPopSubmit) "上传照片" else "上传视频",

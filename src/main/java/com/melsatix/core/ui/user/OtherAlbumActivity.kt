@@ -9,6 +9,7 @@ import com.melsatix.core.ui.base.BaseLoadingViewModel
 import com.melsatix.core.ui.base.BaseStatusViewBindingActivity
 import com.melsatix.core.utilities.SupportUtil
 import com.melsatix.core.viewmodel.MyAlbumViewModel
+import com.melsatix.core.viewmodel.MyAlbumViewModelFactory
 
 class OtherAlbumActivity: BaseStatusViewBindingActivity<ActivityOtherAlbumBinding>() {
     override fun onLoad(): BaseLoadingViewModel? {
@@ -26,7 +27,7 @@ class OtherAlbumActivity: BaseStatusViewBindingActivity<ActivityOtherAlbumBindin
         return "个人相册"
     }
 
-    private val myAlbumViewModel: MyAlbumViewModel by viewModels { myAlbumViewModelFactory() }
+    private val myAlbumViewModel: MyAlbumViewModel by viewModels { MyAlbumViewModelFactory() }
 
     override fun subscribeUI() {
         myAlbumViewModel.albums.observe(this, Observer {
@@ -40,7 +41,7 @@ class OtherAlbumActivity: BaseStatusViewBindingActivity<ActivityOtherAlbumBindin
                 if (it.data!!.isEmpty()) {
                     statusView.setState(4)
                 } else {
-                    adapter = MyAlbumAdapter(it.data, sex, false, myAlbumViewModel.isOpen)
+                    adapter = MyAlbumAdapter(it.data!!, sex, false, myAlbumViewModel.isOpen)
                     adapter?.setOnNotVipClickListener(object : MyAlbumAdapter.OnNotVipClickListener{
                         override fun onNotVipClick() {
                             SupportUtil.createDialogWithDiamondIcon(this@OtherAlbumActivity,"无限制看视频", "免费查看所有用户上传的视频").show()
@@ -54,7 +55,7 @@ class OtherAlbumActivity: BaseStatusViewBindingActivity<ActivityOtherAlbumBindin
 
     private var adapter: MyAlbumAdapter? = null
 
-    override fun getLayoutId(): Int = R.layout.activity_other_album
+    override val layoutId: Int = R.layout.activity_other_album
 
     override fun onBindAfter() {
     }

@@ -6,6 +6,7 @@ package com.melsatix.core.ui.compose.common
 
 import android.app.Activity
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.SideEffect
@@ -26,7 +27,7 @@ fun TintStatusBar(
     color: Color,
     activity: Activity = LocalContext.current as Activity,
     fitsStatusBar: Boolean = true,
-    content: @Composable () -> Unit
+    content: @Composable ColumnScope.() -> Unit
 ) {
     SideEffect {
         activity.window.statusBarColor = color.toArgb()
@@ -35,7 +36,7 @@ fun TintStatusBar(
     }
     @Suppress("DEPRECATION")
     ProvideWindowInsets {
-        if (fitsStatusBar) Column(Modifier.statusBarsPadding()) { content() } else content()
+        Column(if (fitsStatusBar) Modifier.statusBarsPadding() else Modifier, content = content)
     }
 }
 

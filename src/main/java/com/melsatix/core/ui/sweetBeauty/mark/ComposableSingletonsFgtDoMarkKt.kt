@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 /**
  * FgtDoMark 列表中复用的列表项内容
  */
-object `ComposableSingletons$FgtDoMarkKt` {
+object ComposableSingletonsFgtDoMarkKt {
     //region compose
     // 列表底部留白
     internal val lambda_1: @Composable LazyItemScope.() -> Unit = {

@@ -11,7 +11,7 @@ import com.melsatix.core.ui.compose.common.NoMoreFooter
 /**
  * FgtSweatBeautyMarkHistory 列表中复用的列表项内容
  */
-object `ComposableSingletons$FgtSweatBeautyMarkHistoryKt` {
+object ComposableSingletonsFgtSweatBeautyMarkHistoryKt {
     //region compose
     // 没有更多数据的底部提示
     internal val lambda_1: @Composable LazyItemScope.() -> Unit = {

@@ -120,11 +120,11 @@ class FgtDoMark : SupportFragment() {
                         topBar = {
                             WTopBar(
                                 titleStr,
-                                navigationCallback = {
+                                leftClick = {
                                     requireActivity().finish()
                                 },
-                                rightText = "刷新定位",
-                                removeImageCallback = {
+                                rightStr = "刷新定位",
+                                rightClick = {
                                         LocationLiveData.reqLocation()
                                         Toast.makeText(requireActivity(), "位置刷新", Toast.LENGTH_SHORT).show()
                                 },
@@ -148,7 +148,7 @@ class FgtDoMark : SupportFragment() {
 
         SwipeToRefreshAndLoadLayout(refreshing, loading, onRefresh = {
             findSearchViewModel.getListData()
-        }, onLoadMore = {
+        }, onLoad = {
             findSearchViewModel.getListData(true)
         }) {
             // A null list is treated as empty and renders no rows.
@@ -159,8 +159,7 @@ class FgtDoMark : SupportFragment() {
                     val item = dataList[i]
                     MarkItem(item)
                 }
-                item {
-                }
+                item(content = ComposableSingletonsFgtDoMarkKt.lambda_1)
             }
         }
     }
@@ -184,7 +183,7 @@ class FgtDoMark : SupportFragment() {
                         .clip(CircleShape)
                         .clickable(remember { MutableInteractionSource() }, null) {
                             AtyContainer.start(FgtSpotMark.newInstance(search))
-                        }, holderImg = R.drawable.icon_see_img_holder)
+                        }, placeHolder = R.drawable.icon_see_img_holder)
                     // Centred on the 59dp avatar and pushed 27dp down. Its centre sits 2.5dp above
                     // the avatar's bottom edge (29.5 - 27), so the badge overlaps that edge.
                     Text(
@@ -272,7 +271,7 @@ class FgtDoMark : SupportFragment() {
                 msg.isBlank() -> Unit
                 else -> {
                     PopUtil.createOneButtonTextDialog(requireContext(),
-                        "好吧", msg, rightBtnBg = ShapeBuilder().apply {
+                        "好吧", msg, btnBgDrawable = ShapeBuilder().apply {
                             solid("#FF7191F8")
                             corner(15f)
                         }.build()).show()

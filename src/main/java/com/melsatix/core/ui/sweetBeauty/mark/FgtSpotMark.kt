@@ -106,7 +106,7 @@ class FgtSpotMark : SupportFragment() {
                     topBar = {
                         WTopBar(
                             title = "景点打卡",
-                            onClose = {
+                            leftClick = {
                                 requireActivity().finish()
                             }
                         )
@@ -130,12 +130,12 @@ class FgtSpotMark : SupportFragment() {
         Column(modifier = Modifier.background(Color.White)) {
             Box(modifier = Modifier.wrapContentHeight().fillMaxWidth()) {
                 NetworkImage(
-                    url = spotItem.photo,
+                    data = spotItem.photo,
                     modifier = Modifier
                         .height(238.dp)
                         .fillMaxWidth(),
                     contentScale = ContentScale.Crop,
-                    defRes = R.drawable.sweat_beauty_icon_spot_mark_bg_temp
+                    placeHolder = R.drawable.sweat_beauty_icon_spot_mark_bg_temp
                 )
                 // Box stacks its children, so this column is drawn over the 238dp photo. That is
                 // why its text is white.
@@ -165,12 +165,12 @@ class FgtSpotMark : SupportFragment() {
 
                     val mapUrl = findDetailViewModel.mapUrl.observeAsState()
                     NetworkImage(
-                        url = mapUrl.value,
+                        data = mapUrl.value,
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(129.dp)
                             .clip(RoundedCornerShape(13.dp)),
-                        defRes = R.drawable.icon_see_img_holder,
+                        placeHolder = R.drawable.icon_see_img_holder,
                         contentScale = ContentScale.Crop
                     )
 
@@ -199,12 +199,12 @@ class FgtSpotMark : SupportFragment() {
             // Pull-to-refresh reloads from the first page; reaching the end requests the next
             // page.
             SwipeToRefreshAndLoadLayout(
-                refreshState = refreshState.value!!,
-                loadingState = loadingState.value!!,
+                refreshingState = refreshState.value!!,
+                loadState = loadingState.value!!,
                 onRefresh = {
                     findDetailViewModel.getDetail(false)
                 },
-                onLoadMore = {
+                onLoad = {
                     findDetailViewModel.getDetail(true)
                 }) {
                 val detailState = findDetailViewModel.data.observeAsState()
@@ -231,9 +231,7 @@ class FgtSpotMark : SupportFragment() {
                     // The tip is added only when the latest response came from a load-more request
                     // and returned no users.
                     if (detailState.value?.data?.userList.isNullOrEmpty() && detailState.value?.loadMore == true) {
-                        item {
-                            LoadMoreTips()
-                        }
+                        item(content = ComposableSingletonsFgtSpotMarkKt.lambda_1)
                     }
                     item {
                         Spacer(modifier = Modifier.height(10.dp).fillMaxWidth().background(colorF5))
@@ -269,7 +267,7 @@ class FgtSpotMark : SupportFragment() {
 
                 Spacer(modifier = Modifier.width(20.dp))
                 NetworkImage(
-                    url = item.image,
+                    data = item.image,
                     modifier = Modifier
                         .size(65.dp)
                         .clip(CircleShape),

@@ -32,6 +32,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
@@ -41,7 +42,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
 import androidx.fragment.app.activityViewModels
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.google.accompanist.swiperefresh.SwipeRefresh
 import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
@@ -67,19 +67,14 @@ class MarkFragment : SupportFragment() {
 
     /**
      * Scoped to the activity, so other fragments in the same activity share this instance.
-     * NewInstanceFactory needs a no-argument constructor.
      */
-    private val customLocationViewModel by activityViewModels<CustomLocationViewModel> {
-        ViewModelProvider.NewInstanceFactory()
-    }
+    private val customLocationViewModel by activityViewModels<CustomLocationViewModel>(factoryProducer = CustomLocationFactory)
 
     /**
      * Shared at activity scope like customLocationViewModel. The list, showType and city set here
      * are seen by every other user of it.
      */
-    internal val findSearchViewModel by activityViewModels<FindSearchViewModel> {
-        ViewModelProvider.NewInstanceFactory()
-    }
+    internal val findSearchViewModel by activityViewModels<FindSearchViewModel>(factoryProducer = FindSearchFactory)
 
     companion object {
         fun newInstance() = MarkFragment()
@@ -89,7 +84,7 @@ class MarkFragment : SupportFragment() {
         return ComposeView(requireContext()).apply {
             setContent {
                 TintStatusBar(colorF5, requireActivity()) {
-                    Body()
+                    StatusBarContent(this@MarkFragment).invoke(this)
                 }
             }
         }
@@ -118,17 +113,16 @@ class MarkFragment : SupportFragment() {
                     .height(40.dp)
                     .clickable {
                         // Only normal or diamond VIPs can open the city picker. Everyone else gets
-                        // an upgrade dialog, and confirming it calls onCityUpgradeConfirm.
-                        if (CommonInfo.isNormalVip || CommonInfo.isDiamondVip) {
+                        // an upgrade dialog, and confirming it opens the membership page.
+                        if (CommonInfo.isNormalVip() || CommonInfo.isDiamondVip()) {
                             customLocationViewModel.showCity(requireContext())
                         } else {
                             PopUtil.createTextDialog(
                                 requireContext(),
                                 "升级",
-                                "认证会员可筛选城市"
-                            ) {
-                                onCityUpgradeConfirm(this@MarkFragment)
-                            }.show()
+                                "认证会员可筛选城市",
+                                clickListener = CityFilterClickListener(this@MarkFragment)
+                            ).show()
                         }
                     },
                 verticalAlignment = Alignment.CenterVertically
@@ -151,7 +145,7 @@ class MarkFragment : SupportFragment() {
             // already running; that refresh is tied to the fragment's lifecycle instead.
             LaunchedEffect(fullList.value) {
                 lifecycleScope.launch {
-                    refreshSweetList(refreshState)
+                    RefreshDelayAction(refreshState).invoke(this)
                 }
             }
             // A null full list means nothing has loaded yet, and an empty list means a load
@@ -174,7 +168,7 @@ class MarkFragment : SupportFragment() {
                             findSearchViewModel.getSweetBeautyMarkList()
                         }
                     ) {
-                        BodyContent(markListState, fullList, markList)
+                        MarkListContent(markListState, fullList, markList, this@MarkFragment).invoke()
                     }
                     // This button is declared after SwipeRefresh in the same Box and given zIndex
                     // 5f so it draws above the list. Only the left corners are rounded; their 20dp
@@ -198,7 +192,7 @@ class MarkFragment : SupportFragment() {
                             .clickable {
                                 // Passes the city name from the current composition, which may be
                                 // empty before a location arrives.
-                                onMarkClick(cityName)
+                                CityLocationStarter(cityName).invoke()
                             },
                         contentAlignment = Alignment.Center
                     ) {
@@ -214,7 +208,7 @@ class MarkFragment : SupportFragment() {
             findSearchViewModel.showType.value = 3
             findSearchViewModel.city = cityName
             findSearchViewModel.getSweetBeautyMarkList()
-            scope.launch { scrollMarkList(markListState) }
+            scope.launch { ScrollToTopAction(markListState).invoke(this) }
         }
     }
 
@@ -229,9 +223,7 @@ class MarkFragment : SupportFragment() {
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(10.dp))
                 .background(Color.White)
-                .noRippleClickable {
-                    markItemClicked(item)
-                },
+                .composed { NoRippleClickableModifier(item).invoke(this) },
             contentAlignment = Alignment.TopStart
         ) {
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -244,7 +236,7 @@ class MarkFragment : SupportFragment() {
                         Modifier
                             .size(59.dp)
                             .clip(CircleShape),
-                        placeId = R.drawable.icon_see_img_holder
+                        placeHolder = R.drawable.icon_see_img_holder
                     )
                     val markDistance = SupportUtil.getKmDistance(item.distance)
                     Text(
@@ -278,7 +270,7 @@ class MarkFragment : SupportFragment() {
                         ) {
                             item.info.images.forEach {
                                 NetworkImage(
-                                    url = it,
+                                    data = it,
                                     modifier = Modifier
                                         .size(34.dp)
                                         .clip(CircleShape)

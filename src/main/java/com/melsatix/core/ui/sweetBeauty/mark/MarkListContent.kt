@@ -13,10 +13,10 @@ internal class MarkListContent(
     private val dataList: State<List<SweetBeautyMarkItem>?>,
     private val thisLoadData: State<LoadData<List<SweetBeautyMarkItem>>?>,
     private val fragment: MarkFragment
-) : @Composable () -> Unit {
+) {
 
     @Composable
-    override fun invoke() {
+    fun invoke() {
         LazyColumn(state = scrollState) {
             // A null list renders as zero rows.
             val datasList = dataList.value ?: emptyList()
@@ -25,10 +25,10 @@ internal class MarkListContent(
                 fragment.MarkItem(datalistItem)
             })
             val data = thisLoadData.value?.data
-            // Null or empty data on the latest load shows EmptyFooter, so an empty page stops
+            // Null or empty data on the latest load shows the no-more footer, so an empty page stops
             // further paging.
             if (data.isNullOrEmpty()) {
-                item { EmptyFooter() }
+                item(content = ComposableSingletonsMarkFragmentKt.lambda_1)
             } else {
                 // 显示加载中尾部时加载下一页
                 item {
@@ -36,7 +36,7 @@ internal class MarkListContent(
                     fragment.findSearchViewModel.getSweetBeautyMarkList(true)
                 }
             }
-            item { ExposeDialog() }
+            item(content = ComposableSingletonsMarkFragmentKt.lambda_2)
         }
     }
 }

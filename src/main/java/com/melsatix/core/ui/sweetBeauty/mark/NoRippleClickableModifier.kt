@@ -16,10 +16,10 @@ import com.melsatix.core.ui.sweetBeauty.mark.bean.SweetBeautyMarkItem
  * @param item 标记项数据
  * @return 带有点击事件的修饰符
  */
-internal class NoRippleClickableModifier(private val item: SweetBeautyMarkItem) : @Composable Modifier.() -> Modifier {
+internal class NoRippleClickableModifier(private val item: SweetBeautyMarkItem) {
 
     @Composable
-    override fun invoke(p1: Modifier): Modifier {
+    fun invoke(p1: Modifier): Modifier {
         // Remembered so recomposition keeps the same interaction source.
         val interactionSource = remember { MutableInteractionSource() }
         // A null indication drops the ripple. A tap opens FgtSpotMark for this item.

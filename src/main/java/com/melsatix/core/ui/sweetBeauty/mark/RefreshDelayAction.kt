@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
  *
  * 模拟刷新操作，延迟1秒后停止刷新状态
  */
-internal class RefreshDelayAction(private val refreshState: SwipeRefreshState) : suspend CoroutineScope.() -> Unit {
+internal class RefreshDelayAction(private val refreshState: SwipeRefreshState) {
     /**
      * 执行刷新操作
      *
@@ -17,7 +17,7 @@ internal class RefreshDelayAction(private val refreshState: SwipeRefreshState) :
      *
      * @param p1 协程作用域
      */
-    override suspend fun invoke(p1: CoroutineScope) {
+    suspend fun invoke(p1: CoroutineScope) {
         // Nothing is reloaded. The indicator clears after 1000 ms, or stays on if the scope is
         // cancelled first.
         delay(1000)

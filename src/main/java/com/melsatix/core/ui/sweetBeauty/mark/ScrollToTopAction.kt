@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  *
  * 用于滚动列表到顶部
  */
-internal class ScrollToTopAction(private val scrollState: LazyListState) : suspend CoroutineScope.() -> Unit {
+internal class ScrollToTopAction(private val scrollState: LazyListState) {
 
     /**
      * 执行滚动到顶部操作
@@ -17,7 +17,7 @@ internal class ScrollToTopAction(private val scrollState: LazyListState) : suspe
      *
      * @param p1 协程作用域
      */
-    override suspend fun invoke(p1: CoroutineScope) {
+    suspend fun invoke(p1: CoroutineScope) {
         // Any exception is swallowed, leaving the list where it was.
         try { scrollState.scrollToItem(0, scrollOffset = 0) } catch (e: Exception) { }
     }

@@ -12,10 +12,10 @@ import com.melsatix.core.ui.compose.composeTheme.colorF5
  *
  * 以 colorF5 为背景的 Surface 承载页面主体
  */
-internal class StatusBarContent(private val fragment: MarkFragment) : @Composable ColumnScope.() -> Unit {
+internal class StatusBarContent(private val fragment: MarkFragment) {
 
     @Composable
-    override fun invoke(p1: ColumnScope) {
+    fun invoke(p1: ColumnScope) {
         // Body renders inside this Surface, with colorF5 given through the modifier, not Surface's
         // color.
         Surface(modifier = Modifier.background(colorF5),content = { fragment.Body() })

@@ -39,9 +39,9 @@ class FgtSweetBeautyMine : SupportFragment() {
      * Scoped to the host activity, so this instance is shared with other fragments of that
      * activity and outlives this fragment's view.
      */
-    internal val mineViewModel: MineViewModel by activityViewModels { this.mineViewModelFactory() }
+    internal val mineViewModel: MineViewModel by activityViewModels { FgtSweetBeautyMineMineViewModelFactoryProvider() }
 
-    private val userEditViewModel: UserEditViewModel by viewModels { this.userEditViewModelFactory() }
+    private val userEditViewModel: UserEditViewModel by viewModels(FragmentOwnerProvider(this)) { UserEditViewModelFactoryProvider() }
 
     override fun onInvisible() = Unit
 
@@ -97,7 +97,7 @@ class FgtSweetBeautyMine : SupportFragment() {
                 // ProvideWindowInsets supplies.
                 WindowCompat.setDecorFitsSystemWindows(requireActivity().window, false)
                 ProvideWindowInsets {
-                    onCreateViewContent(this@FgtSweetBeautyMine)
+                    MineStatusBarContent(this@FgtSweetBeautyMine)()
                 }
             }
         }
@@ -118,7 +118,7 @@ class FgtSweetBeautyMine : SupportFragment() {
                 mineViewModel.loadData()
                 mineViewModel.getAlbum()
             },
-            content = bodyContent3(scroll, this, userInfo)
+            content = { FgtSweetBeautyMineBody3(scroll, this, userInfo)() }
         )
     }
 
@@ -126,13 +126,13 @@ class FgtSweetBeautyMine : SupportFragment() {
      * The submit button picks photos (mediaType 1). Any other clicked id, here the relabelled
      * cancel button, picks video (mediaType 2) and reports on a different key.
      */
-    private fun showImagePicker() {
+    internal fun showImagePicker() {
         val dialog = PopUtil.createTextDialog(
             requireContext(),
             "上传照片", "请选择上传文件的类型",
             R.layout.dialog_normal,
-            clickIds = listOf(R.id.btnCancel),
-            onClick = { id, _ ->
+            ids = listOf(R.id.btnCancel),
+            clickListener = { id, _ ->
                 requireActivity().startActivity<ImagePickerActivity>(
                     "title" to if (id == R.id.btnPopSubmit) "上传照片" else "上传视频",
                     "limit" to 1,

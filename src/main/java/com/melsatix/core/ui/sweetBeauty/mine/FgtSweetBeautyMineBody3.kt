@@ -19,6 +19,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -64,14 +65,14 @@ internal class FgtSweetBeautyMineBody3(
                 val placeholder = if (CommonInfo.isMan())
                     com.melsatix.core.R.drawable.see_placeholder_man else com.melsatix.core.R.drawable.see_placeholder_woman
                 NetworkImage(
-                    img = path,
-                    Modifier.fillMaxWidth().height(350.dp),
+                    data = path,
+                    Modifier.fillMaxWidth().height(350.dp).clickable { mine.showImagePicker() },
                     "header", placeholder, ContentScale.Crop,
                 )
                 Image(painterResource(com.melsatix.core.R.drawable.sweet_beauty_icon_user_edit),
                     null,
                     Modifier.padding(top = 35.dp, end = 20.dp).size(30.dp).align(Alignment.TopEnd)
-                        .clickable(onClick = EditAvatarClick(mine)))
+                        .clickable(onClick = OpenUserEditAction(mine)))
                 // With 45dp bottom padding and 102dp height, the gradient strip spans 248 to 350dp
                 // of the 395dp header. It ends exactly at the image's bottom edge.
                 Box(Modifier.padding(bottom = 45.dp).fillMaxWidth().height(102.dp).background(
@@ -124,7 +125,7 @@ internal class FgtSweetBeautyMineBody3(
                 // The banner is 89dp tall and bottom-aligned in the 395dp box, so it covers 306 to
                 // 395dp. It overlaps the image's last 44dp and is drawn above the gradient strip.
                 Box(Modifier.padding(horizontal = 20.dp).height(89.dp).fillMaxWidth()
-                    .align(Alignment.BottomCenter).clickable(onClick = VipBannerClick(
+                    .align(Alignment.BottomCenter).clickable(onClick = OpenDiamondVipAction(
                         mine
                     ))) {
                     Image(painterResource(com.melsatix.core.R.drawable.sweat_beauty_bg_mine_vip_des),
@@ -161,9 +162,9 @@ internal class FgtSweetBeautyMineBody3(
                 }
 
             }
-            // Each row gets its modifier through composed(factory = ...), so the factory runs
+            // Each row gets its click through composed { }, so the click piece runs
             // inside composition for every element that uses it.
-            Row(modifier = Modifier.padding(start = 20.dp, end = 20.dp,top=25.dp,bottom=10.dp).composed(factory = AuthRowModifier(userInfo,mine)),
+            Row(modifier = Modifier.padding(start = 20.dp, end = 20.dp,top=25.dp,bottom=10.dp).composed { FgtSweetBeautyMineBody3ClickFace(userInfo, mine)(this, currentComposer, 0) },
                 verticalAlignment = Alignment.CenterVertically) {
                 Image(
                     painterResource(com.melsatix.core.R.drawable.sweat_beauty_icon_mine_auth),
@@ -191,7 +192,7 @@ internal class FgtSweetBeautyMineBody3(
                         contentScale = ContentScale.FillBounds
                     )
             }
-            Row(modifier = Modifier.padding(start = 20.dp, end = 20.dp,top=25.dp,bottom=10.dp).composed(factory = MarkRowModifier()),
+            Row(modifier = Modifier.padding(start = 20.dp, end = 20.dp,top=25.dp,bottom=10.dp).composed { FgtSweetBeautyMineBody3ClickMark()(this, currentComposer, 0) },
                 verticalAlignment = Alignment.CenterVertically) {
                 Image(
                     painterResource(com.melsatix.core.R.drawable.sweat_beauty_icon_mine_mark),
@@ -215,7 +216,7 @@ internal class FgtSweetBeautyMineBody3(
                     contentScale = ContentScale.FillBounds
                 )
             }
-            Row(modifier = Modifier.padding(start = 20.dp, end = 20.dp,top=25.dp,bottom=20.dp).composed(factory = RoadmapRowModifier()),
+            Row(modifier = Modifier.padding(start = 20.dp, end = 20.dp,top=25.dp,bottom=20.dp).composed { FgtSweetBeautyMineBody3ClickRoadmap()(this, currentComposer, 0) },
                 verticalAlignment = Alignment.CenterVertically) {
                 Image(
                     painterResource(com.melsatix.core.R.drawable.sweat_beauty_icon_mine_roadmap),
@@ -243,7 +244,7 @@ internal class FgtSweetBeautyMineBody3(
             // One observed state feeds both the header text and the list below. Until the first
             // value arrives it is null, and isNullOrEmpty treats that the same as an empty list.
             val albums = mine.mineViewModel.albums.observeAsState()
-            Row(modifier = Modifier.padding(start = 20.dp, end = 20.dp,top=20.dp,bottom=10.dp).composed(factory = AlbumRowModifier(mine)),
+            Row(modifier = Modifier.padding(start = 20.dp, end = 20.dp,top=20.dp,bottom=10.dp).composed { FgtSweetBeautyMineBody3ClickAlbum(mine)(this, currentComposer, 0) },
                 verticalAlignment = Alignment.CenterVertically) {
                 Image(
                     painterResource(com.melsatix.core.R.drawable.sweat_beauty_icon_mine_ablum),
@@ -288,10 +289,10 @@ internal class FgtSweetBeautyMineBody3(
             // this remembered state, while the outer Column keeps using the caller's one. Renaming
             // either changes which list moves.
             val scrollState = rememberScrollState()
-            // When there are no albums, the whole 100dp area takes EmptyAlbumModifier(mine)
+            // When there are no albums, the whole 100dp area takes ClickAlbumAgain piece
             // instead of per-item modifiers.
             if (albums.value.isNullOrEmpty()) {
-                Box(Modifier.fillMaxWidth().height(100.dp).composed(factory = EmptyAlbumModifier(mine)),
+                Box(Modifier.fillMaxWidth().height(100.dp).composed { FgtSweetBeautyMineBody3ClickAlbumAgain(mine)(this, currentComposer, 0) },
                     contentAlignment = Alignment.Center) {
                     Text(
                         text = "上传我的第一张照片",
@@ -312,9 +313,9 @@ internal class FgtSweetBeautyMineBody3(
                     albums.value?.forEachIndexed { index, it ->
                         Box(Modifier.height(104.dp).width(85.dp).padding(end = 10.dp)
                             .clip(RoundedCornerShape(5.dp))
-                            .composed(factory = AlbumItemModifier(mine, albums, index)), contentAlignment = Alignment.Center) {
+                            .composed { FgtSweetBeautyMineBody3ClickAlbumItem(mine, albums, index)(this, currentComposer, 0) }, contentAlignment = Alignment.Center) {
                             NetworkImage(
-                                img = it.image,
+                                data = it.image,
                                 Modifier.fillMaxSize(),
                                 "album",
                                 CommonInfo.getHeaderPlaceholder(CommonInfo.userInfo?.sex, false),
@@ -331,7 +332,7 @@ internal class FgtSweetBeautyMineBody3(
                 }
             }
             Spacer(Modifier.background(colorFA).fillMaxWidth().height(10.dp))
-            Row(modifier = Modifier.padding(start = 20.dp, end = 20.dp,top=20.dp,bottom=10.dp).composed(factory = SettingRowModifier(mine)),
+            Row(modifier = Modifier.padding(start = 20.dp, end = 20.dp,top=20.dp,bottom=10.dp).composed { FgtSweetBeautyMineBody3ClickSetting(mine)(this, currentComposer, 0) },
                 verticalAlignment = Alignment.CenterVertically) {
                 Image(
                     painterResource(com.melsatix.core.R.drawable.sweat_beauty_icon_mine_setting),

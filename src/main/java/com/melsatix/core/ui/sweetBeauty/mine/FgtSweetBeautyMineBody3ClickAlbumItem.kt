@@ -1,5 +1,6 @@
 package com.melsatix.core.ui.sweetBeauty.mine
 
+import com.melsatix.core.bean.AlbumItem
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.runtime.Composer
@@ -12,7 +13,7 @@ import androidx.compose.ui.Modifier
  */
 class FgtSweetBeautyMineBody3ClickAlbumItem(
     private val mine: FgtSweetBeautyMine,
-    private val albumList: State<List<*>?>,
+    private val albumList: State<List<AlbumItem>?>,
     private val index: Int
 ) :
     (Modifier, Composer, Int) -> Modifier {

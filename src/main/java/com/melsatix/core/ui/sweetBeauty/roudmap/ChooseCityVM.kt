@@ -63,7 +63,7 @@ class ChooseCityVM : ViewModel() {
         viewModelScope.launch {
 
             val travelAddress = try {
-                withContext(Dispatchers.IO) { SweetBeautyRepository.instance.getTravelAddress() }
+                withContext(Dispatchers.IO) { SweetBeautyRepository.getInstance().getTravelAddress() }
             } catch (e: Exception) {
                 // On load failure the previous data and selection stay as they were.
                 return@launch

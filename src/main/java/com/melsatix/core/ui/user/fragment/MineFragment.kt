@@ -24,7 +24,9 @@ import com.melsatix.core.utilities.SupportUtil
 import com.melsatix.core.utilities.UploadHeader
 import com.melsatix.core.utilities.setStopFastClickListener
 import com.melsatix.core.viewmodel.MineViewModel
+import com.melsatix.core.viewmodel.MineViewModelFactory
 import com.melsatix.core.viewmodel.UserEditViewModel
+import com.melsatix.core.viewmodel.UserEditViewModelFactory
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.internals.AnkoInternals
 import permissions.dispatcher.NeedsPermission
@@ -52,7 +54,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
     /**
      * Shared with the host activity, while userEditViewModel is scoped to this fragment.
      */
-    private val mineViewModel: MineViewModel by activityViewModels { mineViewModelFactory() }
+    private val mineViewModel: MineViewModel by activityViewModels { MineViewModelFactory() }
 
     private val nextActivity: (List<String>) -> Unit = {
         if (it.isNotEmpty()) {
@@ -62,7 +64,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
         }
     }
 
-    private val userEditViewModel: UserEditViewModel by viewModels { userEditViewModelFactory() }
+    private val userEditViewModel: UserEditViewModel by viewModels { UserEditViewModelFactory() }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -86,8 +88,8 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
                 }
                 upload()
                 // Close the picker and mask screens once the upload has started.
-                EventBus.getInstance().with("image_picker_close").value = true
-                EventBus.getInstance().with("image_mask_close").value = true
+                EventBus.getInstance().with<Boolean>("image_picker_close").value = true
+                EventBus.getInstance().with<Boolean>("image_mask_close").value = true
             }
         }
         EventBus.getInstance().withCleanPre<Boolean>("update_user_info").observe(this.viewLifecycleOwner) {
@@ -207,8 +209,8 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
                 save()
             }
             // Close the picker and mask screens once the save has started.
-            EventBus.getInstance().with("image_picker_close").value = true
-            EventBus.getInstance().with("image_mask_close").value = true
+            EventBus.getInstance().with<Boolean>("image_picker_close").value = true
+            EventBus.getInstance().with<Boolean>("image_mask_close").value = true
         }
     }
 

@@ -30,6 +30,7 @@ import com.melsatix.core.utilities.setStopFastClickListener
 import com.melsatix.core.viewmodel.InvitationViewModel
 import com.melsatix.core.viewmodel.OtherUserInfoViewModel
 import com.melsatix.core.viewmodel.UserEditViewModel
+import com.melsatix.core.viewmodel.UserEditViewModelFactory
 import com.permissionx.guolindev.PermissionX
 
 import org.jetbrains.anko.alert
@@ -85,7 +86,7 @@ class UserInfoAndDynamicFragment :
 
     private val otherUserInfoViewModel: OtherUserInfoViewModel by activityViewModels()
     private val invitationViewModel: InvitationViewModel by activityViewModels { invitationViewModelFactory }
-    private val userEditViewModel: UserEditViewModel by viewModels { userEditViewModelFactory }
+    private val userEditViewModel: UserEditViewModel by viewModels { UserEditViewModelFactory() }
 
     var otherUserInfo: OtherUserInfo? = null
 
@@ -446,8 +447,8 @@ class UserInfoAndDynamicFragment :
         userEditViewModel.modifyPicture = true
         userEditViewModel.user.value = userEditViewModel.user.value
         userEditViewModel.save()
-        EventBus.getInstance().with("image_picker_close").value = true
-        EventBus.getInstance().with("image_mask_close").value = true
+        EventBus.getInstance().with<Boolean>("image_picker_close").value = true
+        EventBus.getInstance().with<Boolean>("image_mask_close").value = true
     }
 
     /**
