@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 /**
  * Adds no layout of its own and places the fragment's Body directly in the column.
  */
-private class ChooseCityContent(private val city: FgtChooseCity) : @Composable ColumnScope.() -> Unit {
+internal class ChooseCityContent(private val city: FgtChooseCity) {
     @Composable
-    override fun ColumnScope.invoke() {
+    fun ColumnScope.invoke() {
         city.Body()
     }
 }

@@ -3,6 +3,6 @@ package com.melsatix.core.ui.sweetBeauty.roudmap
 /**
  * Creates a new ChooseCityVM, with no arguments, on every call.
  */
-private object ChooseCityVmInit : () -> ChooseCityVM {
+internal object ChooseCityVmInit : () -> ChooseCityVM {
     override fun invoke(): ChooseCityVM = ChooseCityVM()
 }

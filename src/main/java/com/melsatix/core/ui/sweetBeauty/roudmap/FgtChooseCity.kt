@@ -56,7 +56,7 @@ class FgtChooseCity : SupportFragment() {
      * The VM is built directly rather than through a ViewModel provider, so its state lives only
      * as long as this fragment instance.
      */
-    val vm by lazy { ChooseCityVM() }
+    val vm by lazy(ChooseCityVmInit)
 
     @ExperimentalAnimationApi
     override fun onCreateView(
@@ -67,7 +67,7 @@ class FgtChooseCity : SupportFragment() {
 
         return ComposeView(requireContext()).apply {
             setContent {
-                TintStatusBar(Color.White, requireActivity()) { this@FgtChooseCity.Body() }
+                TintStatusBar(Color.White, requireActivity()) { with(ChooseCityContent(this@FgtChooseCity)) { invoke() } }
             }
         }
     }
@@ -145,10 +145,10 @@ class FgtChooseCity : SupportFragment() {
                 .background(ColorD6))
 
 
-            // Clicks on the content area are consumed without a ripple
+            // A click on the content area hides the keyboard, without a ripple
             Box(Modifier
                 .weight(1f)
-                .composed { clickable(remember { MutableInteractionSource() }, null) { } }) {
+                .composed { clickable(remember { MutableInteractionSource() }, null, onClick = HideSoftInputCallback(this@FgtChooseCity)) }) {
 
                 val search = vm.searchStr.value
                 // Any text with a non-space character swaps the two city panes for search results.
@@ -213,14 +213,14 @@ class FgtChooseCity : SupportFragment() {
     @Composable
     private fun BigLocation(list: List<RoadAddress>) {
         LazyColumn {
-            bigLocationItems(list)
+            BigLocationList(list, this@FgtChooseCity)(this)
         }
     }
 
     @Composable
     private fun SmallLocation(list: List<RoadAddress.RoadAddressListItem>) {
         LazyColumn(Modifier.background(Color.White)) {
-            smallLocationItems(list)
+            with(SmallLocationContent(list, this@FgtChooseCity)) { invoke() }
         }
     }
 
@@ -228,8 +228,8 @@ class FgtChooseCity : SupportFragment() {
     private fun SearchLocation() {
         LazyColumn {
             val list = vm.searchList.value
-            itemsIndexed(list) { _, item ->
-                searchItem(item)
+            itemsIndexed(list) { index, _ ->
+                SearchLocationItem(list, this@FgtChooseCity)(this, index)
             }
         }
     }

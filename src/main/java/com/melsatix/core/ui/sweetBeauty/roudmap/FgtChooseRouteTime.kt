@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -74,7 +74,7 @@ class FgtChooseRouteTime  : SupportFragment() {
         return ComposeView(requireContext()).apply {
             setContent {
                 TintStatusBar(Color.White, requireActivity()) {
-                    Body()
+                    with(RouteTimeScaffoldContent(this@FgtChooseRouteTime)) { invoke() }
                 }
 
             }

@@ -34,7 +34,6 @@ import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
@@ -43,6 +42,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.viewModels
@@ -93,7 +93,7 @@ class FgtChooseSpot : SupportFragment() {
     private lateinit var scrollState: LazyListState
 
     @ExperimentalMaterialApi
-    val sheetState = ModalBottomSheetState(ModalBottomSheetValue.Hidden)
+    val sheetState by lazy { ModalBottomSheetState(ModalBottomSheetValue.Hidden, Density(requireContext())) }
 
     /**
      * Throws NoSuchElementException if newInstance was given an empty list.
@@ -130,7 +130,7 @@ class FgtChooseSpot : SupportFragment() {
         return ComposeView(requireContext()).apply {
             setContent {
                 TintStatusBar(color = Color.White, activity = requireActivity()) {
-                    Body()
+                    ScreenScaffoldContent(this@FgtChooseSpot).invoke(this)
                 }
             }
         }
@@ -344,7 +344,7 @@ class FgtChooseSpot : SupportFragment() {
                         )
                     }
                 }
-                val spots = roadMapViewModel.citySpotList.observeAsState(listOf())
+                val spots = roadMapViewModel.citySpotList
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -352,7 +352,7 @@ class FgtChooseSpot : SupportFragment() {
                         .padding(all = 10.dp)
                 ) {
                     spots.value.forEach {
-                        SpotItem(spotName = it, coroutineScope)
+                        SpotItem(spotName = it.name, coroutineScope)
                     }
                 }
             },

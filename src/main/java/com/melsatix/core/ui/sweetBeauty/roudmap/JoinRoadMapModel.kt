@@ -50,12 +50,11 @@ class JoinRoadMapModel(private val userRepository: UserRepository, private val m
     var chatUserNick: String? = null
     var chatUserHeader: String? = null
     /**
-     * Builds a pay-result key that depends on chatUserID, so it must run after the target is set.
-     * On a true result it clears the key before calling getChat(true), so one payment triggers
-     * only one after-pay request.
+     * Listens for the WeChat pay result, which WXPayEntryActivity posts. On a true result it clears
+     * the key before calling getChat(true), so one payment triggers only one after-pay request.
      */
     private fun afterRealWxPaySuccess(lifecycleOwner: LifecycleOwner) {
-        val key = "wx_pay_result" + chatUserID + "_dealChat"
+        val key = "wx_pay_result"
         EventBus.getInstance().withPay(key).observe(lifecycleOwner) {
             if (it) {
                 EventBus.getInstance().clearKey(key, lifecycleOwner)
@@ -271,7 +270,7 @@ class JoinRoadMapModel(private val userRepository: UserRepository, private val m
          * Maps data.status to one user-facing action. A null data shows only the message, and a
          * null status is treated as 0 (the normal VIP pay page).
          */
-        private fun dealSeeMoney(
+        fun dealSeeMoney(
             aty: Context,
             it: BaseResponse<StartChatItem>,
             girlHeader: String = "",
@@ -299,7 +298,7 @@ class JoinRoadMapModel(private val userRepository: UserRepository, private val m
                     PopUtil.createDialog(
                         aty,
                         R.layout.dialog_hot_girl,
-                        btnIds = listOf(R.id.tv_submit),
+                        ids = listOf(R.id.tv_submit),
                         closeId = R.id.tv_give_up
                     ) { btn, dialog ->
                         when (btn) {

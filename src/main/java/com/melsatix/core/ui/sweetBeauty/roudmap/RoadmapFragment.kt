@@ -39,7 +39,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.ViewModelProvider
 import com.melsatix.core.R
 import com.melsatix.core.ui.compose.common.EmptyPage
 import com.melsatix.core.ui.compose.common.NetworkImage
@@ -48,19 +47,17 @@ import com.melsatix.core.ui.compose.common.TintStatusBar
 import com.melsatix.core.ui.compose.composeTheme.color32
 import com.melsatix.core.ui.message.chat.ChatActivity
 import com.melsatix.core.ui.sweetBeauty.roudmap.bean.RoadMapListBean
-import com.melsatix.core.ui.sweetBeauty.roudmap.bean.oneDaySpotStr
+import com.melsatix.core.ui.sweetBeauty.roudmap.bean.getOneDaySpotStr
 import com.melsatix.core.utilities.getNick
-import com.melsatix.core.viewmodel.SeeViewModel
 import org.jetbrains.anko.startActivity
 import solbevel.solution.fragmentation_kt.SupportFragment
 
 class RoadmapFragment : SupportFragment() {
-    private val roadMapViewModel by viewModels<RoadMapViewModel>()
+    internal val roadMapViewModel by viewModels<RoadMapViewModel>()
     /**
-     * NewInstanceFactory builds SeeViewModel through a no-argument constructor, and the instance
-     * is scoped to this fragment. lazyInit and chat() both rely on it being this same instance.
+     * Scoped to this fragment. lazyInit and chat() both rely on it being this same instance.
      */
-    private val seeViewModel by viewModels<SeeViewModel>(factoryProducer = { ViewModelProvider.NewInstanceFactory() })
+    private val seeViewModel by viewModels<JoinRoadMapModel>(factoryProducer = SeeViewModelFactoryProvider)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -70,12 +67,12 @@ class RoadmapFragment : SupportFragment() {
         setContent {
             // The status bar is tinted white to match the page background.
             TintStatusBar(Color.White, requireActivity()) {
-                Body()
+                RoadmapScaffoldContent(this@RoadmapFragment).invoke(this)
             }
         }
     }
     @Composable
-    private fun Body(){
+    internal fun Body(){
         // Padding comes before background, so the white fill stops 50dp above the bottom edge.
         Column(
             modifier = Modifier
@@ -114,11 +111,7 @@ class RoadmapFragment : SupportFragment() {
                     if (roadMapViewModel.fullList.value.isEmpty()){
                         EmptyPage()
                     }else{
-                        LazyColumn {
-                            items(roadMapViewModel.fullList.value) { item ->
-                                RoadmapItem(data = item)
-                            }
-                        }
+                        LazyColumn(content = RoadmapListContent(this@RoadmapFragment))
                     }
                 }
 
@@ -142,7 +135,7 @@ class RoadmapFragment : SupportFragment() {
                     .align(Alignment.BottomEnd)
                     .zIndex(5f)
                     .clickable(
-                        onClick = {}
+                        onClick = OpenRouteTimeAction
                     ),
                     contentAlignment = Alignment.Center
                 ){
@@ -155,7 +148,7 @@ class RoadmapFragment : SupportFragment() {
 
 
     @Composable
-    private fun RoadmapItem( data: RoadMapListBean.RoadMapListData){
+    internal fun RoadmapItem( data: RoadMapListBean.RoadMapListData){
         Column(modifier = Modifier
             .fillMaxWidth()
             .background(Color.White)
@@ -176,7 +169,7 @@ class RoadmapFragment : SupportFragment() {
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         NetworkImage(
-                            model = data.user.image,
+                            data = data.user.image,
                             modifier = Modifier
                                 .size(51.dp)
                                 .clip(CircleShape)
@@ -190,13 +183,13 @@ class RoadmapFragment : SupportFragment() {
                                             MutableInteractionSource()
                                         },
                                         onClick = {
-                                            gotoOthers(data.user.uid,data.user.appkey,data.user.genderAge)
+                                            OpenUserInfoAction(this@RoadmapFragment, data).invoke()
                                         }
                                     )
                                 }
                         )
                         Text(
-                            text = getNick(data.user.nick),
+                            text = data.user.nick.getNick(),
                             modifier = Modifier.padding(start = 12.5.dp),
                             color = Color.Black,
                             fontSize = 16.sp
@@ -223,7 +216,7 @@ class RoadmapFragment : SupportFragment() {
                             Text(text = it.key,color = color32, fontSize = 14.sp)
                         }
 
-                        Text(text = it.value.oneDaySpotStr, color = Color.Black, fontSize = 14.sp)
+                        Text(text = it.value.getOneDaySpotStr(), color = Color.Black, fontSize = 14.sp)
                     }
 
                     Spacer(modifier = Modifier.height(20.dp))
@@ -289,13 +282,7 @@ class RoadmapFragment : SupportFragment() {
                     Column(modifier = Modifier
                         .weight(1f)
                         .fillMaxHeight()
-                        .clickable(onClick = {
-                            if (data.canJoin()){
-                                doJoin(data)
-                            }else{
-                                chat(data)
-                            }
-                        }),
+                        .clickable(onClick = JoinOrChatAction(data, this@RoadmapFragment)),
                         verticalArrangement = Arrangement.SpaceAround,
                         horizontalAlignment = Alignment.CenterHorizontally) {
                         Image(
@@ -320,18 +307,18 @@ class RoadmapFragment : SupportFragment() {
      * The opening message is stored on seeViewModel before the chat number is requested. lazyInit
      * passes this same seeViewModel to dealChat.
      */
-    private fun chat(data: RoadMapListBean.RoadMapListData){
-        seeViewModel.setChatMessage("我正打算到这里旅游，可以推荐一下好玩的地方吗")
-        seeViewModel.getChatNumber(data.user.uid.toString(),data.user.appkey, getNick(data.user.nick),data.user.image)
+    internal fun chat(data: RoadMapListBean.RoadMapListData){
+        seeViewModel.chatMessage = "我正打算到这里旅游，可以推荐一下好玩的地方吗"
+        seeViewModel.getChatNumber(data.user.uid.toString(),data.user.appkey, data.user.nick.getNick(),data.user.image)
     }
     /**
      * ChatActivity opens only when roadMapViewModel.doJoin invokes the callback. The uid is passed
      * as a string, as it is in chat().
      */
-    private fun doJoin(data: RoadMapListBean.RoadMapListData){
+    internal fun doJoin(data: RoadMapListBean.RoadMapListData){
         roadMapViewModel.doJoin(requireActivity(),data){
             requireActivity().startActivity<ChatActivity>(
-                "chat_name" to getNick(data.user.nick),
+                "chat_name" to data.user.nick.getNick(),
                 "chat_header" to data.user.image,
                 "chat_key" to data.user.appkey,
                 "uid" to data.user.uid.toString(),
@@ -345,7 +332,7 @@ class RoadmapFragment : SupportFragment() {
      * onCreateView. The first list load also starts here, not when the view is created.
      */
     override fun lazyInit() {
-        SeeViewModel.dealChat(requireActivity(),viewLifecycleOwner,seeViewModel,false)
+        JoinRoadMapModel.dealChat(requireActivity(),viewLifecycleOwner,seeViewModel,false)
         roadMapViewModel.getList()
     }
 

@@ -21,7 +21,7 @@ class RoadmapListContent(
         lazyColumn.items(
             count = list.size,
             itemContent = {
-                fragment.RoadmapItem(item = list[it])
+                fragment.RoadmapItem(data = list[it])
             }
         )
         // The footer text appears only once noMore is set.

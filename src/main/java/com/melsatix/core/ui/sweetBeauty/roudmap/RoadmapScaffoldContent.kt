@@ -9,9 +9,9 @@ import androidx.compose.ui.graphics.Color
 
 class RoadmapScaffoldContent(
     private val fragment: RoadmapFragment
-): @Composable ColumnScope.() -> Unit {
+){
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    fun invoke(columnScope: ColumnScope) {
         Surface(
             modifier = Modifier.background(Color.White)
         ) {

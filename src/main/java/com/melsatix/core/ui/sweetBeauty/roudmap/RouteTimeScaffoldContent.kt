@@ -6,16 +6,16 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import com.melsatix.core.ui.compose.common.WTopBar
 
-private class RouteTimeScaffoldContent(private val time: FgtChooseRouteTime) : @Composable ColumnScope.() -> Unit {
+internal class RouteTimeScaffoldContent(private val time: FgtChooseRouteTime) {
     @Composable
-    override fun ColumnScope.invoke() {
+    fun ColumnScope.invoke() {
         // Back in the top bar finishes the whole host activity. The body is drawn over a white
         // background.
         Scaffold(
             topBar = {
                 WTopBar(
                     title = "请选择出行时间",
-                    onBackPressed = {
+                    leftClick = {
                         time.requireActivity().finish()
                     }
                 )

@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
 /**
  * 界面全屏脚手架
  */
-internal class ScreenScaffoldContent(private val spot: FgtChooseSpot): @Composable ColumnScope.() -> Unit {
+internal class ScreenScaffoldContent(private val spot: FgtChooseSpot) {
     @Composable
-    override fun invoke(p1: ColumnScope) {
+    fun invoke(p1: ColumnScope) {
         // The ColumnScope receiver is unused. TopBarContent supplies the top bar and BodyContent
         // the content.
         Scaffold(

@@ -25,11 +25,11 @@ import com.melsatix.core.ui.sweetBeauty.roudmap.bean.RoadAddress
  * Builds the lazy list with one section per group: a bold heading, then that group's names laid
  * out as a wrapping row of selectable chips.
  */
-private class SmallLocationContent(
+internal class SmallLocationContent(
     private val smallList: List<RoadAddress.RoadAddressListItem>,
     private val city: FgtChooseCity
-) : LazyListScope.() -> Unit {
-    override fun LazyListScope.invoke() {
+) {
+    fun LazyListScope.invoke() {
         // Items get no key, so list state follows position. Reordering smallList moves state to
         // whichever group lands at that index.
         items(smallList.size, null, itemContent = { index ->
@@ -49,8 +49,8 @@ private class SmallLocationContent(
                 // chips.
                 Spacer(modifier = Modifier.padding(top = 10.dp))
                 ComposeFlowLayout(
-                    horizontalSpace = 10.dp,
-                    verticalSpace = 10.dp,
+                    horizontalGap = 10.dp,
+                    verticalGap = 10.dp,
                 ) {
                     item.list.forEach {
                         // Read so the chips recompose whenever the check time changes
@@ -63,7 +63,7 @@ private class SmallLocationContent(
                             modifier = Modifier
                                 .clip(RoundedCornerShape(5.dp))
                                 .background(if (checked) Color(0xFFF0F4FF) else ColorF5)
-                                .clickable(onClick = SelectLocation(city, it))
+                                .clickable(onClick = SmallLocationClick(city, it))
                                 .padding(horizontal = 12.dp, vertical = 5.dp),
                             color = if (checked) Color(0xFF7191F8) else Color61,
                             fontSize = 15.sp

@@ -13,7 +13,7 @@ internal class TopBarContent(private val spot: FgtChooseSpot) : @Composable () -
         // A new PopAction is created on each composition; it only forwards to spot.pop().
         WTopBar(
             title = "选择景点",
-            onBackClick = PopAction(spot)
+            leftClick = PopAction(spot)
         )
     }
 }

@@ -22,7 +22,7 @@ data class RoadAddress(
         )
     }
 
-    fun getRealList(): List<RoadAddressListItem> {
+    val realList: List<RoadAddressListItem> get() {
         // A non-empty list always wins; when both are empty, the result is empty.
         return if (list.isNotEmpty()) list else {
             item.map { it.map2RoadAddressListItem() }

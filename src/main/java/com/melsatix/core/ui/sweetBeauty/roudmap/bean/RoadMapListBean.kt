@@ -1,6 +1,5 @@
 package com.melsatix.core.ui.sweetBeauty.roudmap.bean
 
-import android.os.SystemClock
 import com.google.gson.annotations.SerializedName
 import com.melsatix.core.utilities.TimeUtil
 
@@ -46,8 +45,8 @@ data class RoadMapListBean(
              * parts are added only when non-blank, each after " | ", e.g. sex 1 with a location
              * and no birthday gives "男 | location".
              */
-            fun getGenderAgeAddress(): String {
-                return StringBuilder().run {
+            val genderAgeAddress: String get() =
+                StringBuilder().run {
                     append(if (sex == 1) "男" else "女")
                     if (birthday.isNotBlank()) {
                         append(" | ")
@@ -59,15 +58,14 @@ data class RoadMapListBean(
                     }
                     toString()
                 }
-            }
         }
 
         // Earliest start time among the day groups, 0 when there are none.
         fun getMinStartTime(): Long{
-            return getOneDaySpotsList().map { it.key }.map { TimeUtil.stringToLong(it) }.minOrNull()?:0
+            return oneDaySpotsList.map { it.key }.map { TimeUtil.stringToLong(it) }.minOrNull()?:0
         }
         // Groups the spots by their toTime, keeping the original order.
-        fun getOneDaySpotsList(): Map<String, List<RoadMap>> {
+        val oneDaySpotsList: Map<String, List<RoadMap>> get() {
             // Insertion order follows each toTime's first appearance, and spots sharing a toTime
             // join one group even when not adjacent in list.
             return linkedMapOf<String, MutableList<RoadMap>>().apply {
@@ -80,6 +78,6 @@ data class RoadMapListBean(
         /**
          * With no spots the minimum start is 0, so this is always false.
          */
-        fun canJoin(): Boolean = SystemClock.uptimeMillis() < getMinStartTime()
+        fun canJoin(): Boolean = System.currentTimeMillis() < getMinStartTime()
     }
 }
