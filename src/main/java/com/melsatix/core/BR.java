@@ -22,5 +22,11 @@ public class BR {
 
   public static final int newNotificationLiveData = 37;
 
+  public static final int otherInfoViewModel = 38;
+
+  public static final int registerViewModel = 43;
+
+  public static final int setWechat = 47;
+
   public static final int userEditViewModel = 54;
 }

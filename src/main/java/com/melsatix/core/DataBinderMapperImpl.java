@@ -46,6 +46,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     add(R.layout.item_black_list, "item_black_list", ItemBlackListBinding::new);
     add(R.layout.activity_my_album, "activity_my_album", ActivityMyAlbumBinding::new);
     add(R.layout.activity_other_album, "activity_other_album", ActivityOtherAlbumBinding::new);
+    add(R.layout.activity_other_user_info_v2, "activity_other_user_info_v2", ActivityOtherUserInfoV2Binding::new);
+    add(R.layout.fragment_user_base_info_and_dynamic, "fragment_user_base_info_and_dynamic", FragmentUserBaseInfoAndDynamicBinding::new);
+    add(R.layout.activity_set_wechat, "activity_set_wechat", ActivitySetWechatBinding::new);
+    add(R.layout.activity_guide, "activity_guide", ActivityGuideBinding::new);
+    add(R.layout.activity_verification_code, "activity_verification_code", ActivityVerificationCodeBindingImpl::new);
     BR_NAMES.put(BR._all, "_all");
     BR_NAMES.put(BR.item, "item");
     BR_NAMES.put(BR.chatUser, "chatUser");

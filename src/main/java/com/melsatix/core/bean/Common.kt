@@ -25,7 +25,8 @@ data class MatchItem(
     var from: String? = null,
     var want: String? = null,
     var relation: String? = null,
-    var atmosphere: String? = null
+    var atmosphere: String? = null,
+    var source: String? = null
 )
 
 /** A file the server keeps: its address. */
@@ -33,3 +34,6 @@ data class UploadBean(val url: String)
 
 /** A newer version of the app: where to download it (none: the app store), and whether updating is forced (1). */
 data class AppUpdate(val path: String?, val updateType: Int)
+
+/** A sticker of the sticker screen, and whether it is the one chosen. */
+data class MaskCheck(val imageRes: Int, var checked: Boolean = false)

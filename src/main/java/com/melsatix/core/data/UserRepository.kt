@@ -23,7 +23,7 @@ class UserRepository(private val api: IApi) {
 
     suspend fun saveUserData(item: MatchItem): BaseResponse<Any> = api.saveUserData(
         listOf("pushMsg" to item.pushMsg, "pushVisitor" to item.pushVisitor, "pushRoutePraise" to item.pushRoutePraise,
-            "from" to item.from, "want" to item.want, "relation" to item.relation, "atmosphere" to item.atmosphere)
+            "from" to item.from, "want" to item.want, "relation" to item.relation, "atmosphere" to item.atmosphere, "source" to item.source)
             .filter { it.second != null }.associate { it.first to it.second.toString() }
     )
 
@@ -105,4 +105,8 @@ class UserRepository(private val api: IApi) {
         val up = upload(File(path))
         return if (up.getSuccess()) api.faceAuth(up.data.url) else BaseResponse(up.errCode, up.msg, null)
     }
+
+    suspend fun enterCount(id: String, isInv: Boolean) = api.enterCount(id, if (isInv) 1 else 0)
+
+    suspend fun enter(id: String, isInv: Boolean, paid: Boolean) = api.enter(id, if (isInv) 1 else 0, if (paid) 1 else 0)
 }

@@ -4,6 +4,11 @@
  */
 package com.melsatix.core.utilities
 
+import com.melsatix.core.data.CommonInfo
+import com.melsatix.core.ui.user.FaceAuthActivity
+import com.melsatix.core.ui.sweetBeauty.roudmap.JoinRoadMapModel
+import com.melsatix.core.data.net.BaseResponse
+import com.melsatix.core.bean.StartChatItem
 import android.app.Activity
 import android.app.Application
 import android.app.Dialog
@@ -116,4 +121,24 @@ object SupportUtil {
         createDialogWithDiamondIcon(ctx, title, "", onClick).apply {
             findViewById<TextView>(R.id.btnPopSubmit).text = btnText
         }
+
+    /**
+     * What seeing [it]'s user's WeChat takes: free ([wxCallBack] shows it), a payment of its money (the way to
+     * pay chosen goes to [buyCallback]), a verification, or a membership.
+     */
+    fun dealWxMoney(
+        aty: Context, it: BaseResponse<StartChatItem>, header: String,
+        wxCallBack: () -> Unit, buyCallback: (Int) -> Unit
+    ) {
+        val data = it.data ?: return PopUtil.createTextDialog(aty, "确定", it.msg).show()
+        when (data.status ?: 0) {
+            1, -3 -> wxCallBack()
+            -1 -> createDialogWithDiamondDes(aty, "支付${data.money}元查看微信", "支付${data.money}元") {
+                JoinRoadMapModel.showBuy(aty, data.money.toString(), buyCallback)
+            }.show()
+            -2, -5 -> PopUtil.createTextDialog(aty, "立即认证", it.msg) { _, _ -> aty.startActivity<FaceAuthActivity>() }.show()
+            else -> if (CommonInfo.isMan() && !CommonInfo.isNormalVip()) showNormalVipPayPage(aty, it.msg)
+            else createDialogWithDiamondIcon(aty, "查看微信", it.msg.ifBlank { "升级钻石会员查看更多微信" }).show()
+        }
+    }
 }

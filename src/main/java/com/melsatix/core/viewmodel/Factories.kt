@@ -35,3 +35,9 @@ class MineViewModelFactory : InjectedFactory({ MineViewModel(InjectorFactory.pro
 class UserEditViewModelFactory : InjectedFactory({ UserEditViewModel(InjectorFactory.provideUserRepository()) })
 
 class MyAlbumViewModelFactory : InjectedFactory({ MyAlbumViewModel(InjectorFactory.provideUserRepository()) })
+
+class InvitationViewModelFactory : InjectedFactory({
+    InvitationViewModel(InjectorFactory.provideUserRepository(), InjectorFactory.provideMoneyRepository())
+})
+
+class SetWechatViewModelFactory : InjectedFactory({ SetWechatViewModel(InjectorFactory.provideUserRepository()) })

@@ -39,8 +39,8 @@ class OtherUserInfoViewModel(
     var seeMessage: String? = null
     var vipPopMsg = ""
 
-    private val _otherUserInfo = MutableLiveData<OtherUserInfo?>()
-    val otherUserInfo: LiveData<OtherUserInfo?> = _otherUserInfo
+    private val _otherUserInfo = MutableLiveData<OtherUserInfo>()
+    val otherUserInfo: LiveData<OtherUserInfo> = _otherUserInfo
     val index = MutableLiveData(0)
     private val _blackDeal = MutableLiveData<Boolean>()
     val blackDeal: LiveData<Boolean> = _blackDeal

@@ -223,4 +223,14 @@ interface IApi {
     @FormUrlEncoded
     @POST("shell/v1/faceAuth")
     suspend fun faceAuth(@Field("image") image: String): BaseResponse<Any>
+
+    /** Whether joining the route or outing [id] ([isInv] 1 for an outing) is free, paid or needs a membership. */
+    @FormUrlEncoded
+    @POST("shell/v1/enterCount")
+    suspend fun enterCount(@Field("id") id: String, @Field("isInv") isInv: Int): BaseResponse<com.melsatix.core.bean.StartChatItem>
+
+    /** Joins the route or outing [id]; [paid] 1 when it was just paid for. */
+    @FormUrlEncoded
+    @POST("shell/v1/enter")
+    suspend fun enter(@Field("id") id: String, @Field("isInv") isInv: Int, @Field("paid") paid: Int): BaseResponse<Any>
 }

@@ -88,8 +88,9 @@ class MaskMakeActivity : BaseActivity() {
                 }
             }
         }
-        // Anything without an http(s) scheme is treated as a local file path.
-        if (!imagePath.contains("http://") && !imagePath.contains("https://")) setData(imagePath)
+        // Anything without an http(s) scheme is treated as a local file path. It is read once the
+        // view is laid out, as the sample size is worked out from the view's size.
+        if (!imagePath.contains("http://") && !imagePath.contains("https://")) maskImageView.post { setData(imagePath) }
         else {
             // Remote images are downloaded into the cache directory first
             GlobalScope.launch(Dispatchers.IO) {
@@ -220,7 +221,7 @@ class MaskMakeActivity : BaseActivity() {
         if (!maskImageView.showMask) {
             // For men the mask is cleared and the view is rendered to a new file, which replaces
             // the original path.
-            if (CommonInfo.isMan) {
+            if (CommonInfo.isMan()) {
                 maskImageView.clearMask()
                 imageFilePath = BitmapUtil.viewToImageFilePath(maskImageView)
             }

@@ -32,6 +32,7 @@ import com.melsatix.core.ui.compose.common.TintStatusBar
 import com.melsatix.core.ui.compose.common.WTopBar
 import com.melsatix.core.ui.compose.composeTheme.ThemeColor
 import com.melsatix.core.viewmodel.NewMessageSetViewModel
+import com.melsatix.core.viewmodel.NewMessageSetViewModelFactory
 import solbevel.solution.ext.transparentStatusBar
 import solbevel.solution.fragmentation_kt.SupportActivity
 
@@ -44,7 +45,7 @@ class NewMessageSetActivity : SupportActivity() {
      * The view model is scoped to this activity, so the observer below and the composables share
      * one instance.
      */
-    private val newMessageSetViewModel: NewMessageSetViewModel by viewModels()
+    private val newMessageSetViewModel: NewMessageSetViewModel by viewModels { NewMessageSetViewModelFactory() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -65,7 +66,7 @@ class NewMessageSetActivity : SupportActivity() {
         setContent {
             TintStatusBar(Color.White, this, false) {
                 Scaffold(
-                    topBar = { WTopBar(title = "新消息通知", onBack = { finish() }) },
+                    topBar = { WTopBar(title = "新消息通知", leftClick = { finish() }) },
                     content = { Body() },
                     backgroundColor = ThemeColor.backgroundColor
                 )

@@ -23,6 +23,7 @@ import com.melsatix.core.MeetYouApplication
 import com.melsatix.core.R
 import com.melsatix.core.bean.OtherUserInfo
 import com.melsatix.core.bean.SeeItem
+import com.melsatix.core.bean.StartChatItem
 import com.melsatix.core.data.CommonInfo
 import com.melsatix.core.data.net.BaseResponse
 import com.melsatix.core.databinding.ActivityOtherUserInfoV2Binding
@@ -34,6 +35,7 @@ import com.melsatix.core.ui.base.BaseStatusViewBindingActivity
 import com.melsatix.core.ui.glide.DrawableFinishListener
 import com.melsatix.core.ui.message.chat.ChatActivity
 import com.melsatix.core.ui.other.ReportTypeActivity
+import com.melsatix.core.ui.sweetBeauty.roudmap.JoinRoadMapModel
 import com.melsatix.core.ui.sweetBeauty.userInfo.FgtSweatBeautyUserInfo
 import com.melsatix.core.ui.user.fragment.UserInfoAndDynamicFragment
 import com.melsatix.core.ui.view.SeeVideoView
@@ -120,7 +122,7 @@ class OtherUserInfoActivity : BaseStatusViewBindingActivity<ActivityOtherUserInf
                         aty,
                         "知道了",
                         "暂不支持查看对方主页",
-                        onResult = {  }) { _, _ ->
+                        onDismissListener = {  }) { _, _ ->
                 }
 
                 dialog.show()
@@ -189,7 +191,7 @@ class OtherUserInfoActivity : BaseStatusViewBindingActivity<ActivityOtherUserInf
                         this,
                         "知道了",
                         "暂不支持查看对方主页",
-                        onResult = { finish() }) { _, _ ->
+                        onDismissListener = { finish() }) { _, _ ->
 
                 }
 
@@ -564,10 +566,10 @@ class OtherUserInfoActivity : BaseStatusViewBindingActivity<ActivityOtherUserInf
                 otherUserInfoViewModel.seeMessage = null
             }
         }
-        otherUserInfoViewModel.seeNumber.observe(this, Observer<BaseResponse<Any>> { response ->
+        otherUserInfoViewModel.seeNumber.observe(this, Observer<BaseResponse<StartChatItem>> { response ->
             CommonInfo.setCurrentMarkSuccessKey("onetime_meet_paid")
             CommonInfo.setCurrentMarkFailKey("onetime_meet_failed")
-            SupportUtil.dealSeeMoney(this, response, "",
+            JoinRoadMapModel.dealSeeMoney(this, response, "",
                 { otherUserInfoViewModel.getChat() },
                 { otherUserInfoViewModel.seeWechatHi.postValue("") }
             ) {
@@ -601,7 +603,7 @@ class OtherUserInfoActivity : BaseStatusViewBindingActivity<ActivityOtherUserInf
             }
         }
 
-        otherUserInfoViewModel.wxNumber.observe(this, Observer<BaseResponse<Any>> { response ->
+        otherUserInfoViewModel.wxNumber.observe(this, Observer<BaseResponse<StartChatItem>> { response ->
             CommonInfo.setCurrentMarkSuccessKey("onetime_wechat_paid")
             CommonInfo.setCurrentMarkFailKey("onetime_wechat_failed")
             SupportUtil.dealWxMoney(this, response,otherUserInfoViewModel.maskImage.value ?: "",

@@ -11,6 +11,7 @@ import com.melsatix.core.ui.base.BaseBindingActivity
 import com.melsatix.core.utilities.SupportUtil
 import com.melsatix.core.viewmodel.RegisterViewModel
 import com.melsatix.core.viewmodel.SetWechatViewModel
+import com.melsatix.core.viewmodel.SetWechatViewModelFactory
 import com.melsatix.core.viewmodel.ShareModeProvider
 import org.jetbrains.anko.startActivity
 
@@ -38,7 +39,7 @@ class SetWechatActivity : BaseBindingActivity<ActivitySetWechatBinding>() {
         })
     }
 
-    private val setWechatViewModel: SetWechatViewModel by viewModels { setWechatViewModelFactory() }
+    private val setWechatViewModel: SetWechatViewModel by viewModels { SetWechatViewModelFactory() }
     /**
      * This comes from the shared ShareModeProvider store, so every activity using it sees the same
      * instance. It is created when the activity is constructed.
@@ -71,5 +72,5 @@ class SetWechatActivity : BaseBindingActivity<ActivitySetWechatBinding>() {
         }
     }
 
-    override fun title(): String? = "设置微信"
+    override fun title(): String = "设置微信"
 }

@@ -71,7 +71,7 @@ class SexSelectActivity : SupportActivity() {
         setContent {
             TintStatusBar(ThemeColor.statusBarColor, this) {
                 val bgColor = ThemeColor.backgroundColor
-                Scaffold(topBar = { WTopBar(title = "性别", onBack = { finish() }) },
+                Scaffold(topBar = { WTopBar(title = "性别", leftClick = { finish() }) },
                     backgroundColor = bgColor) {
                     val sexLiveData = registerViewModel.selectSex.observeAsState()
                     Column(

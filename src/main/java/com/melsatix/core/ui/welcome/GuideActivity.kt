@@ -51,7 +51,7 @@ class GuideActivity : BaseBindingActivity<ActivityGuideBinding>() {
 
     override fun setToolBar() {
         val tb = binding.root.findViewById<Toolbar>(R.id.commonToolbar)
-        setToolbar(tb)
+        toolbar = tb
         toolbar.setBackgroundColor(Color.WHITE)
         toolbar.setNavigationIcon(R.drawable.btn_toolbar_back_black)
         toolBarText.text = ""

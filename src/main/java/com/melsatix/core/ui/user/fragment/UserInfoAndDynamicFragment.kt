@@ -28,6 +28,7 @@ import com.melsatix.core.utilities.SupportUtil
 import com.melsatix.core.utilities.TimeUtil
 import com.melsatix.core.utilities.setStopFastClickListener
 import com.melsatix.core.viewmodel.InvitationViewModel
+import com.melsatix.core.viewmodel.InvitationViewModelFactory
 import com.melsatix.core.viewmodel.OtherUserInfoViewModel
 import com.melsatix.core.viewmodel.UserEditViewModel
 import com.melsatix.core.viewmodel.UserEditViewModelFactory
@@ -85,7 +86,7 @@ class UserInfoAndDynamicFragment :
     override fun getLayoutId() = R.layout.fragment_user_base_info_and_dynamic
 
     private val otherUserInfoViewModel: OtherUserInfoViewModel by activityViewModels()
-    private val invitationViewModel: InvitationViewModel by activityViewModels { invitationViewModelFactory }
+    private val invitationViewModel: InvitationViewModel by activityViewModels { InvitationViewModelFactory() }
     private val userEditViewModel: UserEditViewModel by viewModels { UserEditViewModelFactory() }
 
     var otherUserInfo: OtherUserInfo? = null
@@ -93,14 +94,14 @@ class UserInfoAndDynamicFragment :
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getInstance().run {
-            with(EVENT_CHANGE_HEADER_EDIT_IMAGE_PICKER_CHECK_SEND)
+            with<List<String>>(EVENT_CHANGE_HEADER_EDIT_IMAGE_PICKER_CHECK_SEND)
                 .removeObserver(Observer { nextActivity(it) })
-            with(EVENT_CHANGE_HEADER_USER_EDIT_MASK_KEY)
+            with<Array<String>>(EVENT_CHANGE_HEADER_USER_EDIT_MASK_KEY)
                 .removeObserver(Observer { createMask(it) })
 
             clearKey(EVENT_CHANGE_HEADER_EDIT_IMAGE_PICKER_CHECK_SEND, this@UserInfoAndDynamicFragment.viewLifecycleOwner)
             clearKey(EVENT_CHANGE_HEADER_USER_EDIT_MASK_KEY, this@UserInfoAndDynamicFragment.viewLifecycleOwner)
-            with("event_one_inv_success")
+            with<String>("event_one_inv_success")
                 .removeObserver(oneInvSuccess)
         }
     }
@@ -124,7 +125,7 @@ class UserInfoAndDynamicFragment :
 
     private fun dealHeaderUpload() {
         EventBus.getInstance().run {
-            with(EVENT_UP_HEADER).run {
+            with<Boolean>(EVENT_UP_HEADER).run {
                 (this as LiveData<Boolean>).observe(this@UserInfoAndDynamicFragment.viewLifecycleOwner, Observer {
                     // Only a true value starts an upload. Without storage permission a
                     // non-cancelable alert is shown and the picker is never opened.
@@ -144,10 +145,10 @@ class UserInfoAndDynamicFragment :
                     }
                 })
             }
-            withCleanPre(EVENT_CHANGE_HEADER_EDIT_IMAGE_PICKER_CHECK_SEND).observeForever(
+            withCleanPre<List<String>>(EVENT_CHANGE_HEADER_EDIT_IMAGE_PICKER_CHECK_SEND).observeForever(
                     Observer { nextActivity(it) }
             )
-            withCleanPre(EVENT_CHANGE_HEADER_USER_EDIT_MASK_KEY).observeForever(
+            withCleanPre<Array<String>>(EVENT_CHANGE_HEADER_USER_EDIT_MASK_KEY).observeForever(
                     Observer { createMask(it) }
             )
         }
@@ -170,7 +171,7 @@ class UserInfoAndDynamicFragment :
         EventBus.getInstance().run {
             // Acts only when the empty notice is for the uid shown here. It then hides the whole
             // dynamic section and shows the placeholder.
-            withCleanPre("event_user_dynamic_empty").observe(this@UserInfoAndDynamicFragment.viewLifecycleOwner, Observer {
+            withCleanPre<String>("event_user_dynamic_empty").observe(this@UserInfoAndDynamicFragment.viewLifecycleOwner, Observer {
                 if (otherUserInfoViewModel.uid == it) {
                     binding.vDynamicPlace.visibility = View.VISIBLE
                     binding.tvDynamicTitle.visibility = View.GONE
@@ -191,7 +192,7 @@ class UserInfoAndDynamicFragment :
                 renderViewPager(it)
             })
         }
-        EventBus.getInstance().with("event_one_inv_success").observeForever(oneInvSuccess)
+        EventBus.getInstance().with<String>("event_one_inv_success").observeForever(oneInvSuccess)
         InvitationViewModel.dealInv(requireActivity(), this@UserInfoAndDynamicFragment.viewLifecycleOwner, invitationViewModel)
         invitationViewModel.enterSuccessId.run {
             observe(this@UserInfoAndDynamicFragment.viewLifecycleOwner, Observer {
@@ -243,15 +244,15 @@ class UserInfoAndDynamicFragment :
                     "好的",
                     "以后是否自动揭面？",
                     R.layout.dialog_normal,
-                    okClick = { openMaskClickListener() },
-                    bindBack = { viewId, popWindow ->
+                    clickListener = { viewId, popWindow ->
                         if (viewId == R.id.btnPopSubmit) {
+                            openMaskClickListener()
                             // Confirming turns auto-open on locally and in the view model, then
                             // tells other screens through the option-changed event.
                             CommonInfo.openMaskAuto = 1
                             otherUserInfoViewModel.auto = 1
                             EventBus.getInstance()
-                                .with("event_open_mask_auto_option_changed")
+                                .with<Boolean>("event_open_mask_auto_option_changed")
                                 .postValue(true)
                         }
                     }
@@ -378,7 +379,7 @@ class UserInfoAndDynamicFragment :
                 text = "约${if (otherUserInfo?.sex ?: 0 == 2) "她" else "他"}"
                 setOnClickListener {
                     SupportUtil.mark(requireContext(), "one_on_one_invitation")
-                    EventBus.getInstance().with("event_jump_one_inv_create").postValue(otherUserInfo)
+                    EventBus.getInstance().with<OtherUserInfo?>("event_jump_one_inv_create").postValue(otherUserInfo)
                 }
             }
         }
