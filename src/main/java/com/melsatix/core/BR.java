@@ -22,6 +22,8 @@ public class BR {
 
   public static final int newNotificationLiveData = 37;
 
+  public static final int mineViewModel = 33;
+
   public static final int otherInfoViewModel = 38;
 
   public static final int registerViewModel = 43;

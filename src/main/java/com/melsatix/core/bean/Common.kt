@@ -37,3 +37,19 @@ data class AppUpdate(val path: String?, val updateType: Int)
 
 /** A sticker of the sticker screen, and whether it is the one chosen. */
 data class MaskCheck(val imageRes: Int, var checked: Boolean = false)
+
+/**
+ * Whom the user is matched with: a [city], ages and heights, whether they show in others' lists ([showMe] 1),
+ * whether outings they may like are pushed to them ([invLike] 1), and whether their mask opens to everyone
+ * they chat with ([openMaskAuto] 1).
+ */
+data class MatchSetting(
+    var city: String = "",
+    var minAge: Int = 18,
+    var maxAge: Int = 50,
+    var minHeight: Int = 150,
+    var maxHeight: Int = 190,
+    var showMe: Int = 1,
+    var invLike: Int = 0,
+    var openMaskAuto: Int = 0
+)

@@ -109,4 +109,14 @@ class UserRepository(private val api: IApi) {
     suspend fun enterCount(id: String, isInv: Boolean) = api.enterCount(id, if (isInv) 1 else 0)
 
     suspend fun enter(id: String, isInv: Boolean, paid: Boolean) = api.enter(id, if (isInv) 1 else 0, if (paid) 1 else 0)
+
+    suspend fun matchSetting() = api.matchSetting()
+
+    suspend fun saveMatchSetting(setting: com.melsatix.core.bean.MatchSetting) = api.saveMatchSetting(
+        mapOf(
+            "city" to setting.city, "minAge" to "${setting.minAge}", "maxAge" to "${setting.maxAge}",
+            "minHeight" to "${setting.minHeight}", "maxHeight" to "${setting.maxHeight}",
+            "showMe" to "${setting.showMe}", "invLike" to "${setting.invLike}", "openMaskAuto" to "${setting.openMaskAuto}"
+        )
+    )
 }

@@ -79,12 +79,11 @@ class MainActivity : BaseActivity() {
     /**
      * Fetched from the process-wide ShareModeProvider store, not this activity's own store, so
      * other screens share this instance; logout, onDestroy and main_type 1 or 2 all clear that
-     * store.
+     * store. Taken on first use, after onCreate has cleared the store for main_type 1 or 2.
      */
-    val mainViewModel: MainViewModel = ViewModelProvider(
-        ShareModeProvider.getInstance(),
-        MainViewModelFactory()
-    )[MainViewModel::class.java]
+    val mainViewModel: MainViewModel by lazy {
+        ViewModelProvider(ShareModeProvider.getInstance(), MainViewModelFactory())[MainViewModel::class.java]
+    }
     private val matchSettingViewModel: MatchSettingViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
     private val notificationViewModel: NotificationViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
 
@@ -96,13 +95,9 @@ class MainActivity : BaseActivity() {
         return ""
     }
 
-    override fun getAutoSetContentByLayoutId(): Boolean {
-        return false
-    }
+    override val autoSetContentByLayoutId = false
 
-    override fun getSetStatusBarColor(): Boolean {
-        return false
-    }
+    override val setStatusBarColor = false
 
     /**
      * Order matters: the push alias, bus and shared view models are cleared and the socket closed
@@ -236,7 +231,7 @@ class MainActivity : BaseActivity() {
      * launches and re-deliveries take the same path as a click. Intents with no extras or a blank
      * "android" payload are ignored, so jpushRec only sees non-blank JSON from here.
      */
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         if (intent == null) return
         val bundle = intent.extras

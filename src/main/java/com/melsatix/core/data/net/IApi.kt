@@ -233,4 +233,11 @@ interface IApi {
     @FormUrlEncoded
     @POST("shell/v1/enter")
     suspend fun enter(@Field("id") id: String, @Field("isInv") isInv: Int, @Field("paid") paid: Int): BaseResponse<Any>
+
+    @POST("shell/v1/matchSetting")
+    suspend fun matchSetting(): BaseResponse<com.melsatix.core.bean.MatchSetting>
+
+    @FormUrlEncoded
+    @POST("shell/v1/saveMatchSetting")
+    suspend fun saveMatchSetting(@retrofit2.http.FieldMap fields: Map<String, String>): BaseResponse<Any>
 }

@@ -292,7 +292,7 @@ class OtherUserInfoActivity : BaseStatusViewBindingActivity<ActivityOtherUserInf
         changeScrollSlop()
 
         binding.vpUserPhoto.run {
-            clearAnim(this)
+            clearAnim()
         }
 
         // Assumes the view model already holds the user info. The cast throws if it is null.

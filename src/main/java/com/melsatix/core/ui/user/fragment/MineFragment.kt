@@ -242,7 +242,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
                 "上传照片",
                 "请选择上传文件的类型",
                 R.layout.dialog_normal,
-                clickIds = listOf(R.id.btnCancel)) { id, _ ->
+                ids = listOf(R.id.btnCancel)) { id, _ ->
             AnkoInternals.internalStartActivity(requireActivity(), ImagePickerActivity::class.java, arrayOf(
                     "title" to if (id == R.id.btnPopSubmit) "上传照片" else "上传视频",
                     "limit" to 1,
