@@ -18,6 +18,8 @@ public class BR {
 
   public static final int vip = 56;
 
+  public static final int vm = 57;
+
   public static final int mainViewModel = 30;
 
   public static final int newNotificationLiveData = 37;

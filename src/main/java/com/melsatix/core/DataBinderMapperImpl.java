@@ -51,6 +51,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     add(R.layout.activity_set_wechat, "activity_set_wechat", ActivitySetWechatBinding::new);
     add(R.layout.activity_guide, "activity_guide", ActivityGuideBinding::new);
     add(R.layout.fragment_mine, "fragment_mine", FragmentMineBinding::new);
+    add(R.layout.activity_create_find_task, "activity_create_find_task", ActivityCreateFindTaskBinding::new);
     add(R.layout.activity_verification_code, "activity_verification_code", ActivityVerificationCodeBindingImpl::new);
     BR_NAMES.put(BR._all, "_all");
     BR_NAMES.put(BR.item, "item");

@@ -27,4 +27,16 @@ class FindRepository(private val api: IApi) {
         myLat: Double, myLng: Double, lat: Double, lng: Double, gdCode: String, type: Int,
         name: String, address: String, pName: String, cityName: String, adName: String
     ) = api.mark(myLat, myLng, lat, lng, gdCode, type, name, address, pName, cityName, adName)
+
+    suspend fun taskList(page: Int, mine: Boolean) = api.taskList(page, if (mine) 1 else 0)
+
+    suspend fun createTask(type: Int, content: String, peopleNum: Int, money: Double, city: String) =
+        api.createTask(type, content, peopleNum, money, city)
+
+    suspend fun taskReviews(taskId: String, page: Int) = api.taskReviews(taskId, page)
+
+    suspend fun taskReview(taskId: String, type: Int, content: String, replayId: String) =
+        api.taskReview(taskId, type, content, replayId)
+
+    suspend fun reviewLike(reviewId: String) = api.reviewLike(reviewId)
 }

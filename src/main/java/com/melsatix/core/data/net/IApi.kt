@@ -240,4 +240,33 @@ interface IApi {
     @FormUrlEncoded
     @POST("shell/v1/saveMatchSetting")
     suspend fun saveMatchSetting(@retrofit2.http.FieldMap fields: Map<String, String>): BaseResponse<Any>
+
+    /** The find tasks, everyone's or the signed-in user's own ([mine] 1); pages from 1. */
+    @FormUrlEncoded
+    @POST("shell/v1/taskList")
+    suspend fun taskList(@Field("page") page: Int, @Field("mine") mine: Int): BaseResponse<MutableList<com.melsatix.core.bean.FindTaskListItem>>
+
+    /** Publishes a task; errCode 3 with the amount to pay into the wallet first when its balance is short. */
+    @FormUrlEncoded
+    @POST("shell/v1/createTask")
+    suspend fun createTask(
+        @Field("type") type: Int, @Field("content") content: String, @Field("peopleNum") peopleNum: Int,
+        @Field("money") money: Double, @Field("city") city: String
+    ): BaseResponse<Double>
+
+    @FormUrlEncoded
+    @POST("shell/v1/taskReviews")
+    suspend fun taskReviews(@Field("taskId") taskId: String, @Field("page") page: Int): BaseResponse<MutableList<com.melsatix.core.bean.FindTaskListItem.Review>>
+
+    /** Reviews the task (or the review [replayId]); a woman's review of the task's type takes its red packet. */
+    @FormUrlEncoded
+    @POST("shell/v1/taskReview")
+    suspend fun taskReview(
+        @Field("taskId") taskId: String, @Field("type") type: Int, @Field("content") content: String,
+        @Field("replayId") replayId: String
+    ): BaseResponse<com.melsatix.core.bean.FindTaskListItem>
+
+    @FormUrlEncoded
+    @POST("shell/v1/reviewLike")
+    suspend fun reviewLike(@Field("reviewId") reviewId: String): BaseResponse<Any>
 }

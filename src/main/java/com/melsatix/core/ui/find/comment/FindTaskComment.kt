@@ -338,7 +338,7 @@ object FindTaskComment : MutableLiveData<FindTaskComment.TaskCommentData>() {
         PopUtil.createTextDialog(
             aty,
             content = "这是一个${mediaType.des}任务,\n请按照要求做任务",
-            confirm = "好的"
+            btnContent = "好的"
         ).show()
     }
 
@@ -759,7 +759,7 @@ object FindTaskComment : MutableLiveData<FindTaskComment.TaskCommentData>() {
         ivLeft.visibility = View.VISIBLE
         ivRight.visibility = View.VISIBLE
         ivLeft.setImageResource(R.drawable.icon_audio_record_end_left)
-        ivRight.setImageResource(R.drawable.icon_audio_record_end_left)
+        ivRight.setImageResource(R.drawable.icon_audio_record_end_right)
         ivAction.setImageResource(R.drawable.icon_find_voice_play)
         ivDelete.visibility = View.VISIBLE
         ivChecked.visibility = View.VISIBLE
@@ -826,10 +826,7 @@ object FindTaskComment : MutableLiveData<FindTaskComment.TaskCommentData>() {
                     aty,
                     "好的",
                     "请勿重复发布相同的图片或视频",
-                    confirmClick = {
-                        it.dismiss()
-                    },
-                    confirmCallback = { _, _ -> }
+                    clickListener = { _, _ -> }
                 ).show()
                 return
             }

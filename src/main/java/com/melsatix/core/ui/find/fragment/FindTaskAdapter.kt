@@ -63,7 +63,7 @@ class FindTaskAdapter(
         item: FindTaskListItem
     ) {
         // This writes into the item itself, so the flag stays set on the list data after binding.
-        if (CommonInfo.isWoman && isMyTask) {
+        if (CommonInfo.isWoman() && isMyTask) {
             item.getMoneyNetInt = 1
         }
         renderGetMoneyUser(holder, item)
@@ -75,7 +75,7 @@ class FindTaskAdapter(
             .error(placeholderNet)
             .transform(CircleCrop())
             .into(ivUserHeader)
-        holder.getView<TextView>(R.id.tv_user_name).text = getNick(item.userNick())
+        holder.getView<TextView>(R.id.tv_user_name).text = item.userNick().getNick()
         holder.getView<TextView>(R.id.tv_user_des).text = item.userDes()
 
         val ivType = holder.getView<ImageView>(R.id.iv_task_type)
@@ -120,7 +120,7 @@ class FindTaskAdapter(
         val tvStatus = holder.getView<TextView>(R.id.tv_status)
         flPackage.setBackgroundResource(
             when {
-                isMyTask && CommonInfo.isWoman -> R.drawable.icon_find_task_package_yet
+                isMyTask && CommonInfo.isWoman() -> R.drawable.icon_find_task_package_yet
                 item.isGetMoney -> R.drawable.icon_find_task_package_yet
                 item.isPackageDeath -> R.drawable.icon_find_task_package_yet
                 else -> R.drawable.icon_find_task_package
@@ -131,8 +131,8 @@ class FindTaskAdapter(
         // Order matters: men always see the not-claimable text, even for a red packet marked as
         // received, and "used up" is checked before "expired".
         tvStatus.text = when {
-            CommonInfo.isMan -> "暂时不可领取"
-            isMyTask && CommonInfo.isWoman -> "我领取了该任务红包"
+            CommonInfo.isMan() -> "暂时不可领取"
+            isMyTask && CommonInfo.isWoman() -> "我领取了该任务红包"
             item.isGetMoney -> "我领取了该任务红包"
             item.isPackageMoneyOut -> "任务红包已被领完"
             item.isPackageOverTime -> "任务红包已过期"
@@ -249,8 +249,8 @@ class FindTaskAdapter(
             OtherUserInfoActivity.start(
                 context as FragmentActivity,
                 user.uid,
-                sex = user.sex,
-                nick = user.nick
+                gender = user.sex,
+                atyTitle = user.nick
             )
         }
         return iv
@@ -304,7 +304,7 @@ class FindTaskAdapter(
                 loadMoreModule.loadMoreEnd(goneLoadMore)
                 return
             }
-            addData(loadData.data)
+            addData(loadData.data!!)
         } else {
             // A non-paged result replaces the whole list.
             setList(loadData.data)

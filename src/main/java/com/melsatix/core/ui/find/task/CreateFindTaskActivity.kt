@@ -19,7 +19,7 @@ import com.melsatix.core.utilities.setStopFastClickListener
 
 class CreateFindTaskActivity : BaseBindingActivity<ActivityCreateFindTaskBinding>() {
 
-    override val layoutId = R.layout.activity_create_find_task
+    override fun getLayoutId() = R.layout.activity_create_find_task
 
     private val type: Int by lazy {
         intent.getIntExtra("type", 0)
