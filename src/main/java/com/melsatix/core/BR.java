@@ -14,6 +14,10 @@ public class BR {
 
   public static final int commInfo = 9;
 
+  public static final int comminfo = 11;
+
+  public static final int isVip = 22;
+
   public static final int data = 10;
 
   public static final int vip = 56;
@@ -21,6 +25,8 @@ public class BR {
   public static final int vm = 57;
 
   public static final int mainViewModel = 30;
+
+  public static final int matchViewModel = 31;
 
   public static final int newNotificationLiveData = 37;
 

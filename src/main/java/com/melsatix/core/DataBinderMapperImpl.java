@@ -52,6 +52,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     add(R.layout.activity_guide, "activity_guide", ActivityGuideBinding::new);
     add(R.layout.fragment_mine, "fragment_mine", FragmentMineBinding::new);
     add(R.layout.activity_create_find_task, "activity_create_find_task", ActivityCreateFindTaskBinding::new);
+    add(R.layout.fragment_meet_list, "fragment_meet_list", FragmentMeetListBinding::new);
+    add(R.layout.activity_match_setting, "activity_match_setting", ActivityMatchSettingBindingImpl::new);
+    add(R.layout.activity_meet_video_detail, "activity_meet_video_detail", ActivityMeetVideoDetailBinding::new);
     add(R.layout.activity_verification_code, "activity_verification_code", ActivityVerificationCodeBindingImpl::new);
     BR_NAMES.put(BR._all, "_all");
     BR_NAMES.put(BR.item, "item");

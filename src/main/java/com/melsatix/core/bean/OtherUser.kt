@@ -77,3 +77,19 @@ data class OtherUserInfo(
         val sign: Int = 0
     )
 }
+
+/** A one-to-one invitation received: from the user [uid], to an outing of [type] in [name] on [toTime]. */
+data class OneInvItem(
+    val id: String = "",
+    val uid: String = "",
+    val appKey: String = "",
+    val nick: String = "",
+    val header: String = "",
+    val type: Int = 0,
+    val name: String = "",
+    val toTime: String = "",
+    val budget: String = "0",
+    val msg: String = "",
+    /** 0 waiting, 1 accepted. */
+    var status: Int = 0
+)

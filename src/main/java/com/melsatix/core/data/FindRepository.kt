@@ -39,4 +39,8 @@ class FindRepository(private val api: IApi) {
         api.taskReview(taskId, type, content, replayId)
 
     suspend fun reviewLike(reviewId: String) = api.reviewLike(reviewId)
+
+    suspend fun meetList(sort: Int, page: Int) = api.meetList(sort, page)
+
+    suspend fun meetVideoList(page: Int) = api.meetVideoList(page)
 }

@@ -119,4 +119,14 @@ class UserRepository(private val api: IApi) {
             "showMe" to "${setting.showMe}", "invLike" to "${setting.invLike}", "openMaskAuto" to "${setting.openMaskAuto}"
         )
     )
+
+    suspend fun addInvitation(dataType: Int, type: Int, name: String, toTime: String, budget: String, msg: String) =
+        api.addInvitation(dataType, type, name, toTime, budget, msg)
+
+    suspend fun oneInv(toUid: String, type: Int, name: String, toTime: String, budget: String, msg: String) =
+        api.oneInv(toUid, type, name, toTime, budget, msg)
+
+    suspend fun oneInvList(page: Int) = api.oneInvList(page)
+
+    suspend fun acceptOneInv(id: String) = api.acceptOneInv(id)
 }

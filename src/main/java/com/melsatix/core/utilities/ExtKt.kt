@@ -202,7 +202,3 @@ internal fun ViewPager2.recycleView(): RecyclerView {
  */
 fun <T> String.toNetPoJo(): BaseResponse<T> =
     netGson.fromJson(this, BaseResponse::class.java) as BaseResponse<T>
-
-/** An amount of money as it is shown: 5 for 5.0, 2.5 for 2.50. */
-fun moneyTrans(money: Double): String =
-    java.math.BigDecimal(money).setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()

@@ -41,3 +41,11 @@ class InvitationViewModelFactory : InjectedFactory({
 })
 
 class SetWechatViewModelFactory : InjectedFactory({ SetWechatViewModel(InjectorFactory.provideUserRepository()) })
+
+class MeetListViewModelFactory : InjectedFactory({ MeetListViewModel(InjectorFactory.provideFindRepository()) })
+
+class MeetVideoListViewModelFactory : InjectedFactory({ MeetVideoListViewModel(InjectorFactory.provideFindRepository()) })
+
+class WechatViewModelFactory : InjectedFactory({
+    WechatViewModel(InjectorFactory.provideUserRepository(), InjectorFactory.provideMoneyRepository())
+})

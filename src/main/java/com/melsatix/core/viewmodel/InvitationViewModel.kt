@@ -7,6 +7,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.melsatix.core.MeetYouApplication
+import com.melsatix.core.bean.LoadData
+import com.melsatix.core.bean.OneInvItem
 import com.melsatix.core.bean.StartChatItem
 import com.melsatix.core.data.CommonInfo
 import com.melsatix.core.data.MoneyRepository
@@ -72,6 +74,59 @@ class InvitationViewModel(private val userRepository: UserRepository, private va
             } else {
                 toast(result.msg)
             }
+        }
+    }
+
+    private val _published = MutableLiveData<Boolean>()
+    /** True once an outing or invitation is published. */
+    val published: LiveData<Boolean> = _published
+    private val _oneInvList = MutableLiveData<LoadData<MutableList<OneInvItem>>>()
+    val oneInvList: LiveData<LoadData<MutableList<OneInvItem>>> = _oneInvList
+    private var invPage = 1
+
+    /** Publishes a route or outing (see [com.melsatix.core.data.net.IApi.addInvitation]). */
+    fun publish(dataType: Int, type: Int, name: String, toTime: String, budget: String, msg: String = "") {
+        if (name.isBlank() || toTime.isBlank()) return toast("请选择地点和时间")
+        viewModelScope.launch {
+            val result = catch { userRepository.addInvitation(dataType, type, name, toTime, budget, msg) }
+            toast(if (result.getSuccess()) "发布成功" else result.msg)
+            if (result.getSuccess()) _published.value = true
+        }
+    }
+
+    /** Invites the user [toUid]; the profiles learn of it on "event_one_inv_success". */
+    fun oneInv(toUid: String, type: Int, name: String, toTime: String, budget: String, msg: String = "") {
+        if (toTime.isBlank()) return toast("请选择时间")
+        viewModelScope.launch {
+            val result = catch { userRepository.oneInv(toUid, type, name, toTime, budget, msg) }
+            toast(if (result.getSuccess()) "邀约已发出" else result.msg)
+            if (!result.getSuccess()) return@launch
+            EventBus.getInstance().with<String>("event_one_inv_success").value = toUid
+            _published.value = true
+        }
+    }
+
+    fun getOneInvList(loadMore: Boolean) {
+        val next = if (loadMore) invPage + 1 else 1
+        viewModelScope.launch {
+            val result = catch { userRepository.oneInvList(next) }
+            if (result.getSuccess(true)) {
+                invPage = next
+                uiState.value = 6
+                _oneInvList.value = LoadData(loadMore, result.data ?: mutableListOf())
+            } else {
+                uiState.value = result.uiStatus
+                _oneInvList.value = LoadData(loadMore, null, 1)
+            }
+        }
+    }
+
+    fun acceptOneInv(item: OneInvItem, accepted: () -> Unit) {
+        viewModelScope.launch {
+            val result = catch { userRepository.acceptOneInv(item.id) }
+            if (!result.getSuccess()) return@launch toast(result.msg)
+            item.status = 1
+            accepted()
         }
     }
 

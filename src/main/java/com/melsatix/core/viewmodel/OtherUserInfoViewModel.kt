@@ -60,10 +60,6 @@ class OtherUserInfoViewModel(
     private val sameGender = MutableLiveData(false)
     private val open = MutableLiveData(false)
 
-    fun setUid(uid: String) {
-        this.uid = uid
-    }
-
     fun isSameGender(): LiveData<Boolean> = sameGender
 
     /** Whether the photos show unmasked. */

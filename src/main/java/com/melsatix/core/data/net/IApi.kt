@@ -269,4 +269,42 @@ interface IApi {
     @FormUrlEncoded
     @POST("shell/v1/reviewLike")
     suspend fun reviewLike(@Field("reviewId") reviewId: String): BaseResponse<Any>
+
+    /**
+     * Publishes a route or outing: [dataType] 1 a work trip, 2 a journey (to the city [name]), 3 an outing of
+     * [type] (1 room, 2 bar, 3 sights, 4 school, 5 food) in [name]; on [toTime], with a [budget] (0 none).
+     */
+    @FormUrlEncoded
+    @POST("shell/v1/addInvitation")
+    suspend fun addInvitation(
+        @Field("dataType") dataType: Int, @Field("type") type: Int, @Field("name") name: String,
+        @Field("toTime") toTime: String, @Field("budget") budget: String, @Field("msg") msg: String
+    ): BaseResponse<Any>
+
+    /** Invites the user [toUid] to an outing of [type] on [toTime]. */
+    @FormUrlEncoded
+    @POST("shell/v1/oneInv")
+    suspend fun oneInv(
+        @Field("toUid") toUid: String, @Field("type") type: Int, @Field("name") name: String,
+        @Field("toTime") toTime: String, @Field("budget") budget: String, @Field("msg") msg: String
+    ): BaseResponse<Any>
+
+    /** The one-to-one invitations the signed-in user received; pages from 1. */
+    @FormUrlEncoded
+    @POST("shell/v1/oneInvList")
+    suspend fun oneInvList(@Field("page") page: Int): BaseResponse<MutableList<com.melsatix.core.bean.OneInvItem>>
+
+    @FormUrlEncoded
+    @POST("shell/v1/acceptOneInv")
+    suspend fun acceptOneInv(@Field("id") id: String): BaseResponse<Any>
+
+    /** The users matched with the signed-in user, by [sort] (1 new, 2 near, 3 active); pages from 1. */
+    @FormUrlEncoded
+    @POST("shell/v1/meetList")
+    suspend fun meetList(@Field("sort") sort: Int, @Field("page") page: Int): BaseResponse<MutableList<com.melsatix.core.bean.SeeAdapterItem>>
+
+    /** The videos of users; pages from 1. */
+    @FormUrlEncoded
+    @POST("shell/v1/meetVideoList")
+    suspend fun meetVideoList(@Field("page") page: Int): BaseResponse<MutableList<com.melsatix.core.bean.MeetVideoListItem>>
 }

@@ -41,8 +41,11 @@ open class DataBindingAdapter<T, B : ViewDataBinding>(private val variableId: In
 }
 
 /** Binds data[position] to the layout's variable [variableId]. */
-open class BaseBindingAdapter<T, B : ViewDataBinding>(var data: MutableList<T>, private val layoutId: Int, private val variableId: Int) :
+open class BaseBindingAdapter<T, B : ViewDataBinding>(data: MutableList<T>, private val layoutId: Int, private val variableId: Int) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    var data = data
+        private set
 
     class Holder<B : ViewDataBinding>(val binding: B) : RecyclerView.ViewHolder(binding.root)
 

@@ -18,16 +18,18 @@ import com.melsatix.core.utilities.TimeUtil
 import com.melsatix.core.utilities.setStopFastClickListener
 import com.melsatix.core.viewmodel.InvitationViewModel
 import com.melsatix.core.viewmodel.MeetListViewModel
-import com.melsatix.core.viewmodel.SeeViewModel
+import com.melsatix.core.ui.sweetBeauty.roudmap.JoinRoadMapModel
+import com.melsatix.core.viewmodel.InvitationViewModelFactory
+import com.melsatix.core.viewmodel.MeetListViewModelFactory
+import com.melsatix.core.viewmodel.SeeViewModelFactory
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.support.v4.startActivity
 
 class MeetListFragment : BaseFragment<FragmentMeetListBinding>() {
-    override val layoutId: Int
-        get() = R.layout.fragment_meet_list
+    override fun getLayoutId() = R.layout.fragment_meet_list
 
     private val meetListViewModel: MeetListViewModel by viewModels {
-        meetListViewModelFactory
+        MeetListViewModelFactory()
     }
 
     override fun lazyInit() {
@@ -80,7 +82,7 @@ class MeetListFragment : BaseFragment<FragmentMeetListBinding>() {
                     OtherUserInfoActivity.start(
                         requireActivity(),
                         mainAdapter.data[position].id,
-                        sex = mainAdapter.data[position].sex
+                        gender = mainAdapter.data[position].sex
                     )
                 }
                 mainAdapter.setEmptyView(R.layout.empty_data_with_btn)
@@ -127,11 +129,11 @@ class MeetListFragment : BaseFragment<FragmentMeetListBinding>() {
         })
     }
 
-    private val invitationViewModel: InvitationViewModel by viewModels({ invitationViewModelFactory })
-    private val seeViewModel: SeeViewModel by viewModels { seeViewModelFactory }
+    private val invitationViewModel: InvitationViewModel by viewModels { InvitationViewModelFactory() }
+    private val seeViewModel: JoinRoadMapModel by viewModels { SeeViewModelFactory() }
     private fun dealSee() {
         // 打招呼
-        SeeViewModel.dealChat(requireActivity(), viewLifecycleOwner, seeViewModel)
+        JoinRoadMapModel.dealChat(requireActivity(), viewLifecycleOwner, seeViewModel)
     }
 
     private fun dealInv() {

@@ -42,7 +42,7 @@ import com.melsatix.core.viewmodel.MeetVideoListViewModel
 import com.melsatix.core.viewmodel.MeetVideoListViewModelFactory
 import com.melsatix.core.viewmodel.OtherUserInfoViewModel
 import com.melsatix.core.viewmodel.OtherUserInfoViewModelFactory
-import com.melsatix.core.viewmodel.SeeViewModel
+import com.melsatix.core.ui.sweetBeauty.roudmap.JoinRoadMapModel
 import com.melsatix.core.viewmodel.SeeViewModelFactory
 import com.melsatix.core.viewmodel.ShareModeProvider
 import com.melsatix.core.viewmodel.WechatViewModel
@@ -80,7 +80,7 @@ class MeetVideoDetailActivity : AppCompatActivity() {
      * goes through that shared instance.
      */
     private val meetVideoListViewModel = ViewModelProvider(ShareModeProvider.getInstance(), MeetVideoListViewModelFactory()).get(MeetVideoListViewModel::class.java)
-    private val seeViewModel by viewModels<SeeViewModel> { SeeViewModelFactory() }
+    private val seeViewModel by viewModels<JoinRoadMapModel> { SeeViewModelFactory() }
     private val wechatViewModel by viewModels<WechatViewModel> { WechatViewModelFactory() }
     /**
      * Read at construction, after start() has set the companion values. Example: a non-VIP man
@@ -187,7 +187,7 @@ class MeetVideoDetailActivity : AppCompatActivity() {
                 sp.edit().putStringSet("black_list", this).apply()
             }
         }
-        SeeViewModel.dealChat(this, this, seeViewModel)
+        JoinRoadMapModel.dealChat(this, this, seeViewModel)
         WechatViewModel.dealWechat(this, this, wechatViewModel)
         val toolbar = findViewById<Toolbar>(R.id.toolBar)
         setSupportActionBar(toolbar)
@@ -210,7 +210,7 @@ class MeetVideoDetailActivity : AppCompatActivity() {
                 val item = (data[i] as MeetVideoListItem)
                 when (v.id) {
                     R.id.iv_header -> {
-                        OtherUserInfoActivity.start(this@MeetVideoDetailActivity, item.uid, sex = item.sex)
+                        OtherUserInfoActivity.start(this@MeetVideoDetailActivity, item.uid, gender = item.sex)
                     }
                     R.id.iv_chat -> {
                         seeViewModel.getChatNumber(item.uid, item.appkey, item.nick, item.header)

@@ -6,9 +6,11 @@ package com.melsatix.core.ui.compose.composeTheme
 import androidx.compose.ui.graphics.Color
 
 val Color4D = Color(0xFF4D4D4D)
+@get:JvmName("getUpperColor61")
 val Color61 = Color(0xFF616161)
 val ColorB3 = Color(0xFFB3B3B3)
 val ColorD6 = Color(0xFFD6D6D6)
+@get:JvmName("getUpperColorF5")
 val ColorF5 = Color(0xFFF5F5F5)
 val color32 = Color(0xFF323232)
 val color33 = Color(0xFF333333)

@@ -127,7 +127,7 @@ class FindTaskAdapter(
 
             }
         )
-        tvMoney.text = "¥${moneyTrans(item.money)} 任务红包"
+        tvMoney.text = "¥${item.money.moneyTrans()} 任务红包"
         // Order matters: men always see the not-claimable text, even for a red packet marked as
         // received, and "used up" is checked before "expired".
         tvStatus.text = when {

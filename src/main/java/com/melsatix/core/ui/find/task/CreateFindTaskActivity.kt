@@ -94,7 +94,7 @@ class CreateFindTaskActivity : BaseBindingActivity<ActivityCreateFindTaskBinding
                     try {
                         val shanghui = binding.etMoney.text.toString().toDouble()
                         val money = num.times(shanghui)
-                        vm.totalMoneyStr.postValue(moneyTrans(money))
+                        vm.totalMoneyStr.postValue(money.moneyTrans())
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
                     }
@@ -133,7 +133,7 @@ class CreateFindTaskActivity : BaseBindingActivity<ActivityCreateFindTaskBinding
                     try {
                         val num = binding.etPeopleNum.text.toString().toInt()
                         val total = num.times(money)
-                        vm.totalMoneyStr.postValue(moneyTrans(total))
+                        vm.totalMoneyStr.postValue(total.moneyTrans())
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
                     }
@@ -192,7 +192,7 @@ class CreateFindTaskActivity : BaseBindingActivity<ActivityCreateFindTaskBinding
         // Fixed amount: one person, so the total shown equals this amount.
         if (money > 0) {
             binding.etPeopleNum.setText("1")
-            binding.etMoney.setText(moneyTrans(money))
+            binding.etMoney.setText(money.moneyTrans())
         }
         Log.e("任务", "t:$type")
 

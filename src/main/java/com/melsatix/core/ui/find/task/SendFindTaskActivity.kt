@@ -26,7 +26,7 @@ class SendFindTaskActivity : BaseActivity() {
         val list = findViewById<LinearLayout>(R.id.llTasks)
         PRESETS.forEach { (type, content, money) ->
             list.addView(TextView(this).apply {
-                text = "$content  ¥${moneyTrans(money)}"
+                text = "$content  ¥${money.moneyTrans()}"
                 textSize = 16f
                 setPadding(dip(16))
                 setOnClickListener { create(type, content, money) }

@@ -315,7 +315,7 @@ class FgtSweatBeautyUserInfo : SupportFragment() {
 
 
         otherUserInfoViewModel.run {
-            setUid(uID)
+            uid = uID
 
             // newInstance defaults userAppKey to "", so a blank argument keeps the view model's
             // key rather than overwriting it with an empty one.
