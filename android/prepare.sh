@@ -43,13 +43,13 @@ if [ "$libraries" != "$(cat unpacked 2>/dev/null)" ]; then
     echo "$libraries" > unpacked
 fi
 
-if [ ! -f resources.ap_ ] || [ -n "$(find "$top/src/main/res" "$top/src/main/AndroidManifest.xml" unpacked -newer resources.ap_)" ]; then
+if [ ! -f resources.ap_ ] || [ -n "$(find "$top/src/main/res" "$top/src/main/assets" "$top/src/main/AndroidManifest.xml" unpacked -newer resources.ap_)" ]; then
     packages=$( (sed -n 's/.*package="\([^"]*\)".*/\1/p' manifests/*.xml; printf "%s\n" com.lihang solbevel.solution) | sort -u | paste -sd:)
     libres=()
     for dir in res/*; do libres+=(-S "$dir"); done
     rm -rf generated-sources/r && mkdir -p generated-sources/r
     aapt package -f -m --auto-add-overlay -J generated-sources/r -M "$top/src/main/AndroidManifest.xml" \
-        -S "$top/src/main/res" "${libres[@]}" -I /usr/share/android-framework-res/framework-res.apk \
+        -S "$top/src/main/res" "${libres[@]}" -A "$top/src/main/assets" -I /usr/share/android-framework-res/framework-res.apk \
         --extra-packages "$packages" -F resources.ap_
 fi
 
@@ -57,5 +57,6 @@ mkdir -p classes/com/android/tools
 cat > classes/com/android/tools/test_config.properties <<EOF
 android_merged_manifest=$top/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/resources.ap_
+android_merged_assets=$top/src/main/assets
 android_custom_package=com.melsatix.core
 EOF

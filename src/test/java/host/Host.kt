@@ -77,25 +77,46 @@ class Host {
     fun waitForText(text: String, seconds: Int = 10) =
         waitFor(seconds, "\"$text\"") { items().any { it.text.contains(text) } }
 
+    private val stopped = mutableSetOf<ActivityController<out Activity>>()
+
+    /**
+     * Starts the activities asked for as the system would: the one below stops; a new task clears the ones
+     * there were; a single-task or single-top activity already there gets the intent instead.
+     */
     private fun startRequestedActivities() {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         while (true) {
             val intent = app.nextStartedActivity ?: break
             val name = intent.component?.className ?: continue
+            val info = runCatching { RuntimeEnvironment.getApplication().packageManager.getActivityInfo(intent.component!!, 0) }.getOrNull()
+            val single = info != null && info.launchMode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE
+            if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) activities.forEach { it.get().finish() }
+            val existing = activities.lastOrNull { it.get().javaClass.name == name && !it.get().isFinishing }
+            if (single && existing != null) {
+                activities.drop(activities.indexOf(existing) + 1).forEach { it.get().finish() }
+                existing.newIntent(intent)
+                continue
+            }
+            activities.lastOrNull { !it.get().isFinishing && it !in stopped }?.let { it.pause().stop(); stopped += it }
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(name) as Class<out Activity>
             activities += Robolectric.buildActivity(cls, intent).setup()
         }
-        activities.filter { it.get().isFinishing }.forEach { it.pause().stop().destroy() }
+        activities.filter { it.get().isFinishing }.forEach {
+            if (it in stopped) it.destroy() else it.pause().stop().destroy()
+            stopped -= it
+        }
         activities.removeAll { it.get().isFinishing || it.get().isDestroyed }
+        activities.lastOrNull()?.takeIf { it in stopped }?.let { it.restart().resume(); stopped -= it }
     }
 
-    /** The windows on screen, bottom first. */
+    /** The windows on screen, bottom first: the top activity's and those over it. */
     private fun windows(): List<View> {
         val global = Class.forName("android.view.WindowManagerGlobal")
         val instance = global.getMethod("getInstance").invoke(null)
-        val views = global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<*>
-        return views.filterIsInstance<View>().filter { it.isShown }
+        val views = (global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<*>).filterIsInstance<View>()
+        val top = activities.lastOrNull { !it.get().isFinishing }?.get()?.window?.decorView
+        return views.drop(views.indexOf(top).coerceAtLeast(0)).filter { it.isShown }
     }
 
     /** Everything the screen shows, in window and layout order, with the toasts shown since the last call. */

@@ -4,19 +4,65 @@
  */
 package host
 
+import android.Manifest
+import android.content.Context
+import android.location.Address
+import android.location.Location
+import android.location.LocationManager
+import androidx.test.core.app.ApplicationProvider
+import com.melsatix.core.data.net.RetrofitFactory
+import com.melsatix.core.utilities.LocationLiveData
 import com.sollelin.composemovie.viewmodel.MovieService
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowGeocoder
+import stubs.server.MeetYouServer
 import stubs.server.MovieServer
+import java.util.Locale
 
 enum class Program(val application: String, val launcher: String) {
     MOVIE("com.sollelin.composemovie.ComposeMovieApplication", "com.sollelin.composemovie.MainActivity") {
         override fun startServers() {
             MovieService.baseUrl = MovieServer().start()
         }
+    },
+    MEETYOU("com.melsatix.core.MeetYouApplication", "com.melsatix.core.ui.welcome.SplashActivityWithLogic") {
+        override fun startServers() {
+            val server = MeetYouServer()
+            RetrofitFactory.url = server.start()
+            LocationLiveData.ipLocationUrl = server.ipLocationUrl()
+            meetYouServer = server
+            device()
+        }
     };
 
     abstract fun startServers()
 
+    /**
+     * The device MeetYou runs on: its permissions granted, and a position in Chengdu that the location and
+     * the geocoder give.
+     */
+    fun device(lat: Double = 30.657, lng: Double = 104.066, city: String = "成都市", province: String = "四川省") {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO
+        )
+        val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat; longitude = lng; time = System.currentTimeMillis()
+        })
+        ShadowGeocoder.setIsPresent(true)
+        shadowOf(android.location.Geocoder(context)).setFromLocation(listOf(Address(Locale.CHINA).apply {
+            latitude = lat; longitude = lng; locality = city; adminArea = province
+        }))
+    }
+
     companion object {
+        /** MeetYou's stand-in server, once started. */
+        var meetYouServer: MeetYouServer? = null
+
         fun named(name: String) = valueOf(name.uppercase())
     }
 }

@@ -3,6 +3,7 @@
  * with its own Application, then takes the user's steps from the file start.steps, one a line:
  *   tap:<text>            tap what shows the text (#N: the N-th thing to tap that shows none)
  *   type:<text>           type into the first field;  type:<label>=<text>  into the field with that label
+ *                         ({code} in the text is the sign-in code MeetYou's stand-in server logged last)
  *   back                  press back
  *   wait                  let more time pass
  * After each step it prints what the screen shows, and saves a picture into start.shots when it is set.
@@ -42,7 +43,8 @@ class Start {
         @Suppress("UNCHECKED_CAST")
         host.launch(Class.forName(program.launcher) as Class<out Activity>)
         show(host, 0, "start", shots)
-        steps.forEachIndexed { i, step ->
+        steps.forEachIndexed { i, written ->
+            val step = written.replace("{code}", Program.meetYouServer?.codes?.values?.lastOrNull().orEmpty())
             when {
                 step.startsWith("tap:") -> host.tap(step.removePrefix("tap:"))
                 step.startsWith("type:") -> step.removePrefix("type:").let {

@@ -16,6 +16,8 @@ import com.melsatix.core.R;
  * The binding of activity_chat: the chat, its input bar and the count of chats left, in the form the data-binding compiler gives.
  */
 public class ActivityChatBinding extends ViewDataBinding {
+  private boolean mDirty = true;
+
   @NonNull
   public final androidx.appcompat.widget.Toolbar commonToolbar;
 
@@ -72,6 +74,7 @@ public class ActivityChatBinding extends ViewDataBinding {
 
   public void setChattingViewModel(@Nullable com.melsatix.core.viewmodel.ChattingViewModel chattingViewModel) {
     this.mChattingViewModel = chattingViewModel;
+    mDirty = true;
     notifyPropertyChanged(com.melsatix.core.BR.chattingViewModel);
     super.requestRebind();
   }
@@ -83,6 +86,7 @@ public class ActivityChatBinding extends ViewDataBinding {
 
   public void setCommInfo(@Nullable com.melsatix.core.data.CommonInfo commInfo) {
     this.mCommInfo = commInfo;
+    mDirty = true;
     notifyPropertyChanged(com.melsatix.core.BR.commInfo);
     super.requestRebind();
   }
@@ -94,6 +98,7 @@ public class ActivityChatBinding extends ViewDataBinding {
 
   public void setVip(@Nullable java.lang.Boolean vip) {
     this.mVip = vip;
+    mDirty = true;
     notifyPropertyChanged(com.melsatix.core.BR.vip);
     super.requestRebind();
   }
@@ -122,21 +127,24 @@ public class ActivityChatBinding extends ViewDataBinding {
 
   @Override
   public void invalidateAll() {
+    mDirty = true;
     requestRebind();
   }
 
   @Override
   public boolean hasPendingBindings() {
-    return false;
+    return mDirty;
   }
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    mDirty = true;
     return true;
   }
 
   @Override
   protected void executeBindings() {
+    mDirty = false;
     com.melsatix.core.viewmodel.ChattingViewModel chattingViewModel = mChattingViewModel;
     com.melsatix.core.data.CommonInfo commInfo = mCommInfo;
     java.lang.Boolean vip = mVip;

@@ -16,6 +16,8 @@ import com.melsatix.core.R;
  * The binding of activity_create_find_task: publishing a task: its kind, what it asks, the takers and their red packet, in the form the data-binding compiler gives.
  */
 public class ActivityCreateFindTaskBinding extends ViewDataBinding {
+  private boolean mDirty = true;
+
   @NonNull
   public final android.widget.LinearLayout flType;
 
@@ -68,6 +70,7 @@ public class ActivityCreateFindTaskBinding extends ViewDataBinding {
 
   public void setVm(@Nullable com.melsatix.core.ui.find.task.CreateFindTaskViewModel vm) {
     this.mVm = vm;
+    mDirty = true;
     notifyPropertyChanged(com.melsatix.core.BR.vm);
     super.requestRebind();
   }
@@ -88,21 +91,24 @@ public class ActivityCreateFindTaskBinding extends ViewDataBinding {
 
   @Override
   public void invalidateAll() {
+    mDirty = true;
     requestRebind();
   }
 
   @Override
   public boolean hasPendingBindings() {
-    return false;
+    return mDirty;
   }
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    mDirty = true;
     return true;
   }
 
   @Override
   protected void executeBindings() {
+    mDirty = false;
     com.melsatix.core.ui.find.task.CreateFindTaskViewModel vm = mVm;
     if (vm == null) return;
     updateLiveDataRegistration(0, vm.getTotalMoneyStr());

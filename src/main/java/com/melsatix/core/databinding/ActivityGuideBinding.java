@@ -16,6 +16,8 @@ import com.melsatix.core.R;
  * The binding of activity_guide: the pages of registration's questionnaire, in the form the data-binding compiler gives.
  */
 public class ActivityGuideBinding extends ViewDataBinding {
+  private boolean mDirty = true;
+
   @NonNull
   public final androidx.viewpager2.widget.ViewPager2 vpGuide;
 
@@ -32,6 +34,7 @@ public class ActivityGuideBinding extends ViewDataBinding {
 
   public void setRegisterViewModel(@Nullable com.melsatix.core.viewmodel.RegisterViewModel registerViewModel) {
     this.mRegisterViewModel = registerViewModel;
+    mDirty = true;
     notifyPropertyChanged(com.melsatix.core.BR.registerViewModel);
     super.requestRebind();
   }
@@ -52,12 +55,13 @@ public class ActivityGuideBinding extends ViewDataBinding {
 
   @Override
   public void invalidateAll() {
+    mDirty = true;
     requestRebind();
   }
 
   @Override
   public boolean hasPendingBindings() {
-    return false;
+    return mDirty;
   }
 
   @Override
@@ -67,6 +71,7 @@ public class ActivityGuideBinding extends ViewDataBinding {
 
   @Override
   protected void executeBindings() {
+    mDirty = false;
     com.melsatix.core.viewmodel.RegisterViewModel registerViewModel = mRegisterViewModel;
   }
 

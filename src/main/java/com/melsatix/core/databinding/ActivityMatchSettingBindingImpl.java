@@ -16,6 +16,7 @@ import com.melsatix.core.viewmodel.MatchSettingViewModel;
  * the MatchSettingViewModel, and the member label for who is no member.
  */
 public class ActivityMatchSettingBindingImpl extends ActivityMatchSettingBinding {
+  private boolean mDirty = true;
 
   public ActivityMatchSettingBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent,
       @NonNull View root) {
@@ -35,6 +36,7 @@ public class ActivityMatchSettingBindingImpl extends ActivityMatchSettingBinding
   @Override
   public void setMatchViewModel(@Nullable MatchSettingViewModel matchViewModel) {
     this.mMatchViewModel = matchViewModel;
+    mDirty = true;
     notifyPropertyChanged(BR.matchViewModel);
     super.requestRebind();
   }
@@ -42,6 +44,7 @@ public class ActivityMatchSettingBindingImpl extends ActivityMatchSettingBinding
   @Override
   public void setComminfo(@Nullable CommonInfo comminfo) {
     this.mComminfo = comminfo;
+    mDirty = true;
     notifyPropertyChanged(BR.comminfo);
     super.requestRebind();
   }
@@ -49,6 +52,7 @@ public class ActivityMatchSettingBindingImpl extends ActivityMatchSettingBinding
   @Override
   public void setIsVip(@Nullable Boolean isVip) {
     this.mIsVip = isVip;
+    mDirty = true;
     notifyPropertyChanged(BR.isVip);
     super.requestRebind();
   }
@@ -69,21 +73,24 @@ public class ActivityMatchSettingBindingImpl extends ActivityMatchSettingBinding
 
   @Override
   public void invalidateAll() {
+    mDirty = true;
     requestRebind();
   }
 
   @Override
   public boolean hasPendingBindings() {
-    return false;
+    return mDirty;
   }
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    mDirty = true;
     return true;
   }
 
   @Override
   protected void executeBindings() {
+    mDirty = false;
     MatchSettingViewModel vm = mMatchViewModel;
     updateLiveDataRegistration(0, vm == null ? null : vm.getMatch());
     MatchSetting match = vm == null ? null : vm.getMatch().getValue();

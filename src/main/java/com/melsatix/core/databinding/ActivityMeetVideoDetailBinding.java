@@ -16,6 +16,8 @@ import com.melsatix.core.R;
  * The binding of activity_meet_video_detail: the meet videos a page each, and the overlay that asks for an upload first, in the form the data-binding compiler gives.
  */
 public class ActivityMeetVideoDetailBinding extends ViewDataBinding {
+  private boolean mDirty = true;
+
   @NonNull
   public final androidx.appcompat.widget.Toolbar toolBar;
 
@@ -53,12 +55,13 @@ public class ActivityMeetVideoDetailBinding extends ViewDataBinding {
 
   @Override
   public void invalidateAll() {
+    mDirty = true;
     requestRebind();
   }
 
   @Override
   public boolean hasPendingBindings() {
-    return false;
+    return mDirty;
   }
 
   @Override
@@ -68,6 +71,7 @@ public class ActivityMeetVideoDetailBinding extends ViewDataBinding {
 
   @Override
   protected void executeBindings() {
+    mDirty = false;
   }
 
   @NonNull

@@ -16,6 +16,8 @@ import com.melsatix.core.R;
  * The binding of activity_my_album: the grid of the user's own album, in the form the data-binding compiler gives.
  */
 public class ActivityMyAlbumBinding extends ViewDataBinding {
+  private boolean mDirty = true;
+
   @NonNull
   public final androidx.recyclerview.widget.RecyclerView rvAlbum;
 
@@ -33,12 +35,13 @@ public class ActivityMyAlbumBinding extends ViewDataBinding {
 
   @Override
   public void invalidateAll() {
+    mDirty = true;
     requestRebind();
   }
 
   @Override
   public boolean hasPendingBindings() {
-    return false;
+    return mDirty;
   }
 
   @Override
@@ -48,6 +51,7 @@ public class ActivityMyAlbumBinding extends ViewDataBinding {
 
   @Override
   protected void executeBindings() {
+    mDirty = false;
   }
 
   @NonNull

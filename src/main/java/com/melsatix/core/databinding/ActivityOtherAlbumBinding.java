@@ -16,6 +16,8 @@ import com.melsatix.core.R;
  * The binding of activity_other_album: the grid of another user's album, in the form the data-binding compiler gives.
  */
 public class ActivityOtherAlbumBinding extends ViewDataBinding {
+  private boolean mDirty = true;
+
   @NonNull
   public final androidx.recyclerview.widget.RecyclerView rvAlbum;
 
@@ -33,12 +35,13 @@ public class ActivityOtherAlbumBinding extends ViewDataBinding {
 
   @Override
   public void invalidateAll() {
+    mDirty = true;
     requestRebind();
   }
 
   @Override
   public boolean hasPendingBindings() {
-    return false;
+    return mDirty;
   }
 
   @Override
@@ -48,6 +51,7 @@ public class ActivityOtherAlbumBinding extends ViewDataBinding {
 
   @Override
   protected void executeBindings() {
+    mDirty = false;
   }
 
   @NonNull

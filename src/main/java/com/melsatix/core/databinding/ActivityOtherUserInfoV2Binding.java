@@ -16,6 +16,8 @@ import com.melsatix.core.R;
  * The binding of activity_other_user_info_v2: another user's profile: the photo pager that folds up, the tabs and the greeting buttons, in the form the data-binding compiler gives.
  */
 public class ActivityOtherUserInfoV2Binding extends ViewDataBinding {
+  private boolean mDirty = true;
+
   @NonNull
   public final androidx.constraintlayout.motion.widget.MotionLayout mlLayout;
 
@@ -72,6 +74,7 @@ public class ActivityOtherUserInfoV2Binding extends ViewDataBinding {
 
   public void setOtherInfoViewModel(@Nullable com.melsatix.core.viewmodel.OtherUserInfoViewModel otherInfoViewModel) {
     this.mOtherInfoViewModel = otherInfoViewModel;
+    mDirty = true;
     notifyPropertyChanged(com.melsatix.core.BR.otherInfoViewModel);
     super.requestRebind();
   }
@@ -83,6 +86,7 @@ public class ActivityOtherUserInfoV2Binding extends ViewDataBinding {
 
   public void setCommInfo(@Nullable com.melsatix.core.data.CommonInfo commInfo) {
     this.mCommInfo = commInfo;
+    mDirty = true;
     notifyPropertyChanged(com.melsatix.core.BR.commInfo);
     super.requestRebind();
   }
@@ -107,12 +111,13 @@ public class ActivityOtherUserInfoV2Binding extends ViewDataBinding {
 
   @Override
   public void invalidateAll() {
+    mDirty = true;
     requestRebind();
   }
 
   @Override
   public boolean hasPendingBindings() {
-    return false;
+    return mDirty;
   }
 
   @Override
@@ -122,6 +127,7 @@ public class ActivityOtherUserInfoV2Binding extends ViewDataBinding {
 
   @Override
   protected void executeBindings() {
+    mDirty = false;
     com.melsatix.core.viewmodel.OtherUserInfoViewModel otherInfoViewModel = mOtherInfoViewModel;
     com.melsatix.core.data.CommonInfo commInfo = mCommInfo;
   }

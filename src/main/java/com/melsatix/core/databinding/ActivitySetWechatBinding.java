@@ -16,6 +16,8 @@ import com.melsatix.core.R;
  * The binding of activity_set_wechat: the user's WeChat id and its save button, in the form the data-binding compiler gives.
  */
 public class ActivitySetWechatBinding extends ViewDataBinding {
+  private boolean mDirty = true;
+
   @NonNull
   public final android.widget.EditText etWechat;
 
@@ -36,6 +38,7 @@ public class ActivitySetWechatBinding extends ViewDataBinding {
 
   public void setSetWechat(@Nullable com.melsatix.core.viewmodel.SetWechatViewModel setWechat) {
     this.mSetWechat = setWechat;
+    mDirty = true;
     notifyPropertyChanged(com.melsatix.core.BR.setWechat);
     super.requestRebind();
   }
@@ -56,12 +59,13 @@ public class ActivitySetWechatBinding extends ViewDataBinding {
 
   @Override
   public void invalidateAll() {
+    mDirty = true;
     requestRebind();
   }
 
   @Override
   public boolean hasPendingBindings() {
-    return false;
+    return mDirty;
   }
 
   @Override
@@ -71,6 +75,7 @@ public class ActivitySetWechatBinding extends ViewDataBinding {
 
   @Override
   protected void executeBindings() {
+    mDirty = false;
     com.melsatix.core.viewmodel.SetWechatViewModel setWechat = mSetWechat;
     if (setWechat == null) return;
     final com.melsatix.core.viewmodel.SetWechatViewModel vm = setWechat;

@@ -16,6 +16,7 @@ import com.melsatix.core.viewmodel.RegisterViewModel;
  * may be asked for, from the RegisterViewModel.
  */
 public class ActivityVerificationCodeBindingImpl extends ActivityVerificationCodeBinding {
+  private boolean mDirty = true;
 
   public ActivityVerificationCodeBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent,
       @NonNull View root) {
@@ -30,6 +31,7 @@ public class ActivityVerificationCodeBindingImpl extends ActivityVerificationCod
   @Override
   public void setRegisterViewModel(@Nullable RegisterViewModel registerViewModel) {
     this.mRegisterViewModel = registerViewModel;
+    mDirty = true;
     notifyPropertyChanged(BR.registerViewModel);
     super.requestRebind();
   }
@@ -45,21 +47,24 @@ public class ActivityVerificationCodeBindingImpl extends ActivityVerificationCod
 
   @Override
   public void invalidateAll() {
+    mDirty = true;
     requestRebind();
   }
 
   @Override
   public boolean hasPendingBindings() {
-    return false;
+    return mDirty;
   }
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    mDirty = true;
     return true;
   }
 
   @Override
   protected void executeBindings() {
+    mDirty = false;
     RegisterViewModel vm = mRegisterViewModel;
     MutableLiveData<String> phone = vm == null ? null : vm.getPhone();
     MutableLiveData<Integer> countDown = vm == null ? null : vm.getCountDown();

@@ -15,6 +15,8 @@ import com.melsatix.core.R;
  * The binding of common_loading: the loading overlay, shown while its variable data is true.
  */
 public class CommonLoadingBinding extends ViewDataBinding {
+    private boolean mDirty = true;
+
     @Nullable
     protected Boolean mData;
 
@@ -26,6 +28,7 @@ public class CommonLoadingBinding extends ViewDataBinding {
 
     public void setData(@Nullable Boolean data) {
         this.mData = data;
+        mDirty = true;
         notifyPropertyChanged(com.melsatix.core.BR.data);
         super.requestRebind();
     }
@@ -46,12 +49,13 @@ public class CommonLoadingBinding extends ViewDataBinding {
 
     @Override
     public void invalidateAll() {
+        mDirty = true;
         requestRebind();
     }
 
     @Override
     public boolean hasPendingBindings() {
-        return false;
+        return mDirty;
     }
 
     @Override
@@ -61,6 +65,7 @@ public class CommonLoadingBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
+        mDirty = false;
         com.melsatix.core.utilities.BindingAdapter.show(getRoot(), androidx.databinding.ViewDataBinding.safeUnbox(mData));
     }
 

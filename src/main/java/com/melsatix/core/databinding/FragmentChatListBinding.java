@@ -16,6 +16,8 @@ import com.melsatix.core.R;
  * The binding of fragment_chat_list: the list of conversations with pull to refresh, in the form the data-binding compiler gives.
  */
 public class FragmentChatListBinding extends ViewDataBinding {
+  private boolean mDirty = true;
+
   @NonNull
   public final androidx.swiperefreshlayout.widget.SwipeRefreshLayout srlRefresh;
 
@@ -37,12 +39,13 @@ public class FragmentChatListBinding extends ViewDataBinding {
 
   @Override
   public void invalidateAll() {
+    mDirty = true;
     requestRebind();
   }
 
   @Override
   public boolean hasPendingBindings() {
-    return false;
+    return mDirty;
   }
 
   @Override
@@ -52,6 +55,7 @@ public class FragmentChatListBinding extends ViewDataBinding {
 
   @Override
   protected void executeBindings() {
+    mDirty = false;
   }
 
   @NonNull

@@ -16,6 +16,8 @@ import com.melsatix.core.R;
  * The binding of fragment_meet_list: the meet list with pull to refresh, in the form the data-binding compiler gives.
  */
 public class FragmentMeetListBinding extends ViewDataBinding {
+  private boolean mDirty = true;
+
   @NonNull
   public final androidx.swiperefreshlayout.widget.SwipeRefreshLayout srlRefresh;
 
@@ -41,12 +43,13 @@ public class FragmentMeetListBinding extends ViewDataBinding {
 
   @Override
   public void invalidateAll() {
+    mDirty = true;
     requestRebind();
   }
 
   @Override
   public boolean hasPendingBindings() {
-    return false;
+    return mDirty;
   }
 
   @Override
@@ -56,6 +59,7 @@ public class FragmentMeetListBinding extends ViewDataBinding {
 
   @Override
   protected void executeBindings() {
+    mDirty = false;
   }
 
   @NonNull

@@ -16,6 +16,8 @@ import com.melsatix.core.R;
  * The binding of fragment_mine: the older page of the user's own profile: the photo, the nick and the album, in the form the data-binding compiler gives.
  */
 public class FragmentMineBinding extends ViewDataBinding {
+  private boolean mDirty = true;
+
   @NonNull
   public final androidx.swiperefreshlayout.widget.SwipeRefreshLayout srl;
 
@@ -60,6 +62,7 @@ public class FragmentMineBinding extends ViewDataBinding {
 
   public void setMineViewModel(@Nullable com.melsatix.core.viewmodel.MineViewModel mineViewModel) {
     this.mMineViewModel = mineViewModel;
+    mDirty = true;
     notifyPropertyChanged(com.melsatix.core.BR.mineViewModel);
     super.requestRebind();
   }
@@ -80,21 +83,24 @@ public class FragmentMineBinding extends ViewDataBinding {
 
   @Override
   public void invalidateAll() {
+    mDirty = true;
     requestRebind();
   }
 
   @Override
   public boolean hasPendingBindings() {
-    return false;
+    return mDirty;
   }
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    mDirty = true;
     return true;
   }
 
   @Override
   protected void executeBindings() {
+    mDirty = false;
     com.melsatix.core.viewmodel.MineViewModel mineViewModel = mMineViewModel;
     androidx.lifecycle.MutableLiveData<com.melsatix.core.data.db.User> user = mineViewModel == null ? null : mineViewModel.getUserInfo();
     androidx.lifecycle.MutableLiveData<java.lang.Boolean> noHeader = mineViewModel == null ? null : mineViewModel.isNoHeader();

@@ -16,6 +16,8 @@ import com.melsatix.core.R;
  * The binding of fragment_user_base_info_and_dynamic: the body of another user's profile: the mask button, the album, the routes and the check-ins, in the form the data-binding compiler gives.
  */
 public class FragmentUserBaseInfoAndDynamicBinding extends ViewDataBinding {
+  private boolean mDirty = true;
+
   @NonNull
   public final android.widget.TextView ivOpenMask;
 
@@ -64,6 +66,7 @@ public class FragmentUserBaseInfoAndDynamicBinding extends ViewDataBinding {
 
   public void setCommInfo(@Nullable com.melsatix.core.data.CommonInfo commInfo) {
     this.mCommInfo = commInfo;
+    mDirty = true;
     notifyPropertyChanged(com.melsatix.core.BR.commInfo);
     super.requestRebind();
   }
@@ -75,6 +78,7 @@ public class FragmentUserBaseInfoAndDynamicBinding extends ViewDataBinding {
 
   public void setOtherInfoViewModel(@Nullable com.melsatix.core.viewmodel.OtherUserInfoViewModel otherInfoViewModel) {
     this.mOtherInfoViewModel = otherInfoViewModel;
+    mDirty = true;
     notifyPropertyChanged(com.melsatix.core.BR.otherInfoViewModel);
     super.requestRebind();
   }
@@ -99,12 +103,13 @@ public class FragmentUserBaseInfoAndDynamicBinding extends ViewDataBinding {
 
   @Override
   public void invalidateAll() {
+    mDirty = true;
     requestRebind();
   }
 
   @Override
   public boolean hasPendingBindings() {
-    return false;
+    return mDirty;
   }
 
   @Override
@@ -114,6 +119,7 @@ public class FragmentUserBaseInfoAndDynamicBinding extends ViewDataBinding {
 
   @Override
   protected void executeBindings() {
+    mDirty = false;
     com.melsatix.core.data.CommonInfo commInfo = mCommInfo;
     com.melsatix.core.viewmodel.OtherUserInfoViewModel otherInfoViewModel = mOtherInfoViewModel;
     boolean own = otherInfoViewModel != null && otherInfoViewModel.getAreSelf();

@@ -16,6 +16,8 @@ import com.melsatix.core.R;
  * The binding of item_black_list: one blocked user, with the button that unblocks them, in the form the data-binding compiler gives.
  */
 public class ItemBlackListBinding extends ViewDataBinding {
+  private boolean mDirty = true;
+
   @NonNull
   public final android.widget.ImageView ivHeader;
 
@@ -40,6 +42,7 @@ public class ItemBlackListBinding extends ViewDataBinding {
 
   public void setItem(@Nullable com.melsatix.core.bean.BlackItem item) {
     this.mItem = item;
+    mDirty = true;
     notifyPropertyChanged(com.melsatix.core.BR.item);
     super.requestRebind();
   }
@@ -60,12 +63,13 @@ public class ItemBlackListBinding extends ViewDataBinding {
 
   @Override
   public void invalidateAll() {
+    mDirty = true;
     requestRebind();
   }
 
   @Override
   public boolean hasPendingBindings() {
-    return false;
+    return mDirty;
   }
 
   @Override
@@ -75,6 +79,7 @@ public class ItemBlackListBinding extends ViewDataBinding {
 
   @Override
   protected void executeBindings() {
+    mDirty = false;
     com.melsatix.core.bean.BlackItem item = mItem;
     if (item == null) return;
     tvNick.setText(item.getNick());

@@ -16,6 +16,8 @@ import com.melsatix.core.R;
  * The binding of item_chat_list: one conversation: the other user, the last message and the unread count, in the form the data-binding compiler gives.
  */
 public class ItemChatListBinding extends ViewDataBinding {
+  private boolean mDirty = true;
+
   @NonNull
   public final android.widget.LinearLayout clContent;
 
@@ -56,6 +58,7 @@ public class ItemChatListBinding extends ViewDataBinding {
 
   public void setChatUser(@Nullable com.melsatix.core.data.db.ChatUserInfo chatUser) {
     this.mChatUser = chatUser;
+    mDirty = true;
     notifyPropertyChanged(com.melsatix.core.BR.chatUser);
     super.requestRebind();
   }
@@ -76,12 +79,13 @@ public class ItemChatListBinding extends ViewDataBinding {
 
   @Override
   public void invalidateAll() {
+    mDirty = true;
     requestRebind();
   }
 
   @Override
   public boolean hasPendingBindings() {
-    return false;
+    return mDirty;
   }
 
   @Override
@@ -91,6 +95,7 @@ public class ItemChatListBinding extends ViewDataBinding {
 
   @Override
   protected void executeBindings() {
+    mDirty = false;
     com.melsatix.core.data.db.ChatUserInfo chatUser = mChatUser;
     if (chatUser == null) return;
     tvNick.setText(chatUser.getNick());

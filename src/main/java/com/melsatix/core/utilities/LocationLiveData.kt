@@ -231,6 +231,9 @@ object LocationLiveData : LiveData<String>() {
 
     val reqLocationSuccess = MutableLiveData<Boolean>()
 
+    /** Where the position is asked by the network address when the device has none: a setting. */
+    var ipLocationUrl = "https://restapi.amap.com/v3/ip?output=json&key=YOUR_AMAP_API_KEY"
+
     private fun getLocationByIpByAmap() {
         fun realLocationFail(it: String) {
             reqLocationSuccess.postValue(false)
@@ -238,7 +241,7 @@ object LocationLiveData : LiveData<String>() {
         }
 
         fullUrlHttp {
-            url = "https://restapi.amap.com/v3/ip?output=json&key=YOUR_AMAP_API_KEY"
+            url = ipLocationUrl
             method = "get"
             IS_SHOW_MSG = false
             isNeedHeader = false
@@ -281,7 +284,10 @@ object LocationLiveData : LiveData<String>() {
             isInReq = false
             return
         }
-        if (lastAty.isFinishing || lastAty.isDestroyed) return
+        if (lastAty.isFinishing || lastAty.isDestroyed) {
+            isInReq = false
+            return
+        }
 
         try {
             PermissionX.init(lastAty)
