@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -49,7 +50,7 @@ class Host {
     val activity: Activity get() = activities.last { !it.get().isFinishing }.get()
 
     fun <T : Activity> launch(activity: Class<T>, intent: Intent? = null): T {
-        val controller = Robolectric.buildActivity(activity, intent).setup()
+        val controller = framesPaused { Robolectric.buildActivity(activity, intent).setup() }
         activities += controller
         settle()
         return controller.get()
@@ -60,9 +61,29 @@ class Host {
         val end = System.currentTimeMillis() + millis
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            startRequestedActivities()
+            windows().forEach(::layOutCompose)
+            framesPaused(::startRequestedActivities)
             Thread.sleep(10)
         } while (System.currentTimeMillis() < end)
+    }
+
+    /**
+     * Runs [block], which lets the main thread idle, with frames coming only as time passes: else an endless
+     * animation (a loading spinner) keeps it busy for ever.
+     */
+    private fun <T> framesPaused(block: () -> T): T {
+        ShadowChoreographer.setPaused(true)
+        try {
+            return block()
+        } finally {
+            ShadowChoreographer.setPaused(false)
+        }
+    }
+
+    /** Compose lays out when it draws, which no screen does here: its roots are laid out as a frame would. */
+    private fun layOutCompose(view: View) {
+        if (view is RootForTest) view.measureAndLayoutForTest()
+        if (view is ViewGroup) for (i in 0 until view.childCount) layOutCompose(view.getChildAt(i))
     }
 
     /** Settles until [condition] holds; fails after [seconds]. */

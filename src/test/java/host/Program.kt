@@ -14,7 +14,6 @@ import com.melsatix.core.data.net.RetrofitFactory
 import com.melsatix.core.utilities.LocationLiveData
 import com.sollelin.composemovie.viewmodel.MovieService
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowGeocoder
 import stubs.server.MeetYouServer
 import stubs.server.MovieServer
 import java.util.Locale
@@ -41,7 +40,7 @@ enum class Program(val application: String, val launcher: String) {
      * The device MeetYou runs on: its permissions granted, and a position in Chengdu that the location and
      * the geocoder give.
      */
-    fun device(lat: Double = 30.657, lng: Double = 104.066, city: String = "成都市", province: String = "四川省") {
+    fun device(lat: Double = 30.657, lng: Double = 104.066) {
         val context = ApplicationProvider.getApplicationContext<Context>()
         shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -53,10 +52,10 @@ enum class Program(val application: String, val launcher: String) {
         shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = lat; longitude = lng; time = System.currentTimeMillis()
         })
-        ShadowGeocoder.setIsPresent(true)
-        shadowOf(android.location.Geocoder(context)).setFromLocation(listOf(Address(Locale.CHINA).apply {
-            latitude = lat; longitude = lng; locality = city; adminArea = province
-        }))
+        DeviceGeocoder.places += listOf(Triple("成都市", "四川省", lat to lng), Triple("北京市", "北京市", 39.904 to 116.407),
+            Triple("上海市", "上海市", 31.230 to 121.474)).map { (city, province, position) ->
+            Address(Locale.CHINA).apply { latitude = position.first; longitude = position.second; locality = city; adminArea = province }
+        }
     }
 
     companion object {
