@@ -84,6 +84,7 @@ class MeetYouServer : Dispatcher() {
             user.addProperty("imageMask", fileUrl("${id}_mask.png"))
             user.addProperty("location", user["city"].asString)
             user.addProperty("state", 1)
+            user.addProperty("age", age(user["birthday"].asString))
             user.remove("album")?.asJsonArray?.forEach { name ->
                 albums += obj("id" to name.asString, "uid" to id, "type" to 1, "image" to fileUrl("${name.asString}.png"),
                     "imageMask" to fileUrl("${name.asString}_mask.png"))
