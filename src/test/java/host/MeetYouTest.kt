@@ -8,6 +8,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.melsatix.core.MeetYouApplication
 import com.melsatix.core.data.CommonInfo
 import com.melsatix.core.data.db.AppDatabase
+import com.melsatix.core.data.net.socket.OkhttpWebSocketClient
 import com.melsatix.core.event.EventBus
 import com.melsatix.core.ui.MainActivity
 import com.melsatix.core.ui.welcome.SplashActivityWithLogic
@@ -34,6 +35,7 @@ abstract class MeetYouTest {
         CommonInfo.userInfo = null
         EventBus.instance.clearAll()
         ShareModeProvider.getInstance().viewModelStore.clear()
+        OkhttpWebSocketClient.getInstance().logout()
         Program.MEETYOU.startServers()
         server = Program.meetYouServer!!
     }
