@@ -6,7 +6,7 @@
  *  - signing in: sendCode logs the code it "sends" (there is no SMS here), login checks it;
  *  - the chat socket /shell/v1/socket relays messages between signed-in users, and holds them for who is away;
  *  - orders are never paid by themselves: the payment services can't be had, so an order stays unpaid unless
- *    something marks it in [paidOrders] (only tests do); a paid order's product is then given;
+ *    a test says otherwise through [isPaid]; a paid order's product is then given;
  *  - /v3/ip answers the network-address position (for the app's ipLocationUrl setting), /files/ the uploads.
  */
 package stubs.server
@@ -49,9 +49,10 @@ class MeetYouServer : Dispatcher() {
     val users = linkedMapOf<String, JsonObject>()
     /** The codes sent, by phone. */
     val codes = mutableMapOf<String, String>()
-    /** The orders by id: product, way to pay, user. Those in [paidOrders] count as paid. */
+    /** The orders by id: product, way to pay, user. */
     val orders = mutableMapOf<String, Triple<String, Int, String>>()
-    val paidOrders = mutableSetOf<String>()
+    /** Whether an order is paid: never, as no payment service can be had here, unless a test says so. */
+    var isPaid: (orderId: String) -> Boolean = { false }
     private val givenOrders = mutableSetOf<String>()
     /** The reports: who, whom, of what. */
     val reports = mutableListOf<Triple<String, String, String>>()
@@ -337,7 +338,7 @@ class MeetYouServer : Dispatcher() {
     /** Paid only when marked so; the product of a paid order is given once. */
     private fun orderStatus(orderId: String): MockResponse {
         val order = orders[orderId] ?: return fail("订单不存在")
-        val paid = orderId in paidOrders
+        val paid = isPaid(orderId)
         if (paid && givenOrders.add(orderId)) give(order.third, order.first)
         return ok(paid)
     }
