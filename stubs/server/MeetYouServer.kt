@@ -37,7 +37,8 @@ import kotlin.math.cos
 import kotlin.math.sin
 import kotlin.math.sqrt
 
-class MeetYouServer : Dispatcher() {
+/** Runs on [port], any free one by default. */
+class MeetYouServer(port: Int = 0) : Dispatcher() {
     private val server = MockWebServer()
     private val gson = Gson()
     private val world = javaClass.getResourceAsStream("/meetyou/world.json")!!.reader().use { JsonParser.parseReader(it).asJsonObject }
@@ -65,7 +66,8 @@ class MeetYouServer : Dispatcher() {
     private val oneInvs = mutableListOf<JsonObject>()
     private val tasks = mutableListOf<JsonObject>()
     private val reviews = mutableListOf<JsonObject>()
-    private val albums = mutableListOf<JsonObject>()
+    /** The albums' photos and videos: id, owner, type, image and masked image. */
+    val albums = mutableListOf<JsonObject>()
     /** The blocked users: who blocked, the entry's id, whom (by appKey). */
     private val blacks = mutableListOf<Triple<String, String, String>>()
     private val matchSettings = mutableMapOf<String, JsonObject>()
@@ -77,7 +79,7 @@ class MeetYouServer : Dispatcher() {
 
     init {
         server.dispatcher = this
-        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        server.start(InetAddress.getByName("127.0.0.1"), port)
         world["users"].asJsonArray.forEach { seed ->
             val user = seed.asJsonObject.deepCopy()
             val id = user["id"].asString

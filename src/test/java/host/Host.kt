@@ -11,6 +11,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -60,11 +62,24 @@ class Host {
     fun settle(millis: Long = 600) {
         val end = System.currentTimeMillis() + millis
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            runMainThread(20)
             windows().forEach(::layOutCompose)
             framesPaused(::startRequestedActivities)
             Thread.sleep(10)
         } while (System.currentTimeMillis() < end)
+    }
+
+    /**
+     * Runs the main thread's work due in the next [millis], a bounded number of tasks: an endless animation's
+     * frames are due again as soon as they ran.
+     */
+    private fun runMainThread(millis: Long) {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = SystemClock.uptimeMillis() + millis
+        var tasks = 0
+        while (tasks++ < 500 && !looper.isIdle) looper.runOneTask()
+        while (tasks++ < 500 && looper.nextScheduledTaskTime.toMillis() in 1..end) looper.runOneTask()
+        if (SystemClock.uptimeMillis() < end) ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()))
     }
 
     /**

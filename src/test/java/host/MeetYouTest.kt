@@ -42,7 +42,7 @@ abstract class MeetYouTest {
 
     @After
     fun stopServer() {
-        runCatching { server.shutdown() }
+        runCatching { server.shutdown() }.onFailure { it.printStackTrace(System.out) }
     }
 
     fun texts() = host.items().map { it.text }
@@ -50,6 +50,7 @@ abstract class MeetYouTest {
     /** Starts the app and signs in with [phone] and the code the server logged; a known user lands on the home screen. */
     fun signIn(phone: String, home: Boolean = true) {
         host.launch(SplashActivityWithLogic::class.java)
+        host.waitFor(what = "the sign-in page") { host.items().any { it.type != null } }
         host.type(null, phone)
         host.tap("获取验证码")
         host.waitFor(what = "the code") { phone in server.codes }

@@ -16,6 +16,7 @@ import com.sollelin.composemovie.viewmodel.MovieService
 import org.robolectric.Shadows.shadowOf
 import stubs.server.MeetYouServer
 import stubs.server.MovieServer
+import java.net.ServerSocket
 import java.util.Locale
 
 enum class Program(val application: String, val launcher: String) {
@@ -26,7 +27,9 @@ enum class Program(val application: String, val launcher: String) {
     },
     MEETYOU("com.melsatix.core.MeetYouApplication", "com.melsatix.core.ui.welcome.SplashActivityWithLogic") {
         override fun startServers() {
-            val server = MeetYouServer()
+            // On the port of the last test's server: the app keeps its services, made for that address, in singletons.
+            if (meetYouPort == 0) meetYouPort = ServerSocket(0).use { it.localPort }
+            val server = MeetYouServer(meetYouPort)
             RetrofitFactory.url = server.start()
             LocationLiveData.ipLocationUrl = server.ipLocationUrl()
             meetYouServer = server
@@ -37,8 +40,8 @@ enum class Program(val application: String, val launcher: String) {
     abstract fun startServers()
 
     /**
-     * The device MeetYou runs on: its permissions granted, and a position in Chengdu that the location and
-     * the geocoder give.
+     * The device MeetYou runs on: its permissions granted, a position in Chengdu that the location and the
+     * geocoder give, and two photos (a landscape, then a portrait).
      */
     fun device(lat: Double = 30.657, lng: Double = 104.066) {
         val context = ApplicationProvider.getApplicationContext<Context>()
@@ -56,11 +59,15 @@ enum class Program(val application: String, val launcher: String) {
             Triple("上海市", "上海市", 31.230 to 121.474)).map { (city, province, position) ->
             Address(Locale.CHINA).apply { latitude = position.first; longitude = position.second; locality = city; adminArea = province }
         }
+        DeviceMedia.install()
+        DeviceMedia.photo(context, "landscape", face = false)
+        DeviceMedia.photo(context, "portrait", face = true)
     }
 
     companion object {
         /** MeetYou's stand-in server, once started. */
         var meetYouServer: MeetYouServer? = null
+        private var meetYouPort = 0
 
         fun named(name: String) = valueOf(name.uppercase())
     }

@@ -12,7 +12,7 @@ import permissions.dispatcher.PermissionUtils
 private const val REQUEST_SHOWIMAGEPICKER = 0
 
 @JvmField
-internal val PERMISSION_SHOWIMAGEPICKER = arrayOf(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+internal val PERMISSION_SHOWIMAGEPICKER = arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
 fun ChatActivity.showImagePickerWithPermissionCheck() {
     if (PermissionUtils.hasSelfPermissions(this, *PERMISSION_SHOWIMAGEPICKER)) {
