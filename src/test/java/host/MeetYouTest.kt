@@ -42,7 +42,7 @@ abstract class MeetYouTest {
 
     @After
     fun stopServer() {
-        runCatching { server.shutdown() }.onFailure { it.printStackTrace(System.out) }
+        runCatching { server.shutdown() }
     }
 
     fun texts() = host.items().map { it.text }

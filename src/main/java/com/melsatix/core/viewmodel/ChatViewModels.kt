@@ -5,6 +5,7 @@
 package com.melsatix.core.viewmodel
 
 import android.app.Activity
+import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -156,7 +157,8 @@ class ChatUserListViewModel : ViewModel() {
 /** A page of the blacklist. */
 data class BlackPage(override val data: MutableList<BlackItem>, override val noMore: Boolean) : DataBindingAdapter.Page<BlackItem>
 
-class BlackListViewModel : BaseLoadingViewModel() {
+/** Made by the activity's default factory, which hands an AndroidViewModel its application. */
+class BlackListViewModel(@Suppress("UNUSED_PARAMETER") application: Application) : BaseLoadingViewModel() {
     private val userRepository = InjectorFactory.provideUserRepository()
     private var page = 0
 
