@@ -58,7 +58,8 @@ class MeetYouServer(port: Int = 0) : Dispatcher() {
     /** The reports: who, whom, of what. */
     val reports = mutableListOf<Triple<String, String, String>>()
     private val places = world["places"].asJsonArray.map { it.asJsonObject }
-    private val checkIns = world["checkIns"].asJsonArray.map { it.asJsonObject }.toMutableList()
+    /** The check-ins: id, who, where (gdCode), the day. */
+    val checkIns = world["checkIns"].asJsonArray.map { it.asJsonObject }.toMutableList()
     private val routes = mutableListOf<JsonObject>()
     private val praises = mutableSetOf<Pair<String, String>>()
     private val joins = mutableSetOf<Pair<String, String>>()

@@ -222,10 +222,10 @@ class Host {
         node.children.forEach { collect(it, items) }
     }
 
-    /** Taps the item showing [text]: the exact words first, else the first that holds them. */
-    fun tap(text: String) {
+    /** Taps the item showing [text] (the [nth] of them): the exact words first, else one that holds them. */
+    fun tap(text: String, nth: Int = 0) {
         val items = items().filter { it.tap != null }
-        val item = items.firstOrNull { it.text == text } ?: items.firstOrNull { it.text.contains(text) }
+        val item = items.filter { it.text == text }.getOrNull(nth) ?: items.filter { it.text.contains(text) }.getOrNull(nth)
             ?: error("nothing to tap shows \"$text\"; the screen shows:\n${dump()}")
         item.tap!!()
         settle()

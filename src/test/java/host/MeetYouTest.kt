@@ -11,6 +11,7 @@ import com.melsatix.core.data.db.AppDatabase
 import com.melsatix.core.data.net.socket.OkhttpWebSocketClient
 import com.melsatix.core.event.EventBus
 import com.melsatix.core.ui.MainActivity
+import com.melsatix.core.utilities.LocationLiveData
 import com.melsatix.core.ui.welcome.SplashActivityWithLogic
 import com.melsatix.core.viewmodel.ShareModeProvider
 import org.junit.After
@@ -30,12 +31,13 @@ abstract class MeetYouTest {
 
     @Before
     fun startMeetYou() {
-        // The process outlives a test: its database, signed-in user, events and shared view models are the last test's.
+        // The process outlives a test: its database, signed-in user, events, shared view models and location are the last test's.
         AppDatabase.getInstance(ApplicationProvider.getApplicationContext()).clearAllTables()
         CommonInfo.userInfo = null
         EventBus.instance.clearAll()
         ShareModeProvider.getInstance().viewModelStore.clear()
         OkhttpWebSocketClient.getInstance().logout()
+        LocationLiveData.doDestroy()
         Program.MEETYOU.startServers()
         server = Program.meetYouServer!!
     }
