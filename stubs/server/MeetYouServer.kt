@@ -60,9 +60,11 @@ class MeetYouServer(port: Int = 0) : Dispatcher() {
     private val places = world["places"].asJsonArray.map { it.asJsonObject }
     /** The check-ins: id, who, where (gdCode), the day. */
     val checkIns = world["checkIns"].asJsonArray.map { it.asJsonObject }.toMutableList()
-    private val routes = mutableListOf<JsonObject>()
+    /** The routes: whose (uid), their group id, the legs. */
+    val routes = mutableListOf<JsonObject>()
     private val praises = mutableSetOf<Pair<String, String>>()
-    private val joins = mutableSetOf<Pair<String, String>>()
+    /** Who joined which route (user id, group). */
+    val joins = mutableSetOf<Pair<String, String>>()
     private val invitations = mutableListOf<JsonObject>()
     private val oneInvs = mutableListOf<JsonObject>()
     private val tasks = mutableListOf<JsonObject>()

@@ -12,6 +12,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -237,6 +238,24 @@ class Host {
         val item = (if (field == null) fields.firstOrNull() else fields.firstOrNull { it.text.startsWith(field) })
             ?: error("no field \"${field ?: ""}\"; the screen shows:\n${dump()}")
         item.type!!(text)
+        settle()
+    }
+
+    /** Drags the screen down from its upper part, as a pull to refresh does. */
+    fun pullDown() {
+        val root = activity.window.decorView
+        val x = root.width / 2f
+        val top = root.height / 5f
+        val start = SystemClock.uptimeMillis()
+        fun touch(action: Int, y: Float) {
+            val event = MotionEvent.obtain(start, SystemClock.uptimeMillis(), action, x, y, 0)
+            root.dispatchTouchEvent(event)
+            event.recycle()
+            settle(20)
+        }
+        touch(MotionEvent.ACTION_DOWN, top)
+        for (step in 1..10) touch(MotionEvent.ACTION_MOVE, top + step * root.height / 20f)
+        touch(MotionEvent.ACTION_UP, top + root.height / 2f)
         settle()
     }
 

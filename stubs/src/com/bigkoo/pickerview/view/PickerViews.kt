@@ -85,8 +85,12 @@ class TimePickerView(options: PickerOptions) : BasePickerView(options) {
         picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH))
     }
 
+    /** The chosen day, kept within the range as the wheels keep it. */
     override fun onSubmit(v: View) {
-        options.timeSelectListener?.onTimeSelect(calendar(picker.year, picker.month, picker.dayOfMonth).time, v)
+        val chosen = calendar(picker.year, picker.month, picker.dayOfMonth)
+        options.endDate?.let { if (chosen.after(it)) chosen.timeInMillis = it.timeInMillis }
+        options.startDate?.let { if (chosen.before(it)) chosen.timeInMillis = it.timeInMillis }
+        options.timeSelectListener?.onTimeSelect(chosen.time, v)
     }
 }
 

@@ -180,6 +180,7 @@ class RoadMapViewModel : ViewModel() {
                 val newList = response.data ?: listOf()
 
                 if (newList.isNotEmpty()) {
+                    noMore.value = false
                     page++
                 } else {
                     noMore.value = true

@@ -13,8 +13,8 @@ internal class ScreenScaffoldContent(private val spot: FgtChooseSpot) {
         // The ColumnScope receiver is unused. TopBarContent supplies the top bar and BodyContent
         // the content.
         Scaffold(
-            topBar = TopBarContent(spot),
-            content = BodyContent(spot)
+            topBar = { TopBarContent(spot)() },
+            content = { BodyContent(spot)(it) }
         )
     }
 }
