@@ -185,16 +185,17 @@ class MyAlbumActivity : BaseStatusViewBindingActivity<ActivityMyAlbumBinding>() 
     }
 
     /**
-     * Each call replaces the action view with a new TextView, so taps on it go to menuActionClick,
-     * not onOptionsItemSelected.
+     * Each call replaces the action view with a new TextView, whose taps go to onOptionsItemSelected
+     * as the item's would.
      */
     fun setTitle(it: MenuItem, text: String) {
+        val item = it
         it.actionView = TextView(this).apply {
             setTextColor(resources.getColor(R.color.colorPrimary))
             setText(text)
             setPadding(0, 0, dip(15), 0)
             onClick {
-                menuActionClick()
+                onOptionsItemSelected(item)
             }
         }
     }
