@@ -3,6 +3,7 @@
  */
 package com.melsatix.core.viewmodel
 
+import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -16,7 +17,7 @@ import kotlinx.coroutines.launch
 import java.io.File
 
 /** A list of tasks (everyone's, or the user's own when [mine]), and reviewing and liking in it. */
-class FindTaskViewModel : BaseLoadingViewModel() {
+class FindTaskViewModel(@Suppress("UNUSED_PARAMETER") application: Application) : BaseLoadingViewModel() {
     private val findRepository = InjectorFactory.provideFindRepository()
     private val userRepository = InjectorFactory.provideUserRepository()
     var mine = false

@@ -1,5 +1,7 @@
 package com.melsatix.core.ui.find.task
 
+import android.app.Application
+
 import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -14,7 +16,7 @@ import com.melsatix.core.viewmodel.InjectorFactory
 import kotlinx.coroutines.launch
 
 /** Publishing a task: its kind, what it asks, how many may take it and the red packet of each. */
-class CreateFindTaskViewModel : BaseLoadingViewModel() {
+class CreateFindTaskViewModel(@Suppress("UNUSED_PARAMETER") application: Application) : BaseLoadingViewModel() {
     private val findRepository = InjectorFactory.provideFindRepository()
     var name = ""
     var peopleNum = 0

@@ -3,12 +3,13 @@
  */
 package com.melsatix.core.ui.user.wallet
 
+import android.app.Application
 import android.app.Activity
 import com.melsatix.core.utilities.PopUtil
 import com.melsatix.core.viewmodel.InjectorFactory
 import com.melsatix.core.viewmodel.PayViewModel
 
-class WalletViewModel : PayViewModel(InjectorFactory.provideMoneyRepository()) {
+class WalletViewModel(@Suppress("UNUSED_PARAMETER") application: Application) : PayViewModel(InjectorFactory.provideMoneyRepository()) {
 
     /** Offers to pay [money] into the wallet; the outcome comes on aliPaySuccess. */
     fun showChargePayDialog(activity: Activity, money: String) {
