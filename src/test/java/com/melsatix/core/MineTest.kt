@@ -1,6 +1,9 @@
 package com.melsatix.core
 
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import com.melsatix.core.ui.user.MyAlbumActivity
 import com.melsatix.core.ui.welcome.LoginActivity
 import host.MeetYouTest
 import org.junit.Assert.assertEquals
@@ -22,6 +25,30 @@ class MineTest : MeetYouTest() {
         host.waitFor(what = "the save") { server.users.getValue("1001")["nick"].asString == "小雨点" }
         host.back()
         host.waitForText("小雨点")
+    }
+
+    @Test
+    fun twoPhotosUploadedToTheAlbumAndOneDeleted() {
+        signIn("13800000001")
+        val album = { server.albums.filter { it["uid"].asString == "1001" } }
+        val before = album().size
+        host.tap("我的")
+        host.tap("我的相册")
+        repeat(2) { n ->
+            host.tap("立即上传")
+            host.tap("上传照片")
+            host.tap("#3")
+            host.tap("确定")
+            host.waitFor(what = "the upload") { album().size == before + n + 1 }
+            host.waitFor(what = "the album") { host.activity is MyAlbumActivity }
+        }
+        val grid = host.activity.findViewById<RecyclerView>(R.id.rvAlbum)
+        host.waitFor(what = "the photos") { grid.childCount == before + 2 }
+        grid.getChildAt(0).performLongClick()
+        host.settle()
+        grid.getChildAt(0).findViewById<View>(R.id.ivDelete).performClick()
+        host.waitFor(what = "the deletion") { album().size == before + 1 }
+        host.waitFor(what = "the grid") { grid.childCount == before + 1 }
     }
 
     @Test
