@@ -67,7 +67,8 @@ class MeetYouServer(port: Int = 0) : Dispatcher() {
     val joins = mutableSetOf<Pair<String, String>>()
     private val invitations = mutableListOf<JsonObject>()
     private val oneInvs = mutableListOf<JsonObject>()
-    private val tasks = mutableListOf<JsonObject>()
+    /** The tasks: id, whose (uid), type, content, money each, people, city. */
+    val tasks = mutableListOf<JsonObject>()
     private val reviews = mutableListOf<JsonObject>()
     /** The albums' photos and videos: id, owner, type, image and masked image. */
     val albums = mutableListOf<JsonObject>()

@@ -1,0 +1,42 @@
+package com.melsatix.core
+
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import com.melsatix.core.ui.find.task.SendFindTaskActivity
+import host.MeetYouTest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** The find screens, which nothing in this version opens: started with their extras, as their callers would. */
+class FindTest : MeetYouTest() {
+
+    private fun writeATask() {
+        signIn("13800000002")
+        host.launch(SendFindTaskActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), SendFindTaskActivity::class.java))
+        host.tap("自定义任务")
+        host.type("任务内容", "陪我逛宽窄巷子")
+        host.type("人数", "2")
+        host.type("每人红包金额(元)", "5")
+        host.tap("发布")
+    }
+
+    @Test
+    fun aTaskPaidFromTheWalletIsPublished() {
+        server.users.getValue("1002").addProperty("balance", 100.0)
+        writeATask()
+        host.waitFor(what = "the task") { server.tasks.any { it["content"].asString == "陪我逛宽窄巷子" } }
+        val task = server.tasks.single { it["content"].asString == "陪我逛宽窄巷子" }
+        assertEquals(listOf("1002", "2"), listOf(task["uid"].asString, task["peopleNum"].asString))
+        assertEquals(90.0, server.users.getValue("1002")["balance"].asDouble, 0.0)
+    }
+
+    @Test
+    fun aTaskTheWalletCannotPayAsksForTheRestAndStaysUnpublishedUnpaid() {
+        writeATask()
+        host.waitForText("￥10.0")
+        host.tap("立即支付")
+        host.waitForText("支付未完成")
+        assertTrue(server.tasks.none { it["content"].asString == "陪我逛宽窄巷子" })
+    }
+}
