@@ -2,6 +2,8 @@ package com.melsatix.core
 
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
+import com.melsatix.core.data.CommonInfo
+import com.melsatix.core.ui.find.FindSearchActivity
 import com.melsatix.core.ui.find.task.SendFindTaskActivity
 import host.MeetYouTest
 import org.junit.Assert.assertEquals
@@ -38,5 +40,21 @@ class FindTest : MeetYouTest() {
         host.tap("立即支付")
         host.waitForText("支付未完成")
         assertTrue(server.tasks.none { it["content"].asString == "陪我逛宽窄巷子" })
+    }
+
+    @Test
+    fun placesOfTheCityAreSearchedByKindAndName() {
+        signIn("13800000002")
+        host.waitForText("宽窄巷子")
+        host.launch(FindSearchActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), FindSearchActivity::class.java)
+            .putExtra("city", CommonInfo.city))
+        host.waitForText("锦里古街")
+        val places = { texts().filter { it.endsWith("km") }.map { it.substringBefore(" ") } }
+        assertEquals(listOf("宽窄巷子", "锦里古街", "都江堰"), places())
+        host.type("搜索地点", "锦里")
+        host.waitFor(what = "the search") { places() == listOf("锦里古街") }
+        host.type("锦里", "")
+        host.tap("美食")
+        host.waitFor(what = "the food places") { places() == listOf("蜀大侠火锅") }
     }
 }
