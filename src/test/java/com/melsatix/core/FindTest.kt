@@ -2,7 +2,11 @@ package com.melsatix.core
 
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
+import androidx.fragment.app.FragmentActivity
+import com.melsatix.core.bean.MeetVideoListItem
 import com.melsatix.core.data.CommonInfo
+import com.melsatix.core.ui.see.MeetVideoDetailActivity
+import com.melsatix.core.ui.vip.DiamondVipActivity
 import com.melsatix.core.ui.find.FindSearchActivity
 import com.melsatix.core.ui.find.task.SendFindTaskActivity
 import host.MeetYouTest
@@ -56,5 +60,27 @@ class FindTest : MeetYouTest() {
         host.type("锦里", "")
         host.tap("美食")
         host.waitFor(what = "the food places") { places() == listOf("蜀大侠火锅") }
+    }
+
+    private fun openAjiesVideo() {
+        MeetVideoDetailActivity.start(host.activity as FragmentActivity, false,
+            listOf(MeetVideoListItem("1002", "k1002", "阿杰", "", 1, server.start() + "files/v1002.mp4")), 0)
+        host.waitFor(what = "the video page") { host.activity is MeetVideoDetailActivity }
+    }
+
+    @Test
+    fun theVideoPageAsksWhoIsNoDiamondMemberToUnlockIt() {
+        signIn("13800000001")
+        openAjiesVideo()
+        assertTrue(texts().containsAll(listOf("上传视频，解锁观看", "开通钻石会员，免费观看")))
+        host.tap("开通钻石会员，免费观看")
+        host.waitFor(what = "the membership page") { host.activity is DiamondVipActivity }
+    }
+
+    @Test
+    fun aDiamondMemberWatchesWithoutTheOverlay() {
+        signIn("13800000005")
+        openAjiesVideo()
+        assertTrue("上传视频，解锁观看" !in texts())
     }
 }
