@@ -5,6 +5,8 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.fragment.app.FragmentActivity
 import com.melsatix.core.bean.MeetVideoListItem
 import com.melsatix.core.data.CommonInfo
+import com.melsatix.core.ui.message.chat.ChatActivity
+import com.melsatix.core.ui.see.MeetListFragment
 import com.melsatix.core.ui.see.MeetVideoDetailActivity
 import com.melsatix.core.ui.vip.DiamondVipActivity
 import com.melsatix.core.ui.find.FindSearchActivity
@@ -82,5 +84,17 @@ class FindTest : MeetYouTest() {
         signIn("13800000005")
         openAjiesVideo()
         assertTrue("上传视频，解锁观看" !in texts())
+    }
+
+    @Test
+    fun theMeetListLoadsAndAGreetingOpensTheChatWithIt() {
+        signIn("13800000002")
+        AtyContainer.start(MeetListFragment.newInstance(0))
+        host.waitForText("没有更多了～")
+        assertEquals(listOf("小雨", "Lily", "晴天"), texts().filter { it in listOf("小雨", "Lily", "晴天", "大伟") })
+        host.tap("打招呼")
+        host.waitFor(what = "the chat") { host.activity is ChatActivity }
+        host.waitForText("你好，很高兴认识你～")
+        assertTrue("Lily" in texts())
     }
 }
