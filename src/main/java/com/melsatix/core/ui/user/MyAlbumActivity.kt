@@ -188,33 +188,13 @@ class MyAlbumActivity : BaseStatusViewBindingActivity<ActivityMyAlbumBinding>() 
      * Each call replaces the action view with a new TextView, whose taps go to onOptionsItemSelected
      * as the item's would.
      */
-    fun setTitle(it: MenuItem, text: String) {
-        val item = it
-        it.actionView = TextView(this).apply {
+    fun setTitle(item: MenuItem, text: String) {
+        item.actionView = TextView(this).apply {
             setTextColor(resources.getColor(R.color.colorPrimary))
             setText(text)
             setPadding(0, 0, dip(15), 0)
             onClick {
                 onOptionsItemSelected(item)
-            }
-        }
-    }
-
-    /**
-     * In delete mode the same button ends deletion and restores the upload label instead of
-     * opening the picker.
-     */
-    private fun menuActionClick() {
-        if (!myAlbumViewModel.isDeleteMode()) {
-            SupportUtil.mark(this@MyAlbumActivity, "mine_u_photo")
-
-            // The generated dispatcher runs showImagePicker only once storage permissions are
-            // granted.
-            MyAlbumActivityPermissionsDispatcher.showImagePickerWithPermissionCheck(this@MyAlbumActivity)
-        } else {
-            adapter?.deleteEnd()
-            menu?.findItem(R.id.menu_upload)?.let { item ->
-                setTitle(item, "立即上传")
             }
         }
     }

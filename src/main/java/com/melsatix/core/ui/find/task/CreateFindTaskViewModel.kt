@@ -1,7 +1,6 @@
 package com.melsatix.core.ui.find.task
 
 import android.app.Application
-
 import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData

@@ -3,8 +3,8 @@
  */
 package com.melsatix.core.ui.user.wallet
 
-import android.app.Application
 import android.app.Activity
+import android.app.Application
 import com.melsatix.core.utilities.PopUtil
 import com.melsatix.core.viewmodel.InjectorFactory
 import com.melsatix.core.viewmodel.PayViewModel
