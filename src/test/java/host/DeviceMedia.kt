@@ -78,6 +78,5 @@ class DeviceMedia : ContentProvider() {
             files += file
             return file
         }
-
     }
 }

@@ -8,12 +8,17 @@ import androidx.test.core.app.ApplicationProvider
 import com.melsatix.core.MeetYouApplication
 import com.melsatix.core.data.CommonInfo
 import com.melsatix.core.data.db.AppDatabase
+import com.melsatix.core.data.net.RetrofitFactory
 import com.melsatix.core.data.net.socket.OkhttpWebSocketClient
 import com.melsatix.core.event.EventBus
 import com.melsatix.core.ui.MainActivity
 import com.melsatix.core.utilities.LocationLiveData
 import com.melsatix.core.ui.welcome.SplashActivityWithLogic
 import com.melsatix.core.viewmodel.ShareModeProvider
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -44,8 +49,20 @@ abstract class MeetYouTest {
 
     @After
     fun stopServer() {
+        elsewhere.forEach { it.close(1000, null) }
         runCatching { server.shutdown() }
     }
+
+    private val elsewhere = mutableListOf<WebSocket>()
+
+    /** Signs the user [appKey] in elsewhere, on the chat socket, until the test ends; what they hear goes to [heard]. */
+    fun signInElsewhere(appKey: String, token: String, heard: MutableList<String>): WebSocket =
+        OkHttpClient().newWebSocket(
+            Request.Builder().url(RetrofitFactory.url.replaceFirst("http", "ws") + "shell/v1/socket")
+                .header("appKey", appKey).header("token", token).build(),
+            object : WebSocketListener() {
+                override fun onMessage(webSocket: WebSocket, text: String) { heard += text }
+            }).also { elsewhere += it; host.settle() }
 
     fun texts() = host.items().map { it.text }
 

@@ -4,15 +4,10 @@ import android.content.Context
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
-import com.melsatix.core.data.net.RetrofitFactory
 import com.melsatix.core.data.net.socket.OkhttpWebSocketClient
 import com.melsatix.core.ui.message.chat.ChatActivity
 import host.MeetYouTest
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import okhttp3.WebSocket
-import okhttp3.WebSocketListener
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,18 +21,7 @@ class ChatTest : MeetYouTest() {
     private var other: WebSocket? = null
 
     private fun ajieSignsInElsewhere() {
-        other = OkHttpClient().newWebSocket(
-            Request.Builder().url(RetrofitFactory.url.replaceFirst("http", "ws") + "shell/v1/socket")
-                .header("appKey", "k1002").header("token", "t1002").build(),
-            object : WebSocketListener() {
-                override fun onMessage(webSocket: WebSocket, text: String) { heard += text }
-            })
-        host.settle()
-    }
-
-    @After
-    fun ajieSignsOut() {
-        other?.close(1000, null)
+        other = signInElsewhere("k1002", "t1002", heard)
     }
 
     /** 小雨 reads 阿杰's message from the messages tab: the chat opens at it. */

@@ -3,7 +3,6 @@ package com.melsatix.core
 import androidx.lifecycle.Observer
 import com.melsatix.core.bean.SendSocketMessage
 import com.melsatix.core.data.CommonInfo
-import com.melsatix.core.data.net.RetrofitFactory
 import com.melsatix.core.data.net.socket.ISocketClient
 import com.melsatix.core.event.EventBus
 import com.melsatix.core.ui.MainActivity
@@ -11,10 +10,6 @@ import com.melsatix.core.ui.welcome.VerificationCodeActivity
 import com.melsatix.core.viewmodel.InjectorFactory
 import host.MeetYouTest
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.WebSocket
-import okhttp3.WebSocketListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -74,13 +69,7 @@ class DataLayerTest : MeetYouTest() {
     fun aMessageOnTheSocketReachesTheOtherUserAndIsKept() {
         signIn("13800000001")
         val heard = CopyOnWriteArrayList<String>()
-        val other = OkHttpClient().newWebSocket(
-            Request.Builder().url(RetrofitFactory.url.replaceFirst("http", "ws") + "shell/v1/socket")
-                .header("appKey", "k1002").header("token", "t1002").build(),
-            object : WebSocketListener() {
-                override fun onMessage(webSocket: WebSocket, text: String) { heard += text }
-            })
-        host.settle()
+        val other = signInElsewhere("k1002", "t1002", heard)
         other.send("""{"type":2,"msgType":1,"toid":"k1001","data":"晚上好","flag":"f1"}""")
         val chats = InjectorFactory.provideChatRepository()
         host.waitFor(what = "the conversation") { chats.chatUsers().any { it.appKey == "k1002" } }
@@ -90,7 +79,6 @@ class DataLayerTest : MeetYouTest() {
 
         ISocketClient.createSocketClient().send(SendSocketMessage(2, toid = "k1002", data = "你好呀", flag = "f2"))
         host.waitFor(what = "the other user's message") { heard.any { "你好呀" in it } }
-        other.close(1000, null)
     }
 
     @Test
