@@ -10,9 +10,11 @@ import com.melsatix.core.data.db.ChatDao
 import com.melsatix.core.data.db.ChatUserInfo
 import com.melsatix.core.data.net.IApi
 
+/** Its changes to a conversation read the row and write it back, so they run one at a time. */
 class ChatRepository(private val api: IApi, private val dao: ChatDao) {
 
     /** Keeps a message from another user and counts it unread in their conversation. */
+    @Synchronized
     fun receive(chat: Chat, nick: String, header: String) {
         dao.insert(chat)
         val user = dao.user(chat.appKey) ?: ChatUserInfo(chat.appKey, nick, header)
@@ -25,6 +27,7 @@ class ChatRepository(private val api: IApi, private val dao: ChatDao) {
     }
 
     /** Keeps a message the user sent (or a notice about the chat) in the conversation with [Chat.appKey]. */
+    @Synchronized
     fun save(chat: Chat, nick: String = "", header: String = "", userType: Int = 0) {
         dao.insert(chat)
         val user = dao.user(chat.appKey) ?: ChatUserInfo(chat.appKey, nick, header, userType)
@@ -40,6 +43,7 @@ class ChatRepository(private val api: IApi, private val dao: ChatDao) {
     fun chatUsers() = dao.users()
 
     /** Marks the conversation with [appKey] read. */
+    @Synchronized
     fun clearNewCount(appKey: String) {
         dao.user(appKey)?.let { dao.saveUser(it.copy(newCount = 0)) }
     }
@@ -47,6 +51,7 @@ class ChatRepository(private val api: IApi, private val dao: ChatDao) {
     fun removeChatUser(appKey: String) = dao.deleteUser(appKey)
 
     /** Shows the conversation with [appKey] under [nick] and [header]. */
+    @Synchronized
     fun updateUser(appKey: String, nick: String, header: String) {
         dao.user(appKey)?.let { dao.saveUser(it.copy(nick = nick, showHeader = header)) }
     }
