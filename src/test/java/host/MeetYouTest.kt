@@ -13,6 +13,7 @@ import com.melsatix.core.data.net.socket.OkhttpWebSocketClient
 import com.melsatix.core.event.EventBus
 import com.melsatix.core.ui.MainActivity
 import com.melsatix.core.utilities.LocationLiveData
+import com.melsatix.core.utilities.SupportUtil
 import com.melsatix.core.ui.welcome.SplashActivityWithLogic
 import com.melsatix.core.viewmodel.ShareModeProvider
 import okhttp3.OkHttpClient
@@ -43,6 +44,8 @@ abstract class MeetYouTest {
         ShareModeProvider.getInstance().viewModelStore.clear()
         OkhttpWebSocketClient.getInstance().logout()
         LocationLiveData.doDestroy()
+        // The clock starts again with each test, so the last click's time would make the first taps too fast.
+        SupportUtil::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
         Program.MEETYOU.startServers()
         server = Program.meetYouServer!!
     }

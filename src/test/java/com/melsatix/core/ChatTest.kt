@@ -49,7 +49,7 @@ class ChatTest : MeetYouTest() {
         host.waitForText("你好呀")
         host.back()
         host.waitForText("你好呀")
-        assertFalse("1" in texts())
+        assertFalse(texts().toString(), "1" in texts())
     }
 
     @Test

@@ -7,9 +7,13 @@ import com.melsatix.core.bean.MeetVideoListItem
 import com.melsatix.core.data.CommonInfo
 import com.melsatix.core.ui.message.chat.ChatActivity
 import com.melsatix.core.ui.see.MeetListFragment
+import com.melsatix.core.ui.user.OneInvActivity
+import com.melsatix.core.ui.user.OneInvCreateActivity
+import com.melsatix.core.ui.user.OtherUserInfoActivity
 import com.melsatix.core.ui.see.MeetVideoDetailActivity
 import com.melsatix.core.ui.vip.DiamondVipActivity
 import com.melsatix.core.ui.find.FindSearchActivity
+import com.melsatix.core.ui.find.fragment.FindTaskFragment
 import com.melsatix.core.ui.find.task.SendFindTaskActivity
 import host.MeetYouTest
 import org.junit.Assert.assertEquals
@@ -49,6 +53,19 @@ class FindTest : MeetYouTest() {
     }
 
     @Test
+    fun aTextReviewIsSentFromTheCommentLayerAndShownUnderTheTask() {
+        signIn("13800000001")
+        AtyContainer.start(FindTaskFragment())
+        host.waitForText("评论")
+        host.tap("评论")
+        host.type("说点什么吧", "我也想去")
+        host.tap("发送")
+        host.waitForText("评论成功")
+        host.waitForText("我也想去")
+        assertEquals(1, texts().count { it.contains("我也想去") })
+    }
+
+    @Test
     fun placesOfTheCityAreSearchedByKindAndName() {
         signIn("13800000002")
         host.waitForText("宽窄巷子")
@@ -62,6 +79,33 @@ class FindTest : MeetYouTest() {
         host.type("锦里", "")
         host.tap("美食")
         host.waitFor(what = "the food places") { places() == listOf("蜀大侠火锅") }
+    }
+
+    @Test
+    fun anInvitationFromAProfileIsAcceptedByWhoGotIt() {
+        signIn("13800000002")
+        host.launch(OtherUserInfoActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), OtherUserInfoActivity::class.java)
+            .putExtra("uid", "1001").putExtra("atyTitle", "小雨"))
+        host.waitForText("约她")
+        host.tap("约她")
+        host.waitFor(what = "the invitation form") { host.activity is OneInvCreateActivity }
+        host.tap("日期")
+        host.tap("确定")
+        host.tap("发布")
+        host.waitForText("邀约已发出")
+        assertTrue("约她" !in texts())
+
+        host.back()
+        host.tap("我的")
+        host.tap("我的设置")
+        host.tap("退出登录")
+        host.tap("确定")
+        signIn("13800000001")
+        host.launch(OneInvActivity::class.java)
+        host.waitForText("阿杰")
+        host.tap("接受")
+        host.waitFor(what = "the chat") { host.activity is ChatActivity }
+        host.waitForText("我接受了你的邀约，一起去吧！")
     }
 
     private fun openAjiesVideo() {

@@ -450,6 +450,8 @@ class MainActivity : BaseActivity() {
             LocationLiveData.reqLocation()
         }
         notificationViewModel.getNewNotification()
+        // Conversations read on another screen lower the badge when this one shows again.
+        mainViewModel.countNewMessages()
     }
 
     /**

@@ -1,6 +1,7 @@
 /*
  * An activity whose bound layout sits under a toolbar and a status view: the status view follows the view
- * model's uiState (loading, empty, failed), and the first load starts when the screen is made.
+ * model's uiState (loading, empty, failed), the first load starts when the screen is made, and the layout is
+ * bound once it has loaded.
  */
 package com.melsatix.core.ui.base
 
@@ -42,6 +43,14 @@ abstract class BaseStatusViewBindingActivity<B : ViewDataBinding> : BaseSupportA
 
     fun isBind() = ::binding.isInitialized
 
+    /** Binds the layout once the first load has shown something (6, or 9 when the page hides the status). */
+    private fun bind() {
+        binding = DataBindingUtil.inflate(layoutInflater, layoutId, findViewById<FrameLayout>(R.id.flContent), true)
+        binding.lifecycleOwner = this
+        onBindAfter()
+        subscribeUI()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val toolbar = findViewById<Toolbar>(R.id.toolBar)
@@ -51,14 +60,12 @@ abstract class BaseStatusViewBindingActivity<B : ViewDataBinding> : BaseSupportA
         toolbar.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
         findViewById<TextView>(R.id.toolBarText).text = activityTitle()
         statusView = findViewById(R.id.statusView)
-        binding = DataBindingUtil.inflate(layoutInflater, layoutId, findViewById<FrameLayout>(R.id.flContent), true)
-        binding.lifecycleOwner = this
-        onBindAfter()
-        subscribeUI()
-        onLoad()?.let { vm ->
-            vm.uiState.observe(this) { statusView.setState(it) }
-            statusView.onRetry = { vm.netLoad() }
-            vm.netLoad()
+        val viewModel = onLoad() ?: return bind()
+        viewModel.uiState.observe(this) {
+            statusView.setState(it)
+            if ((it == 6 || it == 9) && !isBind()) bind()
         }
+        statusView.onRetry = { viewModel.netLoad() }
+        viewModel.netLoad()
     }
 }
