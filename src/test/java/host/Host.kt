@@ -123,21 +123,25 @@ class Host {
     private fun startRequestedActivities() {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         while (true) {
-            val intent = app.nextStartedActivity ?: break
-            val name = intent.component?.className ?: continue
-            val info = runCatching { RuntimeEnvironment.getApplication().packageManager.getActivityInfo(intent.component!!, 0) }.getOrNull()
-            val single = info != null && info.launchMode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE
-            if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) activities.forEach { it.get().finish() }
-            val existing = activities.lastOrNull { it.get().javaClass.name == name && !it.get().isFinishing }
-            if (single && existing != null) {
-                activities.drop(activities.indexOf(existing) + 1).forEach { it.get().finish() }
-                existing.newIntent(intent)
-                continue
+            // Robolectric hands out the latest start first; they are taken in the order asked.
+            val asked = generateSequence { app.nextStartedActivity }.toList().asReversed()
+            if (asked.isEmpty()) break
+            for (intent in asked) {
+                val name = intent.component?.className ?: continue
+                val info = runCatching { RuntimeEnvironment.getApplication().packageManager.getActivityInfo(intent.component!!, 0) }.getOrNull()
+                val single = info != null && info.launchMode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE
+                if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) activities.forEach { it.get().finish() }
+                val existing = activities.lastOrNull { it.get().javaClass.name == name && !it.get().isFinishing }
+                if (single && existing != null) {
+                    activities.drop(activities.indexOf(existing) + 1).forEach { it.get().finish() }
+                    existing.newIntent(intent)
+                    continue
+                }
+                activities.lastOrNull { !it.get().isFinishing && it !in stopped }?.let { it.pause().stop(); stopped += it }
+                @Suppress("UNCHECKED_CAST")
+                val cls = Class.forName(name) as Class<out Activity>
+                activities += Robolectric.buildActivity(cls, intent).setup()
             }
-            activities.lastOrNull { !it.get().isFinishing && it !in stopped }?.let { it.pause().stop(); stopped += it }
-            @Suppress("UNCHECKED_CAST")
-            val cls = Class.forName(name) as Class<out Activity>
-            activities += Robolectric.buildActivity(cls, intent).setup()
         }
         activities.filter { it.get().isFinishing }.forEach {
             if (it in stopped) it.destroy() else it.pause().stop().destroy()

@@ -251,10 +251,6 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         transparentStatusBar()
 
-        // Must run before onNewIntent(this.intent) at the end of onCreate, or a launch from a
-        // notification click would be broadcast before the receiver and the jump observers exist.
-        regJPushRec()
-
         // main_type 1 or 2 drops any shared state left from an earlier session; only 1 also marks
         // the view model as a fresh registration.
         val type = intent.getIntExtra("main_type", 0)
@@ -262,6 +258,10 @@ class MainActivity : BaseActivity() {
             ShareModeProvider.getInstance().viewModelStore.clear()
             EventBus.getInstance().clearAll()
         }
+        // Must run before onNewIntent(this.intent) at the end of onCreate, or a launch from a
+        // notification click would be broadcast before the receiver and the jump observers exist;
+        // and after the clear above, which would drop the jump observers.
+        regJPushRec()
         if (type == 1) {
             mainViewModel.register = true
         }
