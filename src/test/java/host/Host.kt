@@ -18,6 +18,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -33,10 +34,21 @@ import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 
 class Host {
     private val activities = mutableListOf<ActivityController<out Activity>>()
     private var toastsSeen = 0
+
+    init {
+        // The last test's end dropped the main thread's queue, and with it a run that Compose's dispatcher may
+        // still be waiting for: until it comes, no state change would be drawn.
+        (AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher).let { main ->
+            listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch").forEach {
+                AndroidUiDispatcher::class.java.getDeclaredField(it).apply { isAccessible = true }.setBoolean(main, false)
+            }
+        }
+    }
 
     /** One thing on the screen: its words, and what a tap or typing does to it. */
     class Item(val text: String, val kind: Kind, val tap: (() -> Unit)?, val type: ((String) -> Unit)?) {

@@ -4,7 +4,6 @@
  */
 package host
 
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.test.core.app.ApplicationProvider
 import com.melsatix.core.MeetYouApplication
 import com.melsatix.core.data.CommonInfo
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import kotlin.coroutines.ContinuationInterceptor
 import stubs.server.MeetYouServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,13 +44,6 @@ abstract class MeetYouTest {
         ShareModeProvider.getInstance().viewModelStore.clear()
         OkhttpWebSocketClient.getInstance().logout()
         LocationLiveData.doDestroy()
-        // The last test's end dropped the main thread's queue, and with it a run that Compose's dispatcher may
-        // still be waiting for: until it comes, no state change would be drawn.
-        (AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher).let { main ->
-            listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch").forEach {
-                AndroidUiDispatcher::class.java.getDeclaredField(it).apply { isAccessible = true }.setBoolean(main, false)
-            }
-        }
         // The clock starts again with each test, so the last click's time would make the first taps too fast.
         SupportUtil::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
         Program.MEETYOU.startServers()
