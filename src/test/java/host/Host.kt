@@ -1,7 +1,8 @@
 /*
  * The host's part under Robolectric, for the start command and the tests: starts a program's activity and the
  * ones it starts in turn, reads what every window shows (the texts of views and of Compose semantics nodes, and
- * the toasts), taps what shows a text, types into a field, presses back and saves a picture of the screen.
+ * the toasts), taps what shows a text, types into a field, presses the keyboard's action key and back, pulls and
+ * scrolls a list, and draws the screen, saving a picture of it.
  */
 package host
 
@@ -12,11 +13,15 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
+import android.graphics.Rect
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsActions
@@ -51,7 +56,7 @@ class Host {
     }
 
     /** One thing on the screen: its words, and what a tap or typing does to it. */
-    class Item(val text: String, val kind: Kind, val tap: (() -> Unit)?, val type: ((String) -> Unit)?) {
+    class Item(val text: String, val kind: Kind, val tap: (() -> Unit)?, val type: ((String) -> Unit)?, val send: (() -> Unit)? = null) {
         enum class Kind { TEXT, BUTTON, FIELD, TOAST }
 
         override fun toString() = when (kind) {
@@ -63,6 +68,9 @@ class Host {
     }
 
     val activity: Activity get() = activities.last { !it.get().isFinishing }.get()
+
+    /** Whether the program has ended: its last activity finished. */
+    val ended: Boolean get() = activities.none { !it.get().isFinishing }
 
     fun <T : Activity> launch(activity: Class<T>, intent: Intent? = null): T {
         val controller = framesPaused { Robolectric.buildActivity(activity, intent).setup() }
@@ -194,8 +202,8 @@ class Host {
             view is RootForTest -> collect(view.semanticsOwner.rootSemanticsNode, items)
             view is EditText -> items += Item(
                 listOf(view.hint, view.text).filter { !it.isNullOrEmpty() }.joinToString(": "),
-                Item.Kind.FIELD, null
-            ) { view.setText(it) }
+                Item.Kind.FIELD, null, { view.setText(it) }
+            ) { view.onEditorAction(view.imeOptions and EditorInfo.IME_MASK_ACTION) }
             view is TextView && !view.text.isNullOrEmpty() -> items += Item(
                 view.text.toString(),
                 if (clickable(view) != null) Item.Kind.BUTTON else Item.Kind.TEXT,
@@ -229,8 +237,8 @@ class Host {
         when {
             setText != null -> items += Item(
                 (words + listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text)).joinToString(": "),
-                Item.Kind.FIELD, click?.let { { it() } }
-            ) { setText(AnnotatedString(it)) }
+                Item.Kind.FIELD, click?.let { { it() } }, { setText(AnnotatedString(it)) }
+            ) { config.getOrNull(SemanticsActions.OnImeAction)?.action?.invoke() }
             click != null -> items += Item(
                 words.joinToString(" ").ifEmpty { "#${++unnamed}" } + state.orEmpty(), Item.Kind.BUTTON, { click() }, null
             )
@@ -254,6 +262,15 @@ class Host {
         val item = (if (field == null) fields.firstOrNull() else fields.firstOrNull { it.text.startsWith(field) })
             ?: error("no field \"${field ?: ""}\"; the screen shows:\n${dump()}")
         item.type!!(text)
+        typed = item
+        settle()
+    }
+
+    private var typed: Item? = null
+
+    /** Presses the keyboard's action key (send, search, done) on the field last typed into. */
+    fun send() {
+        (typed?.send ?: error("no field has been typed into")).invoke()
         settle()
     }
 
@@ -275,13 +292,55 @@ class Host {
         settle()
     }
 
-    fun back() {
-        activity.onBackPressed()
+    /** A list on screen: its area, whether it shows its end, and a scroll towards it. */
+    private class Scrollable(val area: Float, val atEnd: () -> Boolean, val scroll: () -> Unit)
+
+    /** Scrolls the largest list on screen to the end it has, where a list loads its next page. */
+    fun scrollToEnd() {
+        val lists = mutableListOf<Scrollable>()
+        windows().lastOrNull()?.let { findLists(it, lists) }
+        val list = lists.maxByOrNull { it.area } ?: error("no list on the screen:\n${dump()}")
+        val end = System.currentTimeMillis() + 20_000
+        var next = 0L
+        while (!list.atEnd() && System.currentTimeMillis() < end) {
+            if (System.currentTimeMillis() >= next) list.scroll().also { next = System.currentTimeMillis() + 400 }
+            settle(50)
+        }
         settle()
     }
 
-    /** Saves what the windows draw as a PNG. */
-    fun screenshot(file: File) {
+    private fun findLists(view: View, lists: MutableList<Scrollable>) {
+        if (!view.isShown) return
+        val rect = Rect()
+        if (view is RecyclerView && view.getGlobalVisibleRect(rect)) lists += Scrollable(rect.width() * rect.height().toFloat(),
+            { !view.canScrollVertically(1) }) { view.smoothScrollToPosition(view.adapter!!.itemCount - 1) }
+        if (view is RootForTest) {
+            fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::nodes)
+            for (node in nodes(view.semanticsOwner.rootSemanticsNode)) {
+                val range = node.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) ?: continue
+                val scrollBy = node.config.getOrNull(SemanticsActions.ScrollBy)?.action ?: continue
+                val size = node.boundsInRoot.size
+                lists += Scrollable(size.width * size.height, { range.value() >= range.maxValue() }) { scrollBy(0f, size.height) }
+            }
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) findLists(view.getChildAt(i), lists)
+    }
+
+    /** Presses the device's back key [times] in quick succession, on the top window: a dialog closes first. */
+    fun back(times: Int = 1) {
+        repeat(times) {
+            val window = windows().last()
+            listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { window.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+            settle(0)
+        }
+        settle()
+    }
+
+    /**
+     * Draws the windows as a device's frame does, which starts the pictures that load only once drawn, and saves
+     * the picture as a PNG into [file] when it is given.
+     */
+    fun screenshot(file: File? = null) {
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
@@ -293,6 +352,7 @@ class Host {
             window.draw(canvas)
             canvas.restore()
         }
+        if (file == null) return
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
