@@ -7,7 +7,9 @@
  *  - the chat socket /shell/v1/socket relays messages between signed-in users, and holds them for who is away;
  *  - orders are never paid by themselves: the payment services can't be had, so an order stays unpaid unless
  *    a test says otherwise through [isPaid]; a paid order's product is then given;
- *  - /v3/ip answers the network-address position (for the app's ipLocationUrl setting), /files/ the uploads.
+ *  - the update check answers the newest version of world.json when the app's is older;
+ *  - /v3/ip answers the network-address position (for the app's ipLocationUrl setting), /files/ the uploads and
+ *    the files of resources/meetyou/files (the newest version's package).
  */
 package stubs.server
 
@@ -57,6 +59,8 @@ class MeetYouServer(port: Int = 0) : Dispatcher() {
     private val givenOrders = mutableSetOf<String>()
     /** The reports: who, whom, of what. */
     val reports = mutableListOf<Triple<String, String, String>>()
+    /** The newest version of the app (versionCode, updateType, its package's name under /files/); a test may raise it. */
+    val newestVersion: JsonObject = world["version"].asJsonObject.deepCopy()
     private val places = world["places"].asJsonArray.map { it.asJsonObject }
     /** The check-ins: id, who, where (gdCode), the day. */
     val checkIns = world["checkIns"].asJsonArray.map { it.asJsonObject }.toMutableList()
@@ -155,7 +159,7 @@ class MeetYouServer(port: Int = 0) : Dispatcher() {
             "getWaitMessage" -> ok(obj("money" to obj("money" to "28")))
             "createOrder" -> createOrder(uid, form)
             "orderStatus" -> orderStatus(form["orderId"].orEmpty())
-            "appUpdate" -> ok(null)
+            "appUpdate" -> appUpdate(form["versionCode"]?.toIntOrNull() ?: 0)
             "newNotification" -> ok(0)
             "openMask" -> openMask(me, form["appKey"].orEmpty())
             "blackDeal" -> blackDeal(uid, form)
@@ -327,9 +331,15 @@ class MeetYouServer(port: Int = 0) : Dispatcher() {
 
     private fun file(name: String): MockResponse {
         files[name]?.let { return MockResponse().setBody(Buffer().write(it)) }
+        javaClass.getResourceAsStream("/meetyou/files/$name")?.let { return MockResponse().setBody(Buffer().readFrom(it)) }
         val image = javaClass.getResourceAsStream("/meetyou/" + if (name.startsWith("map")) "map.png" else "photo.png")!!
         return MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().readFrom(image))
     }
+
+    /** The newest version when the app's is older, none otherwise. */
+    private fun appUpdate(versionCode: Int): MockResponse =
+        if (versionCode >= newestVersion["versionCode"].asInt) ok(null)
+        else ok(obj("path" to newestVersion["path"]?.asString?.let(::fileUrl), "updateType" to newestVersion["updateType"].asInt))
 
     // ---- payments
 

@@ -1,5 +1,6 @@
 package com.melsatix.core
 
+import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
@@ -10,12 +11,15 @@ import com.melsatix.core.ui.user.MyAlbumActivity
 import com.melsatix.core.ui.welcome.LoginActivity
 import com.melsatix.core.ui.welcome.MatchDescActivity
 import com.melsatix.core.ui.welcome.SplashActivityWithLogic
+import com.melsatix.core.viewmodel.ShareModeProvider
 import host.MeetYouTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
-/** The launcher, registration and the home screen's push clicks. */
+/** The launcher, registration, the update check and the home screen's push clicks. */
 class StartTest : MeetYouTest() {
     private val app = ApplicationProvider.getApplicationContext<Context>()
 
@@ -34,6 +38,9 @@ class StartTest : MeetYouTest() {
         assertEquals(MatchDescActivity::class.java, launcherOpens("is_register_progress"))
         assertEquals(WaitVerifyActivity::class.java, launcherOpens("is_in_wait_page"))
         assertEquals(MainActivity::class.java, launcherOpens(null))
+        // The app is the newest version: no update is offered.
+        host.settle(1000)
+        assertTrue("立即更新" !in texts())
     }
 
     /** A new user's answers to the questions, up to the matching animation. */
@@ -82,6 +89,30 @@ class StartTest : MeetYouTest() {
         host.tap("立即支付")
         finishRegistration("小刚")
         assertTrue(CommonInfo.isNormalVip())
+    }
+
+    @Test
+    fun aNewerVersionIsOfferedAndDownloadedAndAForcedOneCannotBeClosed() {
+        server.newestVersion.addProperty("versionCode", 2)
+        signIn("13800000001")
+        host.waitForText("甜尤又有新版啦，快点更新吧")
+        assertTrue("关闭" in texts())
+        host.tap("立即更新")
+        assertTrue(ShadowToast.showedToast("开始下载"))
+        val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
+        assertEquals(1, downloads.requestCount)
+        assertEquals(server.start() + "files/meet_you.apk", shadowOf(downloads.getRequest(0)).uri.toString())
+        assertTrue("立即更新" !in texts())
+
+        // A forced update, at the app's next start (with new shared view models).
+        server.newestVersion.addProperty("updateType", 1)
+        ShareModeProvider.getInstance().viewModelStore.clear()
+        host.launch(MainActivity::class.java)
+        host.waitForText("立即更新")
+        assertTrue("关闭" !in texts())
+        host.tap("立即更新")
+        host.back()
+        assertTrue("立即更新" in texts())
     }
 
     @Test

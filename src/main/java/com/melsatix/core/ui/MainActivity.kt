@@ -544,7 +544,7 @@ class MainActivity : BaseActivity() {
         mainViewModel.updateInfo.observe(this) { update ->
             mainViewModel.updateInfo.removeObservers(this)
             val dialog = PopUtil.createTextDialog(
-                this, "立即更新", "甜尤又有新版啦，快点更新吧"
+                this, "立即更新", "甜尤又有新版啦，快点更新吧", autoDismissByClick = false
             ) { _, dialog ->
                 val path = update.path
                 // With no download path the app store page opens. Otherwise the APK download goes
