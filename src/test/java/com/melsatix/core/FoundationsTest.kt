@@ -87,7 +87,7 @@ class FoundationsTest : MeetYouTest() {
         host.tap("成都")
         assertTrue("认证会员可筛选城市" in texts())
         host.tap("关闭")
-        assertFalse("认证会员可筛选城市" in texts())
+        assertFalse(texts().toString(), "认证会员可筛选城市" in texts())
         host.tap("成都")
         host.tap("升级")
         assertTrue(host.activity is NormalVipActivity)
