@@ -52,13 +52,16 @@ object CommonInfo {
         }
     }
 
-    /** Forgets the signed-in user on the device and tells the screens, which go back to the start. */
+    /**
+     * Forgets the signed-in user on the device, then tells the screens, which go back to the start: the start
+     * reads the kept user, so it is gone by then.
+     */
     fun logout() {
         userInfo = null
         MeetYouApplication.appScope.launch {
             AppDatabase.getInstance(MeetYouApplication.instance).userDao().clear()
+            com.melsatix.core.event.EventBus.getInstance().with<Boolean>("logout").postValue(true)
         }
-        com.melsatix.core.event.EventBus.getInstance().with<Boolean>("logout").postValue(true)
     }
 
     fun isMan() = userInfo?.sex == 1

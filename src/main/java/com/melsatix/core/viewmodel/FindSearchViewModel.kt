@@ -178,7 +178,6 @@ class FindSearchViewModel constructor(
                     temp.addAll(data)
                     fullDataList.postValue(temp)
                 } else {
-                    (fullDataList.value as? MutableList)?.clear()
                     fullDataList.postValue(data)
                 }
             } else {
