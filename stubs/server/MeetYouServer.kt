@@ -56,6 +56,8 @@ class MeetYouServer(port: Int = 0) : Dispatcher() {
     val orders = mutableMapOf<String, Triple<String, Int, String>>()
     /** Whether an order is paid: never, as no payment service can be had here, unless a test says so. */
     var isPaid: (orderId: String) -> Boolean = { false }
+    /** Whether registration asks where the user heard of the app first: yes, unless a test says no. */
+    var openSource = true
     private val givenOrders = mutableSetOf<String>()
     /** The reports: who, whom, of what. */
     val reports = mutableListOf<Triple<String, String, String>>()
@@ -303,7 +305,7 @@ class MeetYouServer(port: Int = 0) : Dispatcher() {
             users[id] = user
         }
         user.addProperty("appSercet", "t${ids.incrementAndGet()}")
-        return ok(obj("user" to user, "newUser" to newUser, "serKey" to "service", "openSource" to true, "openStatus" to true))
+        return ok(obj("user" to user, "newUser" to newUser, "serKey" to "service", "openSource" to openSource, "openStatus" to true))
     }
 
     private fun saveUserData(me: JsonObject, form: Map<String, String>): MockResponse {

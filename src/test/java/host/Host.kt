@@ -79,6 +79,17 @@ class Host {
         return controller.get()
     }
 
+    /** Makes the top activity again, as a change of configuration does. */
+    fun recreate() {
+        val old = activities.last { !it.get().isFinishing }
+        val state = android.os.Bundle()
+        framesPaused {
+            old.pause().stop().saveInstanceState(state).destroy()
+            activities[activities.indexOf(old)] = Robolectric.buildActivity(old.get().javaClass, old.get().intent).setup(state)
+        }
+        settle()
+    }
+
     /** Runs the main thread's work and lets time pass, starting the activities that were asked for. */
     fun settle(millis: Long = 600) {
         val end = System.currentTimeMillis() + millis
@@ -229,8 +240,10 @@ class Host {
     private fun collect(node: SemanticsNode, items: MutableList<Item>) {
         if (node.isRoot) unnamed = 0
         val config = node.config
-        val words = (config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-            config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).filter { it.isNotEmpty() }.distinct()
+        // A description that repeats the text is said once; the same word twice in the text (01 月 01 日) stays.
+        val texts = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+        val words = (texts + config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().filter { it !in texts })
+            .filter { it.isNotEmpty() }
         val state = config.getOrNull(SemanticsProperties.ToggleableState)?.let { if (it == ToggleableState.On) " (on)" else " (off)" }
         val click = config.getOrNull(SemanticsActions.OnClick)?.action
         val setText = config.getOrNull(SemanticsActions.SetText)?.action

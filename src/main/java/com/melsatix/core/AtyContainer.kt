@@ -12,15 +12,15 @@ class AtyContainer : BaseBindingSupportActivity<ActivityContainerBinding>() {
 
     companion object {
         /**
-         * Held statically from start() until the next call, so a recreated activity loads the same
-         * fragment again.
+         * The fragments handed to start() and not shown yet, in order: each new container takes the
+         * first; a recreated one gets its own back from the fragment manager.
          */
-        private var showFgt: SupportFragment? = null
+        private val showFgt = ArrayDeque<SupportFragment>()
 
         fun start(fgt: SupportFragment) {
             // With no current activity it returns silently and leaves showFgt unchanged.
             val lastAty = MeetYouApplication.getInstance().lastAty ?: return
-            showFgt = fgt
+            showFgt.addLast(fgt)
             lastAty.startActivity<AtyContainer>()
         }
     }
@@ -34,7 +34,7 @@ class AtyContainer : BaseBindingSupportActivity<ActivityContainerBinding>() {
         super.initView(savedInstanceState)
 
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        showFgt?.apply {
+        if (savedInstanceState == null) showFgt.removeFirstOrNull()?.apply {
             loadRootFragment(R.id.fgt_container, this)
         }
     }

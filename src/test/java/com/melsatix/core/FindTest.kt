@@ -19,6 +19,8 @@ import host.MeetYouTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import solbevel.solution.audio.wav.WavRecorder
+import java.util.Locale
 
 /** The find screens, which nothing in this version opens: started with their extras, as their callers would. */
 class FindTest : MeetYouTest() {
@@ -44,6 +46,21 @@ class FindTest : MeetYouTest() {
     }
 
     @Test
+    fun aTaskWhoseContentWasClearedAsksForItAgain() {
+        server.users.getValue("1002").addProperty("balance", 100.0)
+        signIn("13800000002")
+        host.launch(SendFindTaskActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), SendFindTaskActivity::class.java))
+        host.tap("自定义任务")
+        host.type("任务内容", "陪我逛宽窄巷子")
+        host.type("任务内容", "")
+        host.type("人数", "2")
+        host.type("每人红包金额(元)", "5")
+        host.tap("发布")
+        host.waitForText("请输入任务内容")
+        assertTrue(server.tasks.none { it["uid"].asString == "1002" && it["peopleNum"].asInt == 2 })
+    }
+
+    @Test
     fun aTaskTheWalletCannotPayAsksForTheRestAndStaysUnpublishedUnpaid() {
         writeATask()
         host.waitForText("￥10.0")
@@ -62,7 +79,28 @@ class FindTest : MeetYouTest() {
         host.tap("发送")
         host.waitForText("评论成功")
         host.waitForText("我也想去")
-        assertEquals(1, texts().count { it.contains("我也想去") })
+        assertEquals(texts().toString(), 1, texts().count { it.contains("我也想去") })
+
+        // A recording still going when the layer closes stops with it.
+        host.tap("评论")
+        host.tap("语音")
+        host.tap("录音")
+        assertTrue(WavRecorder.getInstance().isRecording)
+        host.back()
+        host.waitFor(what = "the recording to stop") { !WavRecorder.getInstance().isRecording }
+    }
+
+    @Test
+    fun theRewardsReadTheSameWhereTheDecimalMarkIsAComma() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            signIn("13800000002")
+            host.launch(SendFindTaskActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), SendFindTaskActivity::class.java))
+            host.waitForText("约我一起吃顿饭  ¥50")
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test

@@ -64,6 +64,14 @@ class FoundationsTest : MeetYouTest() {
         assertEquals(listOf("first"), texts())
         assertEquals(listOf("first lazyInit", "first visible", "first invisible", "second lazyInit", "second visible",
             "second invisible", "first visible"), calls)
+
+        // Two pages started at once get a container each, in order.
+        AtyContainer.start(Page("third", calls))
+        AtyContainer.start(Page("fourth", calls))
+        host.settle()
+        assertEquals(listOf("fourth"), texts())
+        host.back()
+        assertEquals(listOf("third"), texts())
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.melsatix.core
 
+import com.melsatix.core.bean.FindSearch
+import com.melsatix.core.ui.sweetBeauty.mark.FgtSpotMark
 import host.MeetYouTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -55,6 +57,20 @@ class MarkTest : MeetYouTest() {
         assertEquals(listOf("晴天", "小雨"), texts().filter { it.endsWith("她最近也到过这里噢～ header") }.map { it.substringBefore(" ") })
         host.tap("小雨")
         host.waitForText("个人相册")
+    }
+
+    @Test
+    fun aSpotPageMadeAgainKeepsItsOwnSpot() {
+        signIn("13800000002")
+        host.waitForText("宽窄巷子")
+        host.tap("宽窄巷子")
+        host.waitForText("晴天")
+        // Another page is made (as its caller does before showing it); then this one is made again.
+        FgtSpotMark.newInstance(FindSearch(name = "都江堰", cityName = "成都"))
+        host.recreate()
+        host.waitForText("晴天")
+        assertTrue(texts().containsAll(listOf("宽窄巷子", "四川成都青羊区金河路口")))
+        assertTrue("都江堰" !in texts())
     }
 
     @Test

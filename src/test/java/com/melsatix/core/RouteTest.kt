@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import java.util.concurrent.CopyOnWriteArrayList
 
 class RouteTest : MeetYouTest() {
 
@@ -41,6 +42,21 @@ class RouteTest : MeetYouTest() {
         host.waitFor(what = "the chat") { host.activity is ChatActivity }
         assertTrue("小雨" in texts())
         assertEquals(setOf("1002" to routesOf("1001").single()["group"].asString), server.joins)
+    }
+
+    @Test
+    fun theGreetingOfAJoinGoesAsATextAfterAHistoryTallerThanTheScreen() {
+        signIn("13800000002")
+        val heard = CopyOnWriteArrayList<String>()
+        val xiaoyu = signInElsewhere("k1001", "t1001", heard)
+        repeat(30) { xiaoyu.send("""{"type":2,"msgType":1,"toid":"k1002","data":"第${it}条","flag":"h$it"}""") }
+        host.tap("消息")
+        host.waitForText("第29条")
+        host.tap("行程")
+        host.waitForText("我想报名")
+        host.tap("我想报名")
+        host.waitFor(what = "小雨 to hear the greeting") { heard.any { "考虑加队友一起出行吗" in it } }
+        assertTrue(heard.single { "考虑加队友一起出行吗" in it }.contains("\"msgType\":1"))
     }
 
     @Test
@@ -109,6 +125,55 @@ class RouteTest : MeetYouTest() {
         val latest = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 15) }
         val shown = SimpleDateFormat("yyyy 年 MM 月 dd 日", Locale.CHINA).format(latest.time)
         assertEquals(listOf(dates[0], shown), texts().filter { it.endsWith(" 日") })
+    }
+
+    private fun day(after: Int): String = SimpleDateFormat("yyyy 年 MM 月 dd 日", Locale.CHINA)
+        .format(Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, after) }.time)
+
+    /** Sets the picker that shows to [after] days from today and confirms it. */
+    private fun pick(after: Int) {
+        val wanted = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, after) }
+        find(ShadowDialog.getLatestDialog().window!!.decorView)!!
+            .updateDate(wanted.get(Calendar.YEAR), wanted.get(Calendar.MONTH), wanted.get(Calendar.DAY_OF_MONTH))
+        host.tap("确定")
+    }
+
+    @Test
+    fun aLaterDepartureMovesTheReturnAndItsLimit() {
+        signIn("13800000002")
+        host.tap("行程")
+        host.tap("添加行程")
+        host.tap(day(0), nth = 1)
+        host.tap("确定")
+        host.tap(day(0))
+        pick(5)
+        assertEquals(listOf(day(5), day(5)), texts().filter { it.endsWith(" 日") })
+        host.tap(day(5), nth = 1)
+        pick(30)
+        assertEquals(listOf(day(5), day(20)), texts().filter { it.endsWith(" 日") })
+    }
+
+    @Test
+    fun theLegsFollowTheDaysWhicheverGotItsSpotFirst() {
+        signIn("13800000002")
+        host.tap("行程")
+        host.tap("添加行程")
+        host.tap(day(0), nth = 1)
+        pick(1)
+        host.tap("下一步")
+        host.tap("成都")
+        host.tap("下一步")
+        host.tap("点击添加", nth = 1)
+        host.tap("锦里古街")
+        host.back()
+        host.tap("点击添加")
+        host.tap("宽窄巷子")
+        host.back()
+        host.tap("发布")
+        host.waitFor(what = "the route") { routesOf("1002").isNotEmpty() }
+        val legs = routesOf("1002").single()["legs"].asJsonArray.map { it.asJsonObject }
+        assertEquals(listOf("宽窄巷子", "锦里古街"), legs.map { it["to"].asString })
+        assertEquals("宽窄巷子", legs[1]["from"].asString)
     }
 
     private fun find(view: View): DatePicker? = view as? DatePicker

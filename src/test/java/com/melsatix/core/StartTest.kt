@@ -3,6 +3,7 @@ package com.melsatix.core
 import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.melsatix.core.data.CommonInfo
 import com.melsatix.core.ui.MainActivity
@@ -11,6 +12,7 @@ import com.melsatix.core.ui.user.MyAlbumActivity
 import com.melsatix.core.ui.welcome.LoginActivity
 import com.melsatix.core.ui.welcome.MatchDescActivity
 import com.melsatix.core.ui.welcome.SplashActivityWithLogic
+import com.melsatix.core.viewmodel.RegisterViewModel
 import com.melsatix.core.viewmodel.ShareModeProvider
 import host.MeetYouTest
 import org.junit.Assert.assertEquals
@@ -76,6 +78,23 @@ class StartTest : MeetYouTest() {
         host.tap("继续")
         finishRegistration("小美")
         assertEquals(2, CommonInfo.userInfo?.sex)
+    }
+
+    @Test
+    fun withoutTheSourcePageEachAnswerIsKeptForItsQuestion() {
+        server.openSource = false
+        signIn("13900000004", home = false)
+        host.waitForText("魅力女士")
+        host.tap("魅力女士")
+        host.tap("确定")
+        host.tap("开始")
+        listOf("约会交友", "都可以", "随缘").forEach { host.waitForText(it); host.tap(it) }
+        host.waitForText("继续", 15)
+        val user = server.users.values.single { it["phone"]?.asString == "13900000004" }
+        assertEquals(listOf("3", "1", "4"), listOf("from", "want", "relation").map { user[it]?.asString })
+        // The finished guide no longer listens to the shared registration.
+        val registration = ViewModelProvider(ShareModeProvider.getInstance())[RegisterViewModel::class.java]
+        host.waitFor(what = "the guide to stop listening") { !registration.register.hasObservers() }
     }
 
     @Test

@@ -10,7 +10,9 @@ import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.melsatix.core.data.net.BaseResponse
+import java.util.Locale
 import kotlin.math.abs
 import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
@@ -71,7 +73,7 @@ fun String.isURL(): Boolean {
 }
 
 fun Double.moneyTrans(): String {
-    val format = String.format("%.2f", this)
+    val format = String.format(Locale.ROOT, "%.2f", this)
     val m = format.toDouble()
     // Whole amounts lose the decimals, so 12.0 becomes "12". Other amounts are rounded to two
     // places, so 3.456 becomes "3.46".
@@ -200,5 +202,5 @@ internal fun ViewPager2.recycleView(): RecyclerView {
 /**
  * 字符串到响应实体转换
  */
-fun <T> String.toNetPoJo(): BaseResponse<T> =
-    netGson.fromJson(this, BaseResponse::class.java) as BaseResponse<T>
+inline fun <reified T> String.toNetPoJo(): BaseResponse<T> =
+    netGson.fromJson(this, object : TypeToken<BaseResponse<T>>() {}.type)

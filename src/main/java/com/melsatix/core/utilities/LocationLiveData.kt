@@ -261,6 +261,11 @@ object LocationLiveData : LiveData<String>() {
 
                 // 118.031353,38.276578;118.035543,38.273868
                 // 经度1 纬度1; 经度2 纬度2
+                // A lookup without a rectangle (an address it doesn't know) fails the same way.
+                if (!rectangle.contains(",")) {
+                    realLocationFail(it)
+                    return@onResponse
+                }
 
                 val group1 = rectangle.split(";")[0]
                 val lng = group1.split(",")[0]

@@ -204,7 +204,7 @@ object PopUtil {
 
     fun showPayDialog(
         context: Context, money: String, tvMoneyColor: Int? = null,
-        afterCreate: Dialog.() -> Unit = {}, buyListener: (Int) -> Unit
+        afterCreate: Dialog.() -> Unit = { show() }, buyListener: (Int) -> Unit
     ) {
         // The fetch runs on IO and every UI call switches to Main. The result is kept in the
         // shared showPayType for later calls.

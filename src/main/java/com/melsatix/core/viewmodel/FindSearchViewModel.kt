@@ -103,7 +103,9 @@ class FindSearchViewModel constructor(
                     temp.addAll(data)
                     sweetFullDataList.postValue(temp)
                 } else {
-                    (fullDataList.value as? MutableList)?.clear()
+                    // The old list is replaced, not cleared in place under a list that still
+                    // draws it.
+                    sweetFullDataList.value = arrayListOf()
                     sweetFullDataList.postValue(data)
                 }
             } else {

@@ -94,6 +94,8 @@ class GlobalDialogViewModel(
             globalDialogViewModel.noReplayUsers.observe(
                 owner
             ) {
+                // loadState 0 is the loading state set before the request; its result follows.
+                if (it.loadState == 0) return@observe
                 // Men always skip this dialog. On a first page it is also skipped when the page
                 // came back empty (state 1) or holds fewer than 6 users. Elvis binds tighter than
                 // "<", so a missing list counts as 0 and skips too. A failed first load also lands
@@ -110,6 +112,7 @@ class GlobalDialogViewModel(
 
             }
             globalDialogViewModel.notDealOneInvList.observe(owner) {
+                if (it.loadState == 0) return@observe
                 // The first page of pending invitations is empty (state 1 or an empty list), so
                 // control goes back to dealDialogs with the route step requested.
                 if (!it.loadMore && it.loadState == 1 || !it.loadMore && it.data?.list?.isEmpty() == true) {
@@ -156,8 +159,9 @@ class GlobalDialogViewModel(
             shouldShowRouteDialogThisTime: Boolean = false
         ) {
             // The flag lives in the companion and is set before any other check, so only the first
-            // call in the process gets past this line. A blank city still uses up that one call.
-            if (isDealDialogOnce) return
+            // call in the process gets past this line, and the chain's own route step. A blank
+            // city still uses up that one call.
+            if (isDealDialogOnce && !shouldShowRouteDialogThisTime) return
             isDealDialogOnce = true
             if (CommonInfo.city.isBlank()) return
             if (shouldShowRouteDialogThisTime) {

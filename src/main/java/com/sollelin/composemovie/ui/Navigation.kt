@@ -80,9 +80,9 @@ fun DetailScreen(movieId: String, setTitle: (String) -> Unit, movieViewModel: Mo
         setTitle(movie.title)
         // Load the full details whenever the shown movie changes.
         LaunchedEffect(key1 = movie.imdbID) { movieViewModel.getMovieComposeCoroutines(movie.imdbID) }
-        // Until full details arrive, a MoviePro holding just the title is shown.
-        val moviePro by movieViewModel.moviePro.observeAsState(MoviePro(movie.title))
-        Detail(moviePro)
+        // Until this movie's full details arrive, a MoviePro holding just the title is shown.
+        val moviePro by movieViewModel.moviePro.observeAsState()
+        Detail(moviePro?.takeIf { it.title == movie.title } ?: MoviePro(movie.title))
     }
 }
 

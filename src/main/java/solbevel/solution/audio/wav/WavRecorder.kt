@@ -68,10 +68,13 @@ class WavRecorder private constructor() {
      * Set on the caller's thread by startRecord and stopRecord and by the main-thread handler. The
      * writer thread reads it to decide when to stop.
      */
+    @Volatile
     var isRecording = false
         private set
 
     private var wavRecordStateListener: WavRecordStateListener? = null
+
+    private var writer: Thread? = null
 
     fun setWavRecordStateListener(wavRecordStateListener: WavRecordStateListener) {
         this.wavRecordStateListener = wavRecordStateListener
@@ -231,7 +234,7 @@ class WavRecorder private constructor() {
         audioRecord?.startRecording()
         mHandler.sendMessage(mHandler.obtainMessage(0, WavRecordState.RECORDING))
 
-        Thread {
+        writer = Thread {
             var fos: FileOutputStream? = null
             try {
                 // 获取一个写入文件的字节输出流。
@@ -244,11 +247,11 @@ class WavRecorder private constructor() {
                 while (isRecording) {
                     // 从AudioRecord对象读取音频数据到音频字节数组中。
                     val readSize = audioRecord?.read(audioData, 0, minBufferSize)
-                    // Reads that report ERROR_INVALID_OPERATION are not written.
-                    if (readSize?.toInt() != AudioRecord.ERROR_INVALID_OPERATION) {
+                    // Only the bytes a read returns are written; errors (negative sizes) are not.
+                    if (readSize != null && readSize > 0) {
                         try {
                             // 将音频字节数据写入打开输出流。
-                            fos.write(audioData)
+                            fos.write(audioData, 0, readSize)
                         } catch (e: IOException) {
                             e.printStackTrace()
                         }
@@ -261,7 +264,7 @@ class WavRecorder private constructor() {
                     e.printStackTrace()
                 }
             }
-        }.start()
+        }.apply { start() }
     }
 
     /**
@@ -273,9 +276,10 @@ class WavRecorder private constructor() {
         // success, IDLE if stop, release or conversion throws.
         val message = mHandler.obtainMessage()
         try {
-            // Clearing this first ends the writer thread's loop.
+            // Clearing this first ends the writer thread's loop; the file is converted once it is closed.
             isRecording = false
             audioRecord?.stop()
+            writer?.join()
             audioRecord?.release()
             pcm2wav(ctx)
             message.obj = WavRecordState.FINISH

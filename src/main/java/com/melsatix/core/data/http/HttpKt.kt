@@ -2,6 +2,7 @@ package com.melsatix.core.data.http
 
 import android.widget.Toast
 import com.google.gson.JsonParser
+import com.google.gson.reflect.TypeToken
 import com.melsatix.core.MeetYouApplication
 import com.melsatix.core.bean.UploadBean
 import com.melsatix.core.data.net.BaseResponse
@@ -9,6 +10,7 @@ import com.melsatix.core.ui.AccountErrorActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.File
 import java.net.URLEncoder
@@ -43,9 +45,10 @@ fun Any?.toGonsStr(): String {
 
 fun uploadFile(filePath: String,failed:()->Unit = {}, afterSuccess: (UploadBean) -> Unit) {
     val file = File(filePath)
-    // A missing file only shows a toast; neither failed nor afterSuccess is called.
+    // A missing file shows a toast and counts as failed.
     if (!file.exists()) {
         Toast.makeText(MeetYouApplication.getInstance(), "文件不存在", Toast.LENGTH_SHORT).show()
+        failed()
         return
     }
     val wrapper = RequestWrapper()
@@ -136,10 +139,15 @@ suspend fun RequestWrapper.await(scope: CoroutineScope = BaseHttpUrlConnectionHe
         }
 
         // The raw body reaches onResponse and the code is not judged, so a non-success code still
-        // gives Success. A missing code reads as -1.
+        // gives Success. A missing code reads as -1; a body that is no JSON gives Failed("-1,body").
         decodeRespAsJsonAndJudge = false
         onResponse { r ->
-            val json = JSONObject(r)
+            val json = try {
+                JSONObject(r)
+            } catch (e: JSONException) {
+                cont.resume(NetResult.Failed("-1,$r"))
+                return@onResponse
+            }
             val code = json.optInt(RESPONSE_CODE_NAME, -1)
             val msg = json.optString(RESPONSE_MSG_NAME, "")
             val data = json.optString(RESPONSE_DATA_NAME, "")
@@ -185,11 +193,10 @@ fun getSignHeader(params: Map<String, String>, appKey: String): String {
 
 
 /**
- * Because T is erased, Gson fills data with its default types, not T.
+ * T is reified, so Gson fills data with T.
  */
-@Suppress("UNCHECKED_CAST")
-fun <T> String.toNetPoJo(): BaseResponse<T> {
+inline fun <reified T> String.toNetPoJo(): BaseResponse<T> {
     return netGson.fromJson(
-        this, BaseResponse::class.java
-    ) as BaseResponse<T>
+        this, object : TypeToken<BaseResponse<T>>() {}.type
+    )
 }

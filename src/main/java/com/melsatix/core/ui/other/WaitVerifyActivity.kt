@@ -135,9 +135,9 @@ class WaitVerifyActivity : SupportActivity() {
             this,
             "reg_male_06"
         )
-        // doPay needs waitMessage to be filled by netLoad first. A tap before that load finishes
-        // makes the non-null assertion throw.
-        val value = waitVerifyViewModel.waitMessage.value!!
+        // doPay needs waitMessage to be filled by netLoad first. A tap before that load finishes,
+        // or after it failed, does nothing.
+        val value = waitVerifyViewModel.waitMessage.value ?: return
         PopUtil.showPayDialog(this, value.money.money, afterCreate = {
             show()
         }) { t: Int ->

@@ -147,11 +147,11 @@ class MeetVideoDetailActivity : AppCompatActivity() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_meet_video_detail)
         initData()
         // Runs on each upload result. Only a successful upload of type 2 marks the album as having
-        // a video, which then lifts the limit for the rest of the process through
+        // a video (other results leave the mark as it was), which then lifts the limit for the rest of the process through
         // isNoNeedShowFrame. Each call to addAutoPlay adds one more scroll listener.
         UploadPhotoAndVideo.getInstance().observe(this) {
             Log.e("video", "MeetVideoDetailActivity" + it.url)
-            CommonInfo.setAlbumHasVideo(it.success && it.type == 2)
+            if (it.success && it.type == 2) CommonInfo.setAlbumHasVideo(true)
             Log.e("video", "MeetVideoDetailActivity" + CommonInfo.isAlbumHasVideo())
             isNoNeedShowFrame = CommonInfo.isAlbumHasVideo()
             isCanPlay = CommonInfo.isDiamondVip() || isNoNeedShowFrame
@@ -174,7 +174,6 @@ class MeetVideoDetailActivity : AppCompatActivity() {
             }
             // Work on a copy: the set returned by SharedPreferences must not be modified
             with(HashSet(sp.getStringSet("black_list", HashSet())!!)) {
-                setBlackTitle()
                 if (it) {
                     try {
                         add(currentItem!!.appkey)
@@ -185,6 +184,7 @@ class MeetVideoDetailActivity : AppCompatActivity() {
                     remove(currentItem!!.appkey)
                 }
                 sp.edit().putStringSet("black_list", this).apply()
+                setBlackTitle()
             }
         }
         JoinRoadMapModel.dealChat(this, this, seeViewModel)
@@ -281,9 +281,9 @@ class MeetVideoDetailActivity : AppCompatActivity() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    // Only users with sex 2 or diamond VIP get autoplay on idle; autoPlay still
-                    // checks isCanPlay.
-                    if (CommonInfo.getUserInfo()?.sex == 2 || CommonInfo.isDiamondVip()) {
+                    // Only users with sex 2, diamond VIP or admitted by isNoNeedShowFrame get
+                    // autoplay on idle; autoPlay still checks isCanPlay.
+                    if (CommonInfo.getUserInfo()?.sex == 2 || CommonInfo.isDiamondVip() || isNoNeedShowFrame) {
                         autoPlay(layoutManager)
                     }
                 }

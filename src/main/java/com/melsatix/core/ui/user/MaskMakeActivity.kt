@@ -95,9 +95,15 @@ class MaskMakeActivity : BaseActivity() {
             // Remote images are downloaded into the cache directory first
             GlobalScope.launch(Dispatchers.IO) {
                 // This blocking Glide load is acceptable because it runs on IO. The bitmap is
-                // written to cacheDir, and setData then runs on Main because it touches views.
-                val file = Glide.with(maskImageView).asBitmap().load(imagePath).submit().get().let {
-                    BitmapUtil.bitmapToFile(it, cacheDir, false)
+                // written to cacheDir, and setData then runs on Main because it touches views. An
+                // image that can't be had leaves the screen without one.
+                val file = try {
+                    Glide.with(maskImageView).asBitmap().load(imagePath).submit().get().let {
+                        BitmapUtil.bitmapToFile(it, cacheDir, false)
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    return@launch
                 }
                 withContext(Dispatchers.Main) {
                     setData(file)

@@ -215,11 +215,10 @@ class NormalVipActivity : SupportActivity(){
             "reg_male_06"
         )
 
-        // waitMessage must already hold a value when the button is tapped, since !! throws if
-        // netLoad has not delivered one.
+        // A tap before netLoad has delivered waitMessage, or after it failed, does nothing.
         PopUtil.showPayDialog(
             this,
-            waitVerifyViewModel.waitMessage.value!!.money.money,
+            waitVerifyViewModel.waitMessage.value?.money?.money ?: return,
             null,
             { show() }
         ) { type -> // type 0微信1支付宝

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.animation.AnimationUtils
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import com.melsatix.core.R
 import com.melsatix.core.ui.other.WaitVerifyActivity
 import com.melsatix.core.utilities.SupportUtil
@@ -11,7 +12,6 @@ import com.melsatix.core.viewmodel.RegisterViewModel
 import com.melsatix.core.viewmodel.ShareModeProvider
 import kotlinx.android.synthetic.main.activity_fake_matching.*
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -38,8 +38,8 @@ class FakeMatchingActivity : AppCompatActivity() {
             AnimationUtils.loadAnimation(this, R.anim.macth_rotate)
         ivAir.startAnimation(animationRotate)
         // Keeps the rotation on screen for 3 s before routing. Sex is read again when the delay
-        // ends rather than reusing currentSex.
-        GlobalScope.launch(Dispatchers.IO) {
+        // ends rather than reusing currentSex. Leaving the screen first cancels it.
+        lifecycleScope.launch(Dispatchers.IO) {
             delay(3000)
             withContext(Dispatchers.Main) {
                 when (registerViewModel.sex.value) {

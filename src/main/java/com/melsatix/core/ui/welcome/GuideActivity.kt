@@ -61,7 +61,7 @@ class GuideActivity : BaseBindingActivity<ActivityGuideBinding>() {
     }
 
     // Finishes this screen once the registration step reaches 2
-    private val finishActivity2: (Int) -> Unit = {
+    private val finishActivity2 = Observer<Int> {
         if (it == 2) {
             finish()
         }
@@ -113,7 +113,8 @@ class GuideActivity : BaseBindingActivity<ActivityGuideBinding>() {
             EventBus.getInstance().withCleanPre<Int>("guide_next_tag").observe(
                 this,
                 Observer {
-                    when (vpGuide.currentItem) {
+                    // The question pages are 1 to 3, counted as if the source page came first.
+                    when (vpGuide.currentItem + if (registerViewModel.openSource) 0 else 1) {
                         1 -> {
                             SupportUtil.mark(
                                 this,

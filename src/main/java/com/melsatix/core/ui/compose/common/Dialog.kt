@@ -243,14 +243,15 @@ fun showSinglePicker(
 
                         // heightDiff holds the last seen offset, so comparing against it gives the
                         // scroll direction. Scrolling forward past a quarter row (45 px at 180 px
-                        // rows) advances to the next row.
+                        // rows) advances to the next row; scrolling back less than a quarter row
+                        // stays on it.
                         if (it > heightDiff) {
                             if (mod > middleShift) {
                                 gapPos += 1
                             }
                         } else if (it < heightDiff) {
-                            if (mod > middleShift) {
-                                gapPos -= 1
+                            if (mod > height - middleShift) {
+                                gapPos += 1
                             }
                         }
                         // Stored before snapping so the animated offset is compared against where

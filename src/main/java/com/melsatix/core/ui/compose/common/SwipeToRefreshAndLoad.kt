@@ -13,6 +13,8 @@ import androidx.compose.material.rememberSwipeableState
 import androidx.compose.material.swipeable
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
@@ -47,9 +49,10 @@ fun SwipeToRefreshAndLoadLayout(
 
     // The initial value is read only on first composition. Later changes arrive through the
     // LaunchedEffect below. Returning true accepts every target, and onRefresh runs whenever that
-    // target is true.
+    // target is true and no refresh is running.
+    val refreshing by rememberUpdatedState(refreshingState)
     val swipeState = rememberSwipeableState(refreshingState, confirmStateChange = { outRefreshState ->
-        if (outRefreshState) onRefresh()
+        if (outRefreshState && !refreshing) onRefresh()
 
         true
     })
@@ -116,8 +119,9 @@ fun SwipeToLoadLayout(
     val density = LocalDensity.current
     val loadPx = with(density) { LoadDistance.toPx() }
 
+    val loading by rememberUpdatedState(loadState)
     val loadSwipeState = rememberSwipeableState(loadState, confirmStateChange = {
-        if (it) onLoad()
+        if (it && !loading) onLoad()
         true
     })
 
@@ -179,16 +183,18 @@ fun SwipeToRefreshAndLoadLayout(
     val refreshPx = with(density) { RefreshDistance.toPx() }
     val loadPx = with(density) { LoadDistance.toPx() }
 
+    val refreshing by rememberUpdatedState(refreshingState)
+    val loading by rememberUpdatedState(loadState)
     val refreshSwipeState = rememberSwipeableState(refreshingState, confirmStateChange = {
-        if (it) onRefresh()
-        LogCat.d("$TAG--:n:${it},out:$refreshingState,shouldRefresh:${it && !refreshingState}")
+        if (it && !refreshing) onRefresh()
+        LogCat.d("$TAG--:n:${it},out:$refreshing,shouldRefresh:${it && !refreshing}")
         true
     })
 
     val loadSwipeState = rememberSwipeableState(loadState, confirmStateChange = {
 
-        if (it) onLoad()
-        LogCat.d("$TAG--:\u66f4\u591an:${it},out:$refreshingState,shouldRefresh:${it && !refreshingState}")
+        if (it && !loading) onLoad()
+        LogCat.d("$TAG--:\u66f4\u591an:${it},out:$loading,shouldLoad:${it && !loading}")
         true
     })
 

@@ -42,15 +42,17 @@ fun WTopBar(
         // Both side boxes take equal weight, so the title stays centred in the row however wide
         // the left or right content is.
         Box(Modifier.weight(1f)) {
-            IconButton(onClick = { leftClick() }) {
-                Image(
-                    painterResource(leftRes),
-                    contentDescription = "left",
-                    modifier = Modifier
-                        .padding(start = 20.dp)
-                        .align(Alignment.CenterStart)
-                        .size(22.dp)
-                )
+            if (showLeft) {
+                IconButton(onClick = { leftClick() }) {
+                    Image(
+                        painterResource(leftRes),
+                        contentDescription = "left",
+                        modifier = Modifier
+                            .padding(start = 20.dp)
+                            .align(Alignment.CenterStart)
+                            .size(22.dp)
+                    )
+                }
             }
         }
         // tintWhite changes only the text colours; the icons keep their own drawable colours.
@@ -76,7 +78,7 @@ fun WTopBar(
             // resource id. If rightStr is also set, both are drawn in the same box and both call
             // rightClick.
             if (rightRes != 0) {
-                IconButton(onClick = { rightClick() }) {
+                IconButton(onClick = { rightClick() }, modifier = Modifier.align(Alignment.CenterEnd)) {
                     Image(
                         painterResource(rightRes),
                         contentDescription = "right",

@@ -379,9 +379,12 @@ object FindTaskComment : MutableLiveData<FindTaskComment.TaskCommentData>() {
 
     /**
      * replayID goes back to "0", the same default the show methods use. The timer is cancelled
-     * here so a dismissed layer stops posting duration updates.
+     * here so a dismissed layer stops posting duration updates, and a recording still running is
+     * stopped, its listener no longer holding the layer's views.
      */
     private fun reset() {
+        WavRecorder.getInstance().setWavRecordStateListener { }
+        if (WavRecorder.getInstance().isRecording) WavRecorder.getInstance().stopRecord(MeetYouApplication.instance)
         taskID = ""
         replayID = "0"
         mediaType = fromTypeInt(1)

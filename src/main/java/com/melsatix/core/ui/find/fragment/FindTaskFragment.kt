@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.melsatix.core.R
@@ -56,7 +57,11 @@ class FindTaskFragment : SupportFragment() {
             adapter.setLoadData(it)
         }
         vm.changed.observe(viewLifecycleOwner) { adapter.changeItem(TAG, it) }
-        FindTaskComment.observe(viewLifecycleOwner) { vm.comment(it) }
+        // Only a review made while this screen shows is its own: one made on another screen is
+        // delivered again when this one starts, and is not sent twice.
+        FindTaskComment.observe(viewLifecycleOwner) {
+            if (viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) vm.comment(it)
+        }
         vm.getListData(false)
     }
 

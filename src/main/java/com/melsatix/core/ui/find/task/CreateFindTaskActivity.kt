@@ -54,11 +54,8 @@ class CreateFindTaskActivity : BaseBindingActivity<ActivityCreateFindTaskBinding
             override fun afterTextChanged(p0: Editable?) {
                 if (p0 == null)
                     return
-                // Blank input is ignored, so clearing the field leaves the view model with the
-                // last non-blank name.
-                if (p0.toString().isBlank())
-                    return
-                else vm.name = p0.toString()
+                // A cleared field clears the name too, so send asks for one again.
+                vm.name = p0.toString()
             }
 
         })
@@ -78,13 +75,13 @@ class CreateFindTaskActivity : BaseBindingActivity<ActivityCreateFindTaskBinding
                 if (p0.toString().isBlank())
                     return
                 else {
-                    // If parsing fails, num stays 0 and the total below shows 0 while vm.peopleNum
-                    // keeps its old value.
+                    // If parsing fails, num and vm.peopleNum are 0, as the total below shows.
                     var num = 0
                     try {
                         num = p0.toString().toInt()
                         vm.peopleNum = num
                     } catch (e: java.lang.Exception) {
+                        vm.peopleNum = 0
                         e.printStackTrace()
                         Toast.makeText(this@CreateFindTaskActivity, "请输入正确的人数", Toast.LENGTH_SHORT).show()
                     }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import androidx.activity.viewModels
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.melsatix.core.R
@@ -45,7 +46,8 @@ class FindTaskDetailActivity : BaseActivity() {
             task = it
             taskAdapter.setList(mutableListOf(it))
         }
-        FindTaskComment.observe(this) { vm.comment(it) }
+        // As in FindTaskFragment, only a review made while this screen shows is sent from here.
+        FindTaskComment.observe(this) { if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) vm.comment(it) }
         findViewById<TextView>(R.id.tvDoTask).apply {
             val doTask = !mine && CommonInfo.isWoman() && !task.isGetMoney
             text = if (doTask) "做任务领红包" else "评论"

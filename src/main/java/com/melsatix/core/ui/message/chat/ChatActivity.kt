@@ -571,36 +571,34 @@ class ChatActivity : BaseBindingActivity<ActivityChatBinding>() {
             if (!needStartStack && recycleViewLayoutManager.stackFromEnd) {
                 recycleViewLayoutManager.stackFromEnd = false
             }
-
-            // This branch clears stackFromEnd when everything fits, then sends any message passed
-            // in through the intent.
-            val chatMessage = intent.getStringExtra("chatMessage")
-            if (chatMessage?.isNotEmpty() == true) {
-                adapter?.apply {
-                    // The same "msgType" extra is used for both the saved chat and the socket
-                    // message, defaulting to SELF_TEXT.
-                    val msg_type = intent.getIntExtra("msgType", MsgType.SELF_TEXT.value)
-                    //再保存消息
-                    val chat = Chat(
-                        appKey,
-                        intent.getIntExtra("msgType", MsgType.SELF_TEXT.value),
-                        chatMessage,
-                        TimeUtil.currentString(),
-                        RequestRandom.generatorSocketFlag()
+        }
+        // Any message passed in through the intent is then sent, however tall the history.
+        val chatMessage = intent.getStringExtra("chatMessage")
+        if (chatMessage?.isNotEmpty() == true) {
+            adapter?.apply {
+                // The same "msgType" extra is used for both the saved chat and the socket
+                // message (as its socket type), defaulting to SELF_TEXT.
+                val msg_type = SupportUtil.msgTypeToSocketType(intent.getIntExtra("msgType", MsgType.SELF_TEXT.value))
+                //再保存消息
+                val chat = Chat(
+                    appKey,
+                    intent.getIntExtra("msgType", MsgType.SELF_TEXT.value),
+                    chatMessage,
+                    TimeUtil.currentString(),
+                    RequestRandom.generatorSocketFlag()
+                )
+                chattingViewModel.saveMessage(chat)
+                insertMessageAtLast(chat)
+                okhttpWebSocketClient.send(
+                    SendSocketMessage(
+                        type = chattingViewModel.type,
+                        msgType = msg_type,
+                        toid = appKey,
+                        data = chat.data,
+                        flag = chat.flag
                     )
-                    chattingViewModel.saveMessage(chat)
-                    insertMessageAtLast(chat)
-                    okhttpWebSocketClient.send(
-                        SendSocketMessage(
-                            type = chattingViewModel.type,
-                            msgType = msg_type,
-                            toid = appKey,
-                            data = chat.data,
-                            flag = chat.flag
-                        )
-                    )
-                    binding.rvChatList.scrollToPosition(itemCount - 1)
-                }
+                )
+                binding.rvChatList.scrollToPosition(itemCount - 1)
             }
         }
     }

@@ -36,7 +36,9 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
+import com.google.gson.Gson
 import com.melsatix.core.R
 import com.melsatix.core.bean.FindSearch
 import com.melsatix.core.bean.FindUserInfo
@@ -64,6 +66,11 @@ class FgtSpotMark : SupportFragment() {
      */
     private val findDetailViewModel: FindDetailViewModel by activityViewModels {
         FindDetailViewModelFactory()
+    }
+
+    /** The spot this page was made for, kept in its arguments so that a restored page has it too. */
+    private val spotItem: FindSearch by lazy {
+        Gson().fromJson(requireArguments().getString("spot"), FindSearch::class.java)
     }
 
     override fun lazyInit() {
@@ -327,15 +334,14 @@ class FgtSpotMark : SupportFragment() {
     companion object {
 
         /**
-         * This is a single static slot. It holds the item from the most recent newInstance call,
-         * and every instance of the fragment reads that same item. It must be set before
-         * onCreateView runs, or the lateinit access throws.
+         * The item of the most recent newInstance call; each page reads its own from its
+         * arguments.
          */
         lateinit var spotItem: FindSearch
 
         fun newInstance(findSearch: FindSearch): FgtSpotMark {
             spotItem = findSearch
-            return FgtSpotMark()
+            return FgtSpotMark().apply { arguments = bundleOf("spot" to Gson().toJson(findSearch)) }
         }
 
         /**
@@ -357,7 +363,7 @@ class FgtSpotMark : SupportFragment() {
                 adName = item.adName,
                 address = item.address
             )
-            return FgtSpotMark()
+            return newInstance(spotItem)
         }
     }
 }

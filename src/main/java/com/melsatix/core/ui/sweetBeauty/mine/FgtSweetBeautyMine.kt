@@ -51,7 +51,7 @@ class FgtSweetBeautyMine : SupportFragment() {
      * Only the first picked path is used and an empty list is ignored; the mask screen's result
      * returns under "mine_image_mask_key", which createMask handles.
      */
-    private val nextActivity: (paths: List<String>) -> Unit = {
+    private val nextActivity = Observer<List<String>> {
         if (it.size > 0) MaskMakeActivity.start(requireActivity(), it[0], "mine_image_mask_key")
     }
 
@@ -72,7 +72,7 @@ class FgtSweetBeautyMine : SupportFragment() {
      * Expects image path, mask path, then face value. Only the third entry is inside the try, so a
      * missing or non-numeric face becomes 0, while fewer than two entries throws.
      */
-    private val createMask: (paths: Array<String>) -> Unit = {
+    private val createMask = Observer<Array<String>> {
         mineViewModel.image = it[0]
         mineViewModel.imageMask = it[1]
         mineViewModel.face = try {
@@ -163,7 +163,7 @@ class FgtSweetBeautyMine : SupportFragment() {
 
     /**
      * The lifecycle-bound observers stop with the view. The observeForever ones are tied to no
-     * lifecycle, so picker and mask results still arrive.
+     * lifecycle, so picker and mask results still arrive; onDestroy removes them.
      */
     override fun lazyInit() {
         EventBus.instance.withCleanPre<String>("mine_video_picker_check_send")
@@ -186,5 +186,11 @@ class FgtSweetBeautyMine : SupportFragment() {
         // Runs after the observers are registered.
         mineViewModel.loadData()
         mineViewModel.getAlbum()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.instance.with<List<String>>("mine_fragment_image_picker_check_send").removeObserver(nextActivity)
+        EventBus.instance.with<Array<String>>("mine_image_mask_key").removeObserver(createMask)
     }
 }

@@ -90,7 +90,7 @@ internal class FgtSweetBeautyMineBody3(
                         Spacer(Modifier.width(7.5.dp))
 
                         Text(
-                            text = (if (CommonInfo.isMan()) "男" else "女") + " | " + userInfo.value?.age,
+                            text = (if (CommonInfo.isMan()) "男" else "女") + " | " + (userInfo.value?.age ?: ""),
                             color = Color.White,
                             fontSize = 15.sp
                         )

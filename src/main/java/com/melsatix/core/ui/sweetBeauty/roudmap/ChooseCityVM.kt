@@ -73,9 +73,8 @@ class ChooseCityVM : ViewModel() {
                 travelData.value = travelAddress
                 checkedPos.value = 0
 
-                // An empty result throws here; travelData is already replaced, but checkedLocation
-                // is not cleared.
-                smallList.value = travelData.value[0].realList
+                // An empty result empties the small list too.
+                smallList.value = travelData.value.getOrNull(0)?.realList ?: emptyList()
 
                 checkedLocation.clear()
             } catch (e: Exception) {

@@ -403,6 +403,10 @@ class FgtChooseRouteTime  : SupportFragment() {
         PopUtil.createTimerPicker(c,
             OnTimeSelectListener { date, _ ->
                 startTime.value = date
+                // The return picker is built again from the new departure, and a return before it
+                // moves up to it.
+                pvReturnTimerPicker = null
+                if (endTime.value.before(date)) endTime.value = date
             } ,"出发时间",minStartDate,selectedDate,maxEndDate) }
         // If createTimerPicker gives null, the cache stays null and the next tap tries to build
         // the picker again.
@@ -412,9 +416,8 @@ class FgtChooseRouteTime  : SupportFragment() {
 
 
     /**
-     * The picker is built once and then reused, so its bounds come from startTime as it stood on
-     * the first open. Choosing a different start date afterwards does not move the range of later
-     * opens.
+     * The picker is built once and then reused until another start date is chosen, so its bounds
+     * come from startTime as it stands.
      */
     fun showReturnTimePicker() {
         if (pvReturnTimerPicker != null) {

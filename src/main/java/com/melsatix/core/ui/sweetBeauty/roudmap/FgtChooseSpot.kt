@@ -269,10 +269,10 @@ class FgtChooseSpot : SupportFragment() {
     private fun send() {
         val addRouteList = mutableListOf<AddRoute>()
         var from = CommonInfo.city
-        // mutableMapOf keeps insertion order, so days are chained in the order they first got a
-        // spot. Each leg starts where the previous one ended, beginning at CommonInfo.city.
+        // Days are chained in date order, whichever got a spot first. Each leg starts where the
+        // previous one ended, beginning at CommonInfo.city.
         // Example: city X with a day of [A, B, "+"] gives X→A and A→B.
-        dateSpotMap.forEach { (date, spotList) ->
+        dateSpotMap.toSortedMap().forEach { (date, spotList) ->
             val toTime = TimeUtil.dateToString(date)
             spotList.forEach {
                 if (it != addSpotMark) {

@@ -195,7 +195,7 @@ class JoinRoadMapModel(private val userRepository: UserRepository, private val m
     val chatNumber = MutableLiveData<BaseResponse<StartChatItem>>()
     /**
      * Any true post leads dealChat's observer to open the chat screen, if all target fields are
-     * non-null.
+     * non-null; the observer sets it back to false.
      */
     val shouldSendChatMsg = MutableLiveData<Boolean>()
     /**
@@ -219,8 +219,11 @@ class JoinRoadMapModel(private val userRepository: UserRepository, private val m
             joinRoadMapViewModel.regWXPay.observe(owner) {
                 joinRoadMapViewModel.afterRealWxPaySuccess(owner)
             }
+            // Both results are taken once, so a screen observing again (recreated) does not act
+            // on them a second time.
             joinRoadMapViewModel.aliPayChatResult.observe(owner) {
                 if (it) {
+                    joinRoadMapViewModel.aliPayChatResult.value = false
                     joinRoadMapViewModel.getChat(true)
                 }
             }
@@ -251,6 +254,8 @@ class JoinRoadMapModel(private val userRepository: UserRepository, private val m
             // Navigation needs all four target fields. A null header or nick, which getChatNumber
             // accepts, silently stops the chat from opening.
             joinRoadMapViewModel.shouldSendChatMsg.observe(owner) {
+                if (!it) return@observe
+                joinRoadMapViewModel.shouldSendChatMsg.value = false
                 if (joinRoadMapViewModel.chatUserID == null) return@observe
                 if (joinRoadMapViewModel.chatUserAppKey == null) return@observe
                 if (joinRoadMapViewModel.chatUserHeader == null) return@observe

@@ -271,11 +271,15 @@ class RoadMapViewModel : ViewModel() {
                 val spotList = response.data ?: mutableListOf<FindSearch>()
                 if (spotList.isEmpty()) {
                     spotNoMore.value = true
+                    // An empty first page empties the list, so the previous city's spots go.
+                    if (spotPage == 1) {
+                        citySpotList.value = mutableListOf()
+                    }
                 } else {
                     val result = mutableListOf<FindSearch>().apply {
                         citySpotList.value.let {
-                            // Page 1 replaces the list and later pages append to it. An empty page
-                            // leaves the list as it was.
+                            // Page 1 replaces the list and later pages append to it. An empty later
+                            // page leaves the list as it was.
                             if (spotPage != 1) {
                                 addAll(it)
                             }
@@ -301,9 +305,9 @@ class RoadMapViewModel : ViewModel() {
             } else {
                 spotLoad.value = false
             }
-            // spotPage advances after every call, even an empty or failed one. Three calls for one
-            // city request pages 1, 2 and 3.
-            spotPage++
+            // spotPage advances after every answered call, even an empty one; a failed page is asked
+            // for again. Three answered calls for one city request pages 1, 2 and 3.
+            if (response.getSuccess()) spotPage++
         }
     }
 

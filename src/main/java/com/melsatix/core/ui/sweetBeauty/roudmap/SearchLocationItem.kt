@@ -37,19 +37,19 @@ class SearchLocationItem(private val items: List<Any?>, private val city: FgtCho
             val changeNum = city.vm.lastCheckedTime.value
             //查询该景点是否已选中
             val containsResult = changeNum.let { city.vm.checkedLocation.contains(location) }
-            // Background and text colour both follow containsResult. Because clickable comes after
-            // padding, taps on the padding around the text are not handled.
+            // Background and text colour both follow containsResult. Because clickable comes before
+            // padding, taps anywhere on the chip are handled.
             Text(text = location, modifier = Modifier
                     .clip(RoundedCornerShape(5.dp))
                     .background(if (containsResult) Color(0xFFF0F4FF) else colorF5)
+                    //给text添加点击事件，点击时更新选中的景点
+                    .clickable { city.vm.updateCheckedLocation(location) }
                     .padding(
                         start = 12.dp,
                         end = 12.dp,
                         top = 5.dp,
                         bottom = 5.dp
-                    )
-                    //给text添加点击事件，点击时更新选中的景点
-                    .clickable { city.vm.updateCheckedLocation(location) },
+                    ),
                 color = if (containsResult) Color(0xFF7191F8) else color61,
                 fontSize = 17.sp
             )

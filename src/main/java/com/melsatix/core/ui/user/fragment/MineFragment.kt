@@ -8,6 +8,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.melsatix.core.R
@@ -56,7 +57,11 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
      */
     private val mineViewModel: MineViewModel by activityViewModels { MineViewModelFactory() }
 
-    private val nextActivity: (List<String>) -> Unit = {
+    /**
+     * The observers that observe forever are held in properties, so that onDestroyView removes
+     * the same instances that onViewCreated registered.
+     */
+    private val nextActivity = Observer<List<String>> {
         if (it.isNotEmpty()) {
             // Only the first picked path is used, and an empty list is ignored. The mask result
             // comes back under MINE_IMAGE_MASK_KEY.
@@ -71,27 +76,8 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
         binding.mineViewModel = mineViewModel
         val t = EventBus.getInstance().withCleanPre<String>("mine_video_picker_check_send")
         t.observe(this.viewLifecycleOwner) { it -> mineViewModel.uploadVideo(it) }
-        EventBus.getInstance().withCleanPre<List<String>>("mine_fragment_image_picker_check_send").observeForever {
-            nextActivity(it)
-        }
-        EventBus.getInstance().withCleanPre<Array<String>>(MINE_IMAGE_MASK_KEY).observeForever {
-            mineViewModel.apply {
-                image = it[0]
-                imageMask = it[1]
-                // A missing third entry or a non-numeric one lands in the catch, so face falls
-                // back to 0. For example, ["a", "b"] gives face = 0.
-                face = try {
-                    it[2].toInt()
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                    0
-                }
-                upload()
-                // Close the picker and mask screens once the upload has started.
-                EventBus.getInstance().with<Boolean>("image_picker_close").value = true
-                EventBus.getInstance().with<Boolean>("image_mask_close").value = true
-            }
-        }
+        EventBus.getInstance().withCleanPre<List<String>>("mine_fragment_image_picker_check_send").observeForever(nextActivity)
+        EventBus.getInstance().withCleanPre<Array<String>>(MINE_IMAGE_MASK_KEY).observeForever(maskCreated)
         EventBus.getInstance().withCleanPre<Boolean>("update_user_info").observe(this.viewLifecycleOwner) {
             mineViewModel.loadData()
         }
@@ -195,11 +181,30 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
         binding.srl.setOnRefreshListener { mineViewModel.loadData() }
     }
 
+    private val maskCreated = Observer<Array<String>> {
+        mineViewModel.apply {
+            image = it[0]
+            imageMask = it[1]
+            // A missing third entry or a non-numeric one lands in the catch, so face falls
+            // back to 0. For example, ["a", "b"] gives face = 0.
+            face = try {
+                it[2].toInt()
+            } catch (e: Exception) {
+                e.printStackTrace()
+                0
+            }
+            upload()
+            // Close the picker and mask screens once the upload has started.
+            EventBus.getInstance().with<Boolean>("image_picker_close").value = true
+            EventBus.getInstance().with<Boolean>("image_mask_close").value = true
+        }
+    }
+
     /**
-     * Held in a property so that onDestroy can remove this same instance. It expects userInfo to
-     * be non-null, copies the new image and mask into it, and then saves it as a picture change.
+     * Held in a property so that onDestroyView can remove this same instance. It expects userInfo
+     * to be non-null, copies the new image and mask into it, and then saves it as a picture change.
      */
-    private val changeHeaderMaskCallback: (Array<String>) -> Unit = {
+    private val changeHeaderMaskCallback = Observer<Array<String>> {
         mineViewModel.userInfo.value!!.let { user ->
             user.image = it[0]
             user.imageMask = it[1]
@@ -214,12 +219,14 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // 关闭监听
         EventBus.getInstance()
             .with<Array<String>>(USER_CHANGE_HEADER_MASK)
             .removeObserver(changeHeaderMaskCallback)
+        EventBus.getInstance().with<List<String>>("mine_fragment_image_picker_check_send").removeObserver(nextActivity)
+        EventBus.getInstance().with<Array<String>>(MINE_IMAGE_MASK_KEY).removeObserver(maskCreated)
     }
 
     fun changeHeaderMask(headerUrl: String?) {
@@ -261,7 +268,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
         easyPopup.show()
     }
 
-    @OnShowRationale(Manifest.permission.READ_EXTERNAL_STORAGE)
+    @OnShowRationale(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     fun showRationale(request: PermissionRequest) {
         requireActivity().alert {
             title = "获取存储权限"
@@ -277,12 +284,12 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
         }.show()
     }
 
-    @OnPermissionDenied(Manifest.permission.READ_EXTERNAL_STORAGE)
+    @OnPermissionDenied(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     fun onStorageDenied() {
         Toast.makeText(requireActivity(), "请允许使用存储以便上传照片哦", Toast.LENGTH_SHORT).show()
     }
 
-    @OnNeverAskAgain(Manifest.permission.READ_EXTERNAL_STORAGE)
+    @OnNeverAskAgain(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     fun onStorageNeverAskAgain() {
         Toast.makeText(requireActivity(), "请允许使用存储以便上传照片哦", Toast.LENGTH_SHORT).show()
     }

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
  */
 private const val REQUEST_SHOWIMAGEPICKER = 10
 
-private val PERMISSION_SHOWIMAGEPICKER = arrayOf("android.permission.READ_EXTERNAL_STORAGE")
+private val PERMISSION_SHOWIMAGEPICKER = arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
 
 fun MineFragment.showImagePickerWithPermissionCheck() {
     if (PermissionUtils.hasSelfPermissions(requireActivity(), *PERMISSION_SHOWIMAGEPICKER)) {

@@ -93,11 +93,13 @@ class UserInfoAndDynamicFragment :
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The album's adapter belongs to this view's list; the next view gets a new one.
+        adapter = null
         EventBus.getInstance().run {
             with<List<String>>(EVENT_CHANGE_HEADER_EDIT_IMAGE_PICKER_CHECK_SEND)
-                .removeObserver(Observer { nextActivity(it) })
+                .removeObserver(nextActivity)
             with<Array<String>>(EVENT_CHANGE_HEADER_USER_EDIT_MASK_KEY)
-                .removeObserver(Observer { createMask(it) })
+                .removeObserver(createMask)
 
             clearKey(EVENT_CHANGE_HEADER_EDIT_IMAGE_PICKER_CHECK_SEND, this@UserInfoAndDynamicFragment.viewLifecycleOwner)
             clearKey(EVENT_CHANGE_HEADER_USER_EDIT_MASK_KEY, this@UserInfoAndDynamicFragment.viewLifecycleOwner)
@@ -145,12 +147,8 @@ class UserInfoAndDynamicFragment :
                     }
                 })
             }
-            withCleanPre<List<String>>(EVENT_CHANGE_HEADER_EDIT_IMAGE_PICKER_CHECK_SEND).observeForever(
-                    Observer { nextActivity(it) }
-            )
-            withCleanPre<Array<String>>(EVENT_CHANGE_HEADER_USER_EDIT_MASK_KEY).observeForever(
-                    Observer { createMask(it) }
-            )
+            withCleanPre<List<String>>(EVENT_CHANGE_HEADER_EDIT_IMAGE_PICKER_CHECK_SEND).observeForever(nextActivity)
+            withCleanPre<Array<String>>(EVENT_CHANGE_HEADER_USER_EDIT_MASK_KEY).observeForever(createMask)
         }
     }
 
@@ -325,6 +323,7 @@ class UserInfoAndDynamicFragment :
                     // Side padding is added only when there are several pages, so neighbours peek
                     // in. A single page keeps the full width.
                     if (pages.size > 1) setPaddingRelative(context.dip(20), 0, context.dip(25), 0)
+                    else setPaddingRelative(0, 0, 0, 0)
                     adapter = RouteAdapter(pages)
                     pageMargin = context.dip(15)
                     offscreenPageLimit = 3
@@ -441,8 +440,9 @@ class UserInfoAndDynamicFragment :
     /**
      * it[0] is the new image and it[1] its mask. The user value is reassigned to itself so
      * observers see the change before saving. Afterwards, both picker screens are told to close.
+     * Held as an observer, so that onDestroyView removes the instance that was registered.
      */
-    private val createMask: (Array<String>) -> Unit = {
+    private val createMask = Observer<Array<String>> {
         userEditViewModel.user.value!!.image = it[0]
         userEditViewModel.user.value!!.imageMask = it[1]
         userEditViewModel.modifyPicture = true
@@ -456,7 +456,7 @@ class UserInfoAndDynamicFragment :
      * An empty list is ignored, and only the first path is used. The mask maker reports back on
      * EVENT_CHANGE_HEADER_USER_EDIT_MASK_KEY.
      */
-    private val nextActivity: (List<String>) -> Unit = {
+    private val nextActivity = Observer<List<String>> {
         if (it.isNotEmpty())
             MaskMakeActivity.start(
                 requireActivity(), it[0], EVENT_CHANGE_HEADER_USER_EDIT_MASK_KEY
