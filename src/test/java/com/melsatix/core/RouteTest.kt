@@ -92,6 +92,22 @@ class RouteTest : MeetYouTest() {
     }
 
     @Test
+    fun aCityWithoutSpotsShowsNoneOfTheCityBefore() {
+        signIn("13800000002")
+        host.tap("行程")
+        host.tap("添加行程")
+        host.tap("下一步")
+        host.tap("成都")
+        host.tap("西南")
+        host.tap("昆明")
+        host.tap("下一步")
+        host.tap("点击添加")
+        host.waitForText("宽窄巷子")
+        host.tap("昆明")
+        host.waitFor(what = "Chengdu's spots to go") { "宽窄巷子" !in texts() }
+    }
+
+    @Test
     fun aSixthSpotOnADayIsRefused() {
         startARouteToChengdu()
         listOf("宽窄巷子", "锦里古街", "九眼桥酒吧街", "四川大学", "蜀大侠火锅").forEach { host.tap(it) }
