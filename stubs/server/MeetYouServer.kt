@@ -56,6 +56,8 @@ class MeetYouServer(port: Int = 0) : Dispatcher() {
     val orders = mutableMapOf<String, Triple<String, Int, String>>()
     /** Whether an order is paid: never, as no payment service can be had here, unless a test says so. */
     var isPaid: (orderId: String) -> Boolean = { false }
+    /** The price of the verified membership; a test may take it away, and asking for it then fails. */
+    var verificationPrice: String? = "28"
     /** Whether registration asks where the user heard of the app first: yes, unless a test says no. */
     var openSource = true
     private val givenOrders = mutableSetOf<String>()
@@ -158,7 +160,7 @@ class MeetYouServer(port: Int = 0) : Dispatcher() {
             "upload" -> upload(request)
             "getPayType" -> ok(3)
             "getVipItems" -> ok(world["vipItems"])
-            "getWaitMessage" -> ok(obj("money" to obj("money" to "28")))
+            "getWaitMessage" -> verificationPrice?.let { ok(obj("money" to obj("money" to it))) } ?: fail("网络异常")
             "createOrder" -> createOrder(uid, form)
             "orderStatus" -> orderStatus(form["orderId"].orEmpty())
             "appUpdate" -> appUpdate(form["versionCode"]?.toIntOrNull() ?: 0)

@@ -78,6 +78,18 @@ class VipTest : MeetYouTest() {
     }
 
     @Test
+    fun withoutItsPriceTheVerificationIsNotOfferedForPayment() {
+        server.verificationPrice = null
+        signIn("13800000001")
+        host.waitForText("成都")
+        host.tap("成都")
+        host.tap("升级")
+        host.tap("立即认证")
+        assertTrue(host.activity is NormalVipActivity)
+        assertTrue("立即支付" !in texts())
+    }
+
+    @Test
     fun aVerifiedMemberIsOnlyToldWhy() {
         signIn("13800000002")
         SupportUtil.showNormalVipPayPage(host.activity, "开通钻石会员，随时揭开任意用户面具")
