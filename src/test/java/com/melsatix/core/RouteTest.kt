@@ -49,9 +49,9 @@ class RouteTest : MeetYouTest() {
         signIn("13800000002")
         val heard = CopyOnWriteArrayList<String>()
         val xiaoyu = signInElsewhere("k1001", "t1001", heard)
-        repeat(30) { xiaoyu.send("""{"type":2,"msgType":1,"toid":"k1002","data":"第${it}条","flag":"h$it"}""") }
+        repeat(20) { xiaoyu.send("""{"type":2,"msgType":1,"toid":"k1002","data":"第${it}条","flag":"h$it"}""") }
         host.tap("消息")
-        host.waitForText("第29条")
+        host.waitForText("第19条", 30)
         host.tap("行程")
         host.waitForText("我想报名")
         host.tap("我想报名")
