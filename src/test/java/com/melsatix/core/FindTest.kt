@@ -25,11 +25,18 @@ import java.util.Locale
 /** The find screens, which nothing in this version opens: started with their extras, as their callers would. */
 class FindTest : MeetYouTest() {
 
-    private fun writeATask() {
+    /** 阿杰 opens the tasks he may offer. */
+    private fun openTheOffers() {
         signIn("13800000002")
         host.launch(SendFindTaskActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), SendFindTaskActivity::class.java))
+    }
+
+    /** 阿杰 writes his own task and sends it; [beforeTheCount] runs once its content is typed. */
+    private fun writeATask(beforeTheCount: () -> Unit = {}) {
+        openTheOffers()
         host.tap("自定义任务")
         host.type("任务内容", "陪我逛宽窄巷子")
+        beforeTheCount()
         host.type("人数", "2")
         host.type("每人红包金额(元)", "5")
         host.tap("发布")
@@ -48,14 +55,7 @@ class FindTest : MeetYouTest() {
     @Test
     fun aTaskWhoseContentWasClearedAsksForItAgain() {
         server.users.getValue("1002").addProperty("balance", 100.0)
-        signIn("13800000002")
-        host.launch(SendFindTaskActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), SendFindTaskActivity::class.java))
-        host.tap("自定义任务")
-        host.type("任务内容", "陪我逛宽窄巷子")
-        host.type("任务内容", "")
-        host.type("人数", "2")
-        host.type("每人红包金额(元)", "5")
-        host.tap("发布")
+        writeATask { host.type("任务内容", "") }
         host.waitForText("请输入任务内容")
         assertTrue(server.tasks.none { it["uid"].asString == "1002" && it["peopleNum"].asInt == 2 })
     }
@@ -95,8 +95,7 @@ class FindTest : MeetYouTest() {
         val locale = Locale.getDefault()
         Locale.setDefault(Locale.GERMANY)
         try {
-            signIn("13800000002")
-            host.launch(SendFindTaskActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), SendFindTaskActivity::class.java))
+            openTheOffers()
             host.waitForText("约我一起吃顿饭  ¥50")
         } finally {
             Locale.setDefault(locale)

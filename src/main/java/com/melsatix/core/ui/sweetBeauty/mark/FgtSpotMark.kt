@@ -333,14 +333,7 @@ class FgtSpotMark : SupportFragment() {
 
     companion object {
 
-        /**
-         * The item of the most recent newInstance call; each page reads its own from its
-         * arguments.
-         */
-        lateinit var spotItem: FindSearch
-
         fun newInstance(findSearch: FindSearch): FgtSpotMark {
-            spotItem = findSearch
             return FgtSpotMark().apply { arguments = bundleOf("spot" to Gson().toJson(findSearch)) }
         }
 
@@ -349,7 +342,7 @@ class FgtSpotMark : SupportFragment() {
          * which screen opened it.
          */
         fun newInstance(item: SweetBeautyMarkItem): FgtSpotMark {
-            spotItem = FindSearch(
+            return newInstance(FindSearch(
                 type = item.type,
                 typeCode = item.typeCode,
                 gdCode = item.gdCode,
@@ -362,8 +355,7 @@ class FgtSpotMark : SupportFragment() {
                 cityName = item.cityName,
                 adName = item.adName,
                 address = item.address
-            )
-            return newInstance(spotItem)
+            ))
         }
     }
 }
