@@ -6,7 +6,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.ExperimentalMaterialApi
-import androidx.compose.material.FractionalThreshold
 import androidx.compose.material.Surface
 import androidx.compose.material.SwipeableState
 import androidx.compose.material.rememberSwipeableState
@@ -72,7 +71,7 @@ fun SwipeToRefreshAndLoadLayout(
                 state = swipeState,
                 anchors = anchors,
                 orientation = Orientation.Vertical,
-                thresholds = { _, _ -> FractionalThreshold(0.5f) }
+                thresholds = SwipeToRefreshAndLoadLayoutThreshold
             )
     ) {
         content.invoke()
@@ -139,7 +138,7 @@ fun SwipeToLoadLayout(
                 state = loadSwipeState,
                 anchors = anchors,
                 orientation = Orientation.Vertical,
-                thresholds = { _, _ -> FractionalThreshold(0.5f) }
+                thresholds = SwipeToRefreshAndLoadLayoutThreshold
             )
     ) {
         content.invoke()
@@ -217,7 +216,7 @@ fun SwipeToRefreshAndLoadLayout(
                 state = loadSwipeState,
                 anchors = loadAnchors,
                 orientation = Orientation.Vertical,
-                thresholds = { _, _ -> FractionalThreshold(0.5f) }
+                thresholds = SwipeToRefreshAndLoadLayoutThreshold
             )
 
             .nestedScroll(
@@ -227,7 +226,7 @@ fun SwipeToRefreshAndLoadLayout(
                 state = refreshSwipeState,
                 anchors = refreshAnchors,
                 orientation = Orientation.Vertical,
-                thresholds = { _, _ -> FractionalThreshold(0.5f) }
+                thresholds = SwipeToRefreshAndLoadLayoutThreshold
             )
 
     ) {

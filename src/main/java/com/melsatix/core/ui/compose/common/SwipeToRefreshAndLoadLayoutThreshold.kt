@@ -3,7 +3,7 @@ package com.melsatix.core.ui.compose.common
 import androidx.compose.material.FractionalThreshold
 import androidx.compose.material.ThresholdConfig
 
-internal object SwipeToRefreshAndLoadLayoutThreshold1 :
+internal object SwipeToRefreshAndLoadLayoutThreshold :
     (Boolean, Boolean) -> ThresholdConfig {
 
     /**
