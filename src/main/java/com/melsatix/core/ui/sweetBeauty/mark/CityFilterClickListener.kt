@@ -15,10 +15,10 @@ internal class CityFilterClickListener(private val fragment: MarkFragment) : Fun
      *
      * 显示VIP支付页面
      *
-     * @param p1 点击位置
-     * @param p2 对话框
+     * @param position 点击位置
+     * @param dialog 对话框
      */
-    override fun invoke(p1: Int, p2: Dialog) {
+    override fun invoke(position: Int, dialog: Dialog) {
         // Position and dialog are ignored, so every choice opens the VIP page.
         SupportUtil.showNormalVipPayPage(fragment.requireContext(),"城市筛选")
     }

@@ -159,7 +159,7 @@ class FgtDoMark : SupportFragment() {
                     val item = dataList[i]
                     MarkItem(item)
                 }
-                item(content = ComposableSingletonsFgtDoMarkKt.lambda_1)
+                item(content = FgtDoMarkListItems.bottomSpace)
             }
         }
     }

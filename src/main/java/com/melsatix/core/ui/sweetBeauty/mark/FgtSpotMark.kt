@@ -238,7 +238,7 @@ class FgtSpotMark : SupportFragment() {
                     // The tip is added only when the latest response came from a load-more request
                     // and returned no users.
                     if (detailState.value?.data?.userList.isNullOrEmpty() && detailState.value?.loadMore == true) {
-                        item(content = ComposableSingletonsFgtSpotMarkKt.lambda_1)
+                        item(content = FgtSpotMarkListItems.noMoreFooter)
                     }
                     item {
                         Spacer(modifier = Modifier.height(10.dp).fillMaxWidth().background(colorF5))

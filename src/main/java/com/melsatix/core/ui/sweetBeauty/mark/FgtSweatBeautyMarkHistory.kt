@@ -127,7 +127,7 @@ class FgtSweatBeautyMarkHistory : SupportFragment() {
                         // The end-of-list row appears only once noMore is set. The spacer below is
                         // always the last item.
                         if (dynamicViewModel.noMore.value) {
-                            item(content = ComposableSingletonsFgtSweatBeautyMarkHistoryKt.lambda_1)
+                            item(content = FgtSweatBeautyMarkHistoryListItems.noMoreFooter)
                         }
                         item { Spacer(modifier = Modifier.height(10.dp)) }
                     }

@@ -28,7 +28,7 @@ internal class MarkListContent(
             // Null or empty data on the latest load shows the no-more footer, so an empty page stops
             // further paging.
             if (data.isNullOrEmpty()) {
-                item(content = ComposableSingletonsMarkFragmentKt.lambda_1)
+                item(content = MarkFragmentListItems.noMoreFooter)
             } else {
                 // 显示加载中尾部时加载下一页
                 item {
@@ -36,7 +36,7 @@ internal class MarkListContent(
                     fragment.findSearchViewModel.getSweetBeautyMarkList(true)
                 }
             }
-            item(content = ComposableSingletonsMarkFragmentKt.lambda_2)
+            item(content = MarkFragmentListItems.bottomSpace)
         }
     }
 }

@@ -19,11 +19,11 @@ import com.melsatix.core.ui.sweetBeauty.mark.bean.SweetBeautyMarkItem
 internal class NoRippleClickableModifier(private val item: SweetBeautyMarkItem) {
 
     @Composable
-    fun invoke(p1: Modifier): Modifier {
+    fun invoke(modifier: Modifier): Modifier {
         // Remembered so recomposition keeps the same interaction source.
         val interactionSource = remember { MutableInteractionSource() }
         // A null indication drops the ripple. A tap opens FgtSpotMark for this item.
-        return p1.clickable(interactionSource, null) {
+        return modifier.clickable(interactionSource, null) {
             AtyContainer.start(FgtSpotMark.newInstance(item))
         }
     }

@@ -15,9 +15,9 @@ internal class RefreshDelayAction(private val refreshState: SwipeRefreshState) {
      *
      * 延迟1秒后停止刷新状态
      *
-     * @param p1 协程作用域
+     * @param scope 协程作用域
      */
-    suspend fun invoke(p1: CoroutineScope) {
+    suspend fun invoke(scope: CoroutineScope) {
         // Nothing is reloaded. The indicator clears after 1000 ms, or stays on if the scope is
         // cancelled first.
         delay(1000)

@@ -15,9 +15,9 @@ internal class ScrollToTopAction(private val scrollState: LazyListState) {
      *
      * 尝试滚动列表第一个item到视图顶部
      *
-     * @param p1 协程作用域
+     * @param scope 协程作用域
      */
-    suspend fun invoke(p1: CoroutineScope) {
+    suspend fun invoke(scope: CoroutineScope) {
         // Any exception is swallowed, leaving the list where it was.
         try { scrollState.scrollToItem(0, scrollOffset = 0) } catch (e: Exception) { }
     }

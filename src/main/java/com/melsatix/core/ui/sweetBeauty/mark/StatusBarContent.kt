@@ -15,7 +15,7 @@ import com.melsatix.core.ui.compose.composeTheme.colorF5
 internal class StatusBarContent(private val fragment: MarkFragment) {
 
     @Composable
-    fun invoke(p1: ColumnScope) {
+    fun invoke(columnScope: ColumnScope) {
         // Body renders inside this Surface, with colorF5 given through the modifier, not Surface's
         // color.
         Surface(modifier = Modifier.background(colorF5),content = { fragment.Body() })

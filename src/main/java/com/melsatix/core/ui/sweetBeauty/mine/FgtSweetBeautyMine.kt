@@ -118,7 +118,7 @@ class FgtSweetBeautyMine : SupportFragment() {
                 mineViewModel.loadData()
                 mineViewModel.getAlbum()
             },
-            content = { FgtSweetBeautyMineBody3(scroll, this, userInfo)() }
+            content = { FgtSweetBeautyMineBody(scroll, this, userInfo)() }
         )
     }
 

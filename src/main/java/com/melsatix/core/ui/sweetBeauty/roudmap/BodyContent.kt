@@ -5,8 +5,8 @@ import androidx.compose.runtime.Composable
 
 internal class BodyContent(private val spot: FgtChooseSpot): @Composable (PaddingValues) -> Unit {
     @Composable
-    override fun invoke(p1: PaddingValues) {
-        // The Scaffold padding p1 is ignored. Body() runs with spot as receiver.
+    override fun invoke(padding: PaddingValues) {
+        // The Scaffold padding is ignored. Body() runs with spot as receiver.
         spot.apply { Body() }
     }
 }

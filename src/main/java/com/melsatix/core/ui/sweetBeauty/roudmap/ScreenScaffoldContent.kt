@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
  */
 internal class ScreenScaffoldContent(private val spot: FgtChooseSpot) {
     @Composable
-    fun invoke(p1: ColumnScope) {
+    fun invoke(columnScope: ColumnScope) {
         // The ColumnScope receiver is unused. TopBarContent supplies the top bar and BodyContent
         // the content.
         Scaffold(

@@ -19,7 +19,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -46,7 +45,7 @@ import com.melsatix.core.ui.compose.composeTheme.colorFA
  * Renders the "mine" page body when invoked. The vertical scroll position is held in the caller's
  * ScrollState, so the caller owns it and can read it.
  */
-internal class FgtSweetBeautyMineBody3(
+internal class FgtSweetBeautyMineBody(
     private val scrollState: ScrollState,
     private val mine: FgtSweetBeautyMine,
     private val userInfo: State<User?>,
@@ -164,7 +163,7 @@ internal class FgtSweetBeautyMineBody3(
             }
             // Each row gets its click through composed { }, so the click piece runs
             // inside composition for every element that uses it.
-            Row(modifier = Modifier.padding(start = 20.dp, end = 20.dp,top=25.dp,bottom=10.dp).composed { FgtSweetBeautyMineBody3ClickFace(userInfo, mine)(this, currentComposer, 0) },
+            Row(modifier = Modifier.padding(start = 20.dp, end = 20.dp,top=25.dp,bottom=10.dp).composed { FgtSweetBeautyMineBodyClickFace(userInfo, mine)(this) },
                 verticalAlignment = Alignment.CenterVertically) {
                 Image(
                     painterResource(com.melsatix.core.R.drawable.sweat_beauty_icon_mine_auth),
@@ -192,7 +191,7 @@ internal class FgtSweetBeautyMineBody3(
                         contentScale = ContentScale.FillBounds
                     )
             }
-            Row(modifier = Modifier.padding(start = 20.dp, end = 20.dp,top=25.dp,bottom=10.dp).composed { FgtSweetBeautyMineBody3ClickMark()(this, currentComposer, 0) },
+            Row(modifier = Modifier.padding(start = 20.dp, end = 20.dp,top=25.dp,bottom=10.dp).composed { FgtSweetBeautyMineBodyClickMark()(this) },
                 verticalAlignment = Alignment.CenterVertically) {
                 Image(
                     painterResource(com.melsatix.core.R.drawable.sweat_beauty_icon_mine_mark),
@@ -216,7 +215,7 @@ internal class FgtSweetBeautyMineBody3(
                     contentScale = ContentScale.FillBounds
                 )
             }
-            Row(modifier = Modifier.padding(start = 20.dp, end = 20.dp,top=25.dp,bottom=20.dp).composed { FgtSweetBeautyMineBody3ClickRoadmap()(this, currentComposer, 0) },
+            Row(modifier = Modifier.padding(start = 20.dp, end = 20.dp,top=25.dp,bottom=20.dp).composed { FgtSweetBeautyMineBodyClickRoadmap()(this) },
                 verticalAlignment = Alignment.CenterVertically) {
                 Image(
                     painterResource(com.melsatix.core.R.drawable.sweat_beauty_icon_mine_roadmap),
@@ -244,7 +243,7 @@ internal class FgtSweetBeautyMineBody3(
             // One observed state feeds both the header text and the list below. Until the first
             // value arrives it is null, and isNullOrEmpty treats that the same as an empty list.
             val albums = mine.mineViewModel.albums.observeAsState()
-            Row(modifier = Modifier.padding(start = 20.dp, end = 20.dp,top=20.dp,bottom=10.dp).composed { FgtSweetBeautyMineBody3ClickAlbum(mine)(this, currentComposer, 0) },
+            Row(modifier = Modifier.padding(start = 20.dp, end = 20.dp,top=20.dp,bottom=10.dp).composed { FgtSweetBeautyMineBodyClickAlbum(mine)(this) },
                 verticalAlignment = Alignment.CenterVertically) {
                 Image(
                     painterResource(com.melsatix.core.R.drawable.sweat_beauty_icon_mine_ablum),
@@ -289,10 +288,10 @@ internal class FgtSweetBeautyMineBody3(
             // this remembered state, while the outer Column keeps using the caller's one. Renaming
             // either changes which list moves.
             val scrollState = rememberScrollState()
-            // When there are no albums, the whole 100dp area takes ClickAlbumAgain piece
-            // instead of per-item modifiers.
+            // When there are no albums, the whole 100dp area opens the album, in place
+            // of the per-item modifiers.
             if (albums.value.isNullOrEmpty()) {
-                Box(Modifier.fillMaxWidth().height(100.dp).composed { FgtSweetBeautyMineBody3ClickAlbumAgain(mine)(this, currentComposer, 0) },
+                Box(Modifier.fillMaxWidth().height(100.dp).composed { FgtSweetBeautyMineBodyClickAlbum(mine)(this) },
                     contentAlignment = Alignment.Center) {
                     Text(
                         text = "上传我的第一张照片",
@@ -313,7 +312,7 @@ internal class FgtSweetBeautyMineBody3(
                     albums.value?.forEachIndexed { index, it ->
                         Box(Modifier.height(104.dp).width(85.dp).padding(end = 10.dp)
                             .clip(RoundedCornerShape(5.dp))
-                            .composed { FgtSweetBeautyMineBody3ClickAlbumItem(mine, albums, index)(this, currentComposer, 0) }, contentAlignment = Alignment.Center) {
+                            .composed { FgtSweetBeautyMineBodyClickAlbumItem(mine, albums, index)(this) }, contentAlignment = Alignment.Center) {
                             NetworkImage(
                                 data = it.image,
                                 Modifier.fillMaxSize(),
@@ -332,7 +331,7 @@ internal class FgtSweetBeautyMineBody3(
                 }
             }
             Spacer(Modifier.background(colorFA).fillMaxWidth().height(10.dp))
-            Row(modifier = Modifier.padding(start = 20.dp, end = 20.dp,top=20.dp,bottom=10.dp).composed { FgtSweetBeautyMineBody3ClickSetting(mine)(this, currentComposer, 0) },
+            Row(modifier = Modifier.padding(start = 20.dp, end = 20.dp,top=20.dp,bottom=10.dp).composed { FgtSweetBeautyMineBodyClickSetting(mine)(this) },
                 verticalAlignment = Alignment.CenterVertically) {
                 Image(
                     painterResource(com.melsatix.core.R.drawable.sweat_beauty_icon_mine_setting),

@@ -9,18 +9,18 @@ import androidx.compose.ui.unit.dp
 import com.melsatix.core.ui.compose.common.NoMoreFooter
 
 /**
- * FgtSpotMark 列表中复用的列表项内容
+ * FgtSweatBeautyMarkHistory 列表中复用的列表项内容
  */
-object ComposableSingletonsFgtSpotMarkKt {
+object FgtSweatBeautyMarkHistoryListItems {
     //region compose
     // 没有更多数据的底部提示
-    internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+    internal val noMoreFooter: @Composable LazyItemScope.() -> Unit = {
         NoMoreFooter()
     }
 
     // 列表底部留白
-    internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
-        Spacer(modifier = Modifier.height(60.dp))
+    internal val bottomSpace: @Composable LazyItemScope.() -> Unit = {
+        Spacer(modifier = Modifier.height(50.dp))
     }
 
     //endregion

@@ -2,9 +2,9 @@ package com.melsatix.core.ui.sweetBeauty.mine
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
-import androidx.compose.runtime.sourceInformation
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import com.melsatix.core.data.db.User
 import com.melsatix.core.ui.user.FaceAuthActivity
@@ -15,26 +15,16 @@ import org.jetbrains.anko.toast
 /**
  * Reads userInfo when clicked, not when composed, so the branch follows the latest state.
  */
-class FgtSweetBeautyMineBody3ClickFace(
+class FgtSweetBeautyMineBodyClickFace(
     private val userInfo: State<User?>,
     private val mine: FgtSweetBeautyMine
-) : (Modifier, Composer, Int) -> Modifier {
+) {
 
-    override fun invoke(mp: Modifier, c: Composer, i: Int): Modifier {
-        c.startReplaceableGroup(-2096523755)
-        // remember { MutableInteractionSource() }
-        c.startReplaceableGroup(-3687241)
-        sourceInformation(c, "C(remember):Composables.kt#9igjgp")
-        // Created on first composition and reused afterwards, so one interaction source lives as
-        // long as this call site.
-        var remembered = c.rememberedValue()
-        if (remembered == Composer.Empty) {
-            remembered = MutableInteractionSource()
-            c.updateRememberedValue(remembered)
-        }
-        c.endReplaceableGroup()
-        val interactionSource = remembered as MutableInteractionSource
-        val mp2 = mp.clickable(interactionSource, null) {
+    @Composable
+    operator fun invoke(modifier: Modifier): Modifier {
+        // Remembered so recomposition keeps the same interaction source.
+        val interactionSource = remember { MutableInteractionSource() }
+        val clickableModifier = modifier.clickable(interactionSource, null) {
             // Only isFace == 0 opens verification; any other value, including a null user, shows
             // the verified toast.
             when (userInfo.value?.isFace) {
@@ -48,7 +38,6 @@ class FgtSweetBeautyMineBody3ClickFace(
                 }
             }
         }
-        c.endReplaceableGroup()
-        return mp2
+        return clickableModifier
     }
 }

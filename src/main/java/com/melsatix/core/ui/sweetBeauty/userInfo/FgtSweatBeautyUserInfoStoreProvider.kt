@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 /**
  * Asks ownerProducer for the owner again on every call.
  */
-class FgtSweatBeautyUserInfoStoreProviderTwo(
+class FgtSweatBeautyUserInfoStoreProvider(
     private val ownerProducer: () -> ViewModelStoreOwner
 ) : Function0<ViewModelStore> {
     override fun invoke() = ownerProducer().viewModelStore

@@ -9,17 +9,17 @@ import androidx.compose.ui.unit.dp
 import com.melsatix.core.ui.compose.common.NoMoreFooter
 
 /**
- * FgtSweatBeautyMarkHistory 列表中复用的列表项内容
+ * MarkFragment 列表中复用的列表项内容
  */
-object ComposableSingletonsFgtSweatBeautyMarkHistoryKt {
+object MarkFragmentListItems {
     //region compose
     // 没有更多数据的底部提示
-    internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+    internal val noMoreFooter: @Composable LazyItemScope.() -> Unit = {
         NoMoreFooter()
     }
 
     // 列表底部留白
-    internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
+    internal val bottomSpace: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(50.dp))
     }
 

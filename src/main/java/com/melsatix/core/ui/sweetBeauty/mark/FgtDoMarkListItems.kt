@@ -10,10 +10,10 @@ import androidx.compose.ui.unit.dp
 /**
  * FgtDoMark 列表中复用的列表项内容
  */
-object ComposableSingletonsFgtDoMarkKt {
+object FgtDoMarkListItems {
     //region compose
     // 列表底部留白
-    internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+    internal val bottomSpace: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(50.dp))
     }
 

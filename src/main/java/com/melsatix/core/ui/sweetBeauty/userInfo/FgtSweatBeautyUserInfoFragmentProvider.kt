@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 /**
  * Always returns the fragment that was given at construction.
  */
-class FgtSweatBeautyUserInfoFragmentProviderOne(
+class FgtSweatBeautyUserInfoFragmentProvider(
     private val fragment: Fragment
 ) : Function0<Fragment> {
     override fun invoke() = fragment
