@@ -1,5 +1,5 @@
 /*
- * Starts the Compose UI by setting lambda_2, the themed search box, as the activity's content.
+ * Starts the Compose UI by setting themedSearchBoxContent, the themed search box, as the activity's content.
  * The search box is the start screen of the program's Navigation shell.
  */
 package com.sollelin.composemovie
@@ -14,12 +14,12 @@ import com.sollelin.composemovie.ui.Navigation
 class MainActivity : AppCompatActivity() {
 
     /**
-     * Opts in because lambda_2 carries ExperimentalFoundationApi.
+     * Opts in because themedSearchBoxContent carries ExperimentalFoundationApi.
      */
     @ExperimentalFoundationApi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContent(content = lambda_2)
+        setContent(content = themedSearchBoxContent)
     }
 }
 

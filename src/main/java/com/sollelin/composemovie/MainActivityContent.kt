@@ -1,6 +1,6 @@
 /*
- * Holds top-level composable lambdas, each created once as a shared value; lambda_2 wraps
- * lambda_1's search box in MyTheme, while lambda_3 and lambda_4 both show Navigation.
+ * Holds top-level composable lambdas, each created once as a shared value; themedSearchBoxContent wraps
+ * searchBoxContent's search box in MyTheme, while navigationContent shows Navigation.
  */
 package com.sollelin.composemovie
 
@@ -11,25 +11,19 @@ import com.sollelin.composemovie.ui.theme.MyTheme
 
 @Suppress("TestFunctionName")
 @ExperimentalFoundationApi
-val lambda_1 = @Composable {
+val searchBoxContent = @Composable {
     InitSearchBox()
 }
 
 @Suppress("TestFunctionName")
 @ExperimentalFoundationApi
-val lambda_2 = @Composable {
-    // MyTheme takes lambda_1 as its content, so the search box is drawn inside the theme.
-    MyTheme(content = lambda_1)
+val themedSearchBoxContent = @Composable {
+    // MyTheme takes searchBoxContent as its content, so the search box is drawn inside the theme.
+    MyTheme(content = searchBoxContent)
 }
 
 @Suppress("TestFunctionName")
 @ExperimentalFoundationApi
-val lambda_3 = @Composable {
-    Navigation()
-}
-
-@Suppress("TestFunctionName")
-@ExperimentalFoundationApi
-val lambda_4 = @Composable {
+val navigationContent = @Composable {
     Navigation()
 }
