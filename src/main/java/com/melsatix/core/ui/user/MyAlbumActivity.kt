@@ -6,7 +6,6 @@ import android.view.MenuItem
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.viewModels
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.ItemTouchHelper
 import com.melsatix.core.R
@@ -118,7 +117,7 @@ class MyAlbumActivity : BaseStatusViewBindingActivity<ActivityMyAlbumBinding>() 
     private val nextActivity = { imagePaths: List<String> ->
         if (imagePaths.size > 0)
             MaskMakeActivity.start(
-                requireActivity() as FragmentActivity,
+                requireActivity(),
                 imagePaths[0], MY_ALBUM_MASK_KEY
             )
     }

@@ -296,7 +296,7 @@ class OtherUserInfoActivity : BaseStatusViewBindingActivity<ActivityOtherUserInf
         }
 
         // Assumes the view model already holds the user info. The cast throws if it is null.
-        val otherUserInfo = otherUserInfoViewModel.otherUserInfo.value as OtherUserInfo
+        val otherUserInfo = otherUserInfoViewModel.otherUserInfo.value!!
         val canUse = otherUserInfo.isShowWeixin() == "1"
         // All three flags must hold. Then the small chat and WeChat buttons show; otherwise only
         // the large chat button does.
@@ -317,7 +317,7 @@ class OtherUserInfoActivity : BaseStatusViewBindingActivity<ActivityOtherUserInf
         val images = otherUserInfo.albumList(otherUserInfo.openMaskAuto == 1)
 
         binding.vpUserPhoto.adapter =
-            SeeImageAdapter(images, null,(otherUserInfoViewModel.otherUserInfo.value!! as OtherUserInfo).sex).apply {
+            SeeImageAdapter(images, null,otherUserInfoViewModel.otherUserInfo.value!!.sex).apply {
                 setOnItemClickListener(object : SeeImageAdapter.OnItemClickListener {
                     override fun onItemClick(itemData: SeeItem, position: Int) {
                         if (itemData.type == 1) {
@@ -338,7 +338,7 @@ class OtherUserInfoActivity : BaseStatusViewBindingActivity<ActivityOtherUserInf
                                     )
                                 }.toMutableList())
                                 .setCurrent(position)
-                                .setPlaceholder((otherUserInfoViewModel.otherUserInfo.value as OtherUserInfo?)?.sex?.let {
+                                .setPlaceholder(otherUserInfoViewModel.otherUserInfo.value?.sex?.let {
                             if (it == 1) {
                                     R.drawable.meet_man_header_noramal
                                 } else R.drawable.meet_woman_header_normal
@@ -554,7 +554,7 @@ class OtherUserInfoActivity : BaseStatusViewBindingActivity<ActivityOtherUserInf
         })
 
         otherUserInfoViewModel.seeResult.observe(this) {
-            (otherUserInfoViewModel.otherUserInfo.value as OtherUserInfo?)?.apply {
+            otherUserInfoViewModel.otherUserInfo.value?.apply {
                 startActivity<ChatActivity>(
                     "chat_name" to nick,
                     "chat_header" to imageMask,
@@ -583,7 +583,7 @@ class OtherUserInfoActivity : BaseStatusViewBindingActivity<ActivityOtherUserInf
         })
 
         otherUserInfoViewModel.seeWechatHi.observe(this) {
-            (otherUserInfoViewModel.otherUserInfo.value as OtherUserInfo?)?.apply {
+            otherUserInfoViewModel.otherUserInfo.value?.apply {
                 if (it.isNullOrBlank()) {
                     startActivity<ChatActivity>(
                             "chat_name" to nick,
@@ -625,11 +625,11 @@ class OtherUserInfoActivity : BaseStatusViewBindingActivity<ActivityOtherUserInf
                 statusView.setState(9)
                 return@Observer
             }
-            val otherUserInfo = otherUserInfoViewModel.otherUserInfo.value as OtherUserInfo
+            val otherUserInfo = otherUserInfoViewModel.otherUserInfo.value!!
             val adapter = binding.vpUserPhoto.adapter as SeeImageAdapter
             // The list is built for the state after the toggle. The toggle itself is applied only
             // once the image has finished loading.
-            val isOpen = !((otherUserInfoViewModel.isOpen().value) as Boolean)
+            val isOpen = !otherUserInfoViewModel.isOpen().value!!
 
             val currentItem = binding.vpUserPhoto.currentItem
             val list = otherUserInfo.albumList(isOpen)
@@ -643,7 +643,7 @@ class OtherUserInfoActivity : BaseStatusViewBindingActivity<ActivityOtherUserInf
                         adapter.setWeakDrawable(WeakReference(it))
                     }
                     otherUserInfoViewModel.isOpen().value =
-                        !(otherUserInfoViewModel.isOpen().value as Boolean)
+                        !otherUserInfoViewModel.isOpen().value!!
                     adapter.data = list
                     adapter.notifyDataSetChanged()
                 }

@@ -8,7 +8,6 @@ import android.widget.TextView
 
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 
 import com.melsatix.core.R
@@ -128,7 +127,7 @@ class UserInfoAndDynamicFragment :
     private fun dealHeaderUpload() {
         EventBus.getInstance().run {
             with<Boolean>(EVENT_UP_HEADER).run {
-                (this as LiveData<Boolean>).observe(this@UserInfoAndDynamicFragment.viewLifecycleOwner, Observer {
+                observe(this@UserInfoAndDynamicFragment.viewLifecycleOwner, Observer {
                     // Only a true value starts an upload. Without storage permission a
                     // non-cancelable alert is shown and the picker is never opened.
                     if (it) {
