@@ -42,7 +42,7 @@ class UploadHeader private constructor() : LiveData<String>() {
             if (instance == null) {
                 instance = UploadHeader()
             }
-            return instance as UploadHeader
+            return instance!!
         }
     }
 

@@ -37,7 +37,7 @@ fun <T> fromJsonArray(json: String?, clazz: Class<T>): List<T> {
     return list
 }
 
-fun Any?.toGonsStr(): String {
+fun Any?.toGsonStr(): String {
     // A null receiver is serialized as an empty JSON string rather than as null.
     return netGson.toJson(this ?: "")
 }
@@ -170,7 +170,7 @@ fun fullUrlHttp(init: RequestWrapper.() -> Unit) {
  */
 private fun makeHeader(requestWrapper: RequestWrapper) {
     requestWrapper.headers.clear()
-    BaseHttpUrlConnectionHelper.netLog("header", "${requestWrapper.url} /n ${requestWrapper.headers.toGonsStr()}")
+    BaseHttpUrlConnectionHelper.netLog("header", "${requestWrapper.url} /n ${requestWrapper.headers.toGsonStr()}")
 }
 
 

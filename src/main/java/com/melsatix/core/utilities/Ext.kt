@@ -30,7 +30,7 @@ val gson by lazy {
 /**
  * A null receiver is serialized as an empty JSON string rather than as JSON null.
  */
-fun Any?.toGonsStr() = netGson.toJson(this ?: "")
+fun Any?.toGsonStr() = netGson.toJson(this ?: "")
 inline fun <reified P> String.toPoJo(): P = netGson.fromJson(this, P::class.java)
 
 /**
