@@ -1,6 +1,5 @@
 package com.melsatix.core.ui.base
 
-import android.app.Application
 import android.widget.Toast
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
@@ -10,7 +9,7 @@ import com.melsatix.core.MeetYouApplication
  * The application comes from the singleton, not a constructor argument, so instance must be set
  * before the first ViewModel is created.
  */
-open class BaseAndroidViewModel : AndroidViewModel(MeetYouApplication.instance as Application) {
+open class BaseAndroidViewModel : AndroidViewModel(MeetYouApplication.instance) {
 
     val loading = MutableLiveData(false)
 

@@ -1,13 +1,12 @@
 package com.melsatix.core.ui.base
 
-import android.app.Application
 import android.widget.Toast
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.melsatix.core.MeetYouApplication
 import com.melsatix.core.data.net.BaseResponse
 
-abstract class BaseLoadingViewModel : AndroidViewModel(MeetYouApplication.instance as Application) {
+abstract class BaseLoadingViewModel : AndroidViewModel(MeetYouApplication.instance) {
 
     /** The page state: 6 shown, 3 failed, 4 empty, 8 loading, 9 hidden; 6 marks the first load finished. */
     val uiState = object : MutableLiveData<Int>() {

@@ -207,7 +207,7 @@ class MeetVideoDetailActivity : AppCompatActivity() {
         val rvRecycle = binding.rvRecycle
         adapter = MeetVideoDetailAdapter(dataList).apply {
             setOnItemChildClickListener { _, v, i ->
-                val item = (data[i] as MeetVideoListItem)
+                val item = data[i]
                 when (v.id) {
                     R.id.iv_header -> {
                         OtherUserInfoActivity.start(this@MeetVideoDetailActivity, item.uid, gender = item.sex)
@@ -297,10 +297,10 @@ class MeetVideoDetailActivity : AppCompatActivity() {
      */
     private fun setCurrentItem(pos: Int) {
         try {
-            currentItem = adapter.data[pos] as MeetVideoListItem
+            currentItem = adapter.data[pos]
         } catch (e: Exception) {
             e.printStackTrace()
-            currentItem = adapter.data.lastOrNull() as MeetVideoListItem?
+            currentItem = adapter.data.lastOrNull()
             setBlackTitle()
             return
         }
