@@ -5,20 +5,14 @@ package solbevel.solution.common
  */
 enum class FilterType {
     /**
-
-     *
      * Processed action
      */
     WaitView,
     /**
-
-     *
      * Search for children View
      */
     Children,
     /**
-
-     *
      * Ignore this View
      */
     Ignored

@@ -6,6 +6,7 @@ package solbevel.solution.utils
 
 import android.app.Activity
 import android.app.Application
+import android.util.DisplayMetrics
 
 object ScreenAdapter {
 
@@ -16,7 +17,7 @@ object ScreenAdapter {
         activity.resources.displayMetrics.apply {
             this.density = density
             this.scaledDensity = scaledDensity
-            densityDpi = (160 * density).toInt()
+            densityDpi = (DisplayMetrics.DENSITY_DEFAULT * density).toInt()
         }
     }
 }
