@@ -78,7 +78,7 @@ object BaseHttpUrlConnectionHelper {
         val code = json.optInt(wrapper.RESPONSE_CODE_NAME, -1)
         val msg = json.optString(wrapper.RESPONSE_MSG_NAME)
         when (code) {
-            wrapper.SUCUUESSED_CODE -> wrapper.success(json.opt(wrapper.RESPONSE_DATA_NAME)?.toString().orEmpty())
+            wrapper.SUCCESS_CODE -> wrapper.success(json.opt(wrapper.RESPONSE_DATA_NAME)?.toString().orEmpty())
             wrapper.TOKEN_LOST_CODE -> wrapper.tokenLost(msg)
             else -> {
                 if (wrapper.IS_SHOW_MSG && msg.isNotEmpty()) {

@@ -24,7 +24,7 @@ class RequestWrapper {
     var RESPONSE_CODE_NAME = "code"
     var RESPONSE_MSG_NAME = "msg"
     var RESPONSE_DATA_NAME = "data"
-    var SUCUUESSED_CODE = 0
+    var SUCCESS_CODE = 0
     /** The code that says the user's session is gone; none when -1. */
     var TOKEN_LOST_CODE = -1
 

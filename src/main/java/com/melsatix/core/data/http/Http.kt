@@ -68,7 +68,7 @@ fun uploadFile(filePath: String,failed:()->Unit = {}, afterSuccess: (UploadBean)
     wrapper.IS_SHOW_MSG = true
     wrapper.RESPONSE_CODE_NAME = "code"
     wrapper.RESPONSE_MSG_NAME = "msg"
-    wrapper.SUCUUESSED_CODE = successCode
+    wrapper.SUCCESS_CODE = successCode
 
     wrapper.files["file"] = file
 
@@ -88,7 +88,7 @@ fun http(insetBaseUrl: Boolean = true, init: RequestWrapper.() -> Unit) {
     requestWrapper.RESPONSE_CODE_NAME = "code"
     requestWrapper.RESPONSE_MSG_NAME = "msg"
     requestWrapper.RESPONSE_DATA_NAME = "data"
-    requestWrapper.SUCUUESSED_CODE = successCode
+    requestWrapper.SUCCESS_CODE = successCode
 
     // A response code of 234 is treated as a lost token and opens the account error screen.
     requestWrapper.TOKEN_LOST_CODE = 234
@@ -120,7 +120,7 @@ fun httpResultAsync(init: RequestWrapper.() -> Unit): RequestWrapper {
     requestWrapper.RESPONSE_CODE_NAME = "code"
     requestWrapper.RESPONSE_MSG_NAME = "msg"
     requestWrapper.RESPONSE_DATA_NAME = "data"
-    requestWrapper.SUCUUESSED_CODE = successCode
+    requestWrapper.SUCCESS_CODE = successCode
 
     requestWrapper.init()
 
