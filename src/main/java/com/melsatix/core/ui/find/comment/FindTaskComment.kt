@@ -606,13 +606,13 @@ object FindTaskComment : MutableLiveData<FindTaskComment.TaskCommentData>() {
      */
     private fun isSameFile(firFile: String?, secFile: String?): Boolean {
         try {
-            val fis = BufferedInputStream(FileInputStream(firFile))
-            val fos = BufferedInputStream(FileInputStream(secFile))
-            if (fis.available() == fos.available()) {
-                var len1 = -1
-                var len2 = -1
-                while (fis.read().also { len1 = it } != -1 && fos.read().also { len2 = it } != -1) {
-                    if (len1 != len2) {
+            val firstInput = BufferedInputStream(FileInputStream(firFile))
+            val secondInput = BufferedInputStream(FileInputStream(secFile))
+            if (firstInput.available() == secondInput.available()) {
+                var firstByte = -1
+                var secondByte = -1
+                while (firstInput.read().also { firstByte = it } != -1 && secondInput.read().also { secondByte = it } != -1) {
+                    if (firstByte != secondByte) {
                         println("Files not same!")
                         return false
                     }
@@ -622,8 +622,8 @@ object FindTaskComment : MutableLiveData<FindTaskComment.TaskCommentData>() {
             } else {
                 println("two files are different!")
             }
-            fis.close()
-            fos.close()
+            firstInput.close()
+            secondInput.close()
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {
