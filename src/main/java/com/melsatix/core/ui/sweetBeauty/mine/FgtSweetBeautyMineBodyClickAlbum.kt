@@ -20,10 +20,9 @@ class FgtSweetBeautyMineBodyClickAlbum(
         // Remembered so recomposition keeps the same interaction source.
         val interactionSource = remember { MutableInteractionSource() }
         // No ripple is shown, as indication is null.
-        val clickableModifier = modifier.clickable(interactionSource, null) {
+        return modifier.clickable(interactionSource, null) {
             // requireContext throws if the fragment is no longer attached when the click arrives.
             mine.requireContext().startActivity<MyAlbumActivity>()
         }
-        return clickableModifier
     }
 }

@@ -24,11 +24,10 @@ class FgtSweetBeautyMineBodyClickAlbumItem(
     operator fun invoke(modifier: Modifier): Modifier {
         // Remembered so recomposition keeps the same interaction source.
         val interactionSource = remember { MutableInteractionSource() }
-        val clickableModifier = modifier.clickable(interactionSource, null) {
+        return modifier.clickable(interactionSource, null) {
             // albumList.value must be non-null at click time or !! throws; index is passed through
             // unchecked.
             mine.viewAlbum(albumList.value!!, index)
         }
-        return clickableModifier
     }
 }

@@ -24,7 +24,7 @@ class FgtSweetBeautyMineBodyClickFace(
     operator fun invoke(modifier: Modifier): Modifier {
         // Remembered so recomposition keeps the same interaction source.
         val interactionSource = remember { MutableInteractionSource() }
-        val clickableModifier = modifier.clickable(interactionSource, null) {
+        return modifier.clickable(interactionSource, null) {
             // Only isFace == 0 opens verification; any other value, including a null user, shows
             // the verified toast.
             when (userInfo.value?.isFace) {
@@ -38,6 +38,5 @@ class FgtSweetBeautyMineBodyClickFace(
                 }
             }
         }
-        return clickableModifier
     }
 }

@@ -11,17 +11,16 @@ import com.melsatix.core.ui.sweetBeauty.mark.FgtSweatBeautyMarkHistory
 /**
  * 点击 我的标记
  */
-class FgtSweetBeautyMineBodyClickMark() {
+class FgtSweetBeautyMineBodyClickMark {
 
     @Composable
     operator fun invoke(modifier: Modifier): Modifier {
         // Remembered so recomposition keeps the same interaction source.
         val interactionSource = remember { MutableInteractionSource() }
         // A null indication means no press ripple is drawn on this target.
-        val clickableModifier = modifier.clickable(interactionSource, null) {
+        return modifier.clickable(interactionSource, null) {
             // A new history fragment is built on every click.
             AtyContainer.start(FgtSweatBeautyMarkHistory.newInstance())
         }
-        return clickableModifier
     }
 }

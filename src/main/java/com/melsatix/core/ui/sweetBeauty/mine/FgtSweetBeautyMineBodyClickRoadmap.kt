@@ -11,7 +11,7 @@ import com.melsatix.core.ui.sweetBeauty.roudmap.FgtSweatBeautyRoadmapHistory
 /**
  * 点击路线
  */
-class FgtSweetBeautyMineBodyClickRoadmap() {
+class FgtSweetBeautyMineBodyClickRoadmap {
 
     /**
      * Wraps the given modifier with a click that opens the roadmap history; nothing else in the
@@ -21,9 +21,8 @@ class FgtSweetBeautyMineBodyClickRoadmap() {
     operator fun invoke(modifier: Modifier): Modifier {
         // Remembered so recomposition keeps the same interaction source.
         val interactionSource = remember { MutableInteractionSource() }
-        val clickableModifier = modifier.clickable(interactionSource, null) {
+        return modifier.clickable(interactionSource, null) {
             AtyContainer.start(FgtSweatBeautyRoadmapHistory.newInstance())
         }
-        return clickableModifier
     }
 }

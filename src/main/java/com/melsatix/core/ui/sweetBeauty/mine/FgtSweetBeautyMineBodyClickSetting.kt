@@ -23,11 +23,10 @@ class FgtSweetBeautyMineBodyClickSetting(
     operator fun invoke(modifier: Modifier): Modifier {
         // Remembered so recomposition keeps the same interaction source.
         val interactionSource = remember { MutableInteractionSource() }
-        val clickableModifier = modifier.clickable(interactionSource, null) {
+        return modifier.clickable(interactionSource, null) {
             // requireContext throws IllegalStateException if the fragment has been detached before
             // the click.
             mine.requireContext().startActivity<SettingActivity>()
         }
-        return clickableModifier
     }
 }

@@ -70,8 +70,7 @@ class FgtChooseSpot : SupportFragment() {
 
         fun newInstance(cityList: List<String>): FgtChooseSpot {
             Companion.cityList = cityList
-            val fragment = FgtChooseSpot()
-            return fragment
+            return FgtChooseSpot()
         }
 
         /**
@@ -316,8 +315,8 @@ class FgtChooseSpot : SupportFragment() {
     @Composable
     private fun SpotSheet(coroutineScope: CoroutineScope) {
 
-        val scrollState1 = rememberScrollState()
-        val scrollState2 = rememberScrollState()
+        val cityScrollState = rememberScrollState()
+        val spotScrollState = rememberScrollState()
 
         val contentShape = RoundedCornerShape(topStart = 20.dp, topEnd = 20.dp)
 
@@ -326,7 +325,7 @@ class FgtChooseSpot : SupportFragment() {
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .horizontalScroll(scrollState1)
+                        .horizontalScroll(cityScrollState)
                         .padding(all = 10.dp)
                 ) {
                     // Choosing a city refreshes citySpotList, which the column below observes.
@@ -348,7 +347,7 @@ class FgtChooseSpot : SupportFragment() {
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .verticalScroll(scrollState2)
+                        .verticalScroll(spotScrollState)
                         .padding(all = 10.dp)
                 ) {
                     spots.value.forEach {
