@@ -108,15 +108,12 @@ class UploadHeader private constructor() : LiveData<String>() {
      * 真正的实现
      */
     internal fun doRealUp() {
-        // Inside the alert builder lambda, this is the builder, so the outer instance is kept
-        // here.
-        val tempThat = this
         // Without a live activity there is nothing to show dialogs on.
-        val getAty = aty ?: return
-        if (getAty.isFinishing || getAty.isDestroyed) return
+        val activity = aty ?: return
+        if (activity.isFinishing || activity.isDestroyed) return
         // A rationale dialog is shown before asking. Permanently denied permissions lead to the
         // settings dialog.
-        PermissionX.init(getAty)
+        PermissionX.init(activity)
                 .permissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .explainReasonBeforeRequest()
                 .onExplainRequestReason { scope, deniedList ->
@@ -127,9 +124,9 @@ class UploadHeader private constructor() : LiveData<String>() {
                 }
                 .request { allGranted, grantedList, deniedList ->
                     if (allGranted) {
-                        tempThat.showImagePicker()
+                        this@UploadHeader.showImagePicker()
                     } else {
-                        getAty?.let { aty ->
+                        activity.let { aty ->
                             aty.alert {
                                 title = "获取存储权限"
                                 message = "请允许使用存储以便上传头像哦！"
@@ -139,7 +136,7 @@ class UploadHeader private constructor() : LiveData<String>() {
                                 positiveButton(android.R.string.ok) {
                                     it.dismiss()
                                     //重新走上传流程
-                                    tempThat.doRealUp()
+                                    this@UploadHeader.doRealUp()
                                 }
                             }.show()
                         }
